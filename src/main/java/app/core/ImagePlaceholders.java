@@ -1,0 +1,157 @@
+package app.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+
+import app.analytics.CommonUtilsKt;
+
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import pb.i_2;
+
+import pl.beltenex.quotes.R;
+
+public final class ImagePlaceholders {
+
+    /**
+     * The builder is shared and built once, using the first call's context and textColorResId.
+     * Later calls with a different text colour still get the first one.
+     */
+    private static p1.a_2.e_2 builder;
+
+    public static final ImagePlaceholdersCompanion companion = new ImagePlaceholdersCompanion(null);
+
+    public static final p1.a_2.e_2 getBuilder() {
+        return builder;
+    }
+
+    public static final void setBuilder(p1.a_2.e_2 builder) {
+        ImagePlaceholders.builder = builder;
+    }
+
+    public static final class ImagePlaceholdersCompanion {
+        private ImagePlaceholdersCompanion() {
+        }
+
+        public ImagePlaceholdersCompanion(pb.e_2 marker) {
+            this();
+        }
+
+
+        public final p1.a_2 createPlaceholder(Context context, String text,
+                                              int textColorResId, int bgColorResId) {
+
+            i_2.g(context, "context");
+            i_2.g(text, "text");
+
+            if (getBuilder() == null) {
+                Typeface typeface = TypefaceUtils.load(context.getAssets(), "fonts/Raleway-Light.ttf");
+                Resources resources = context.getResources();
+                int textSizePx = resources.getDimensionPixelSize(R.dimen.author_image_placeholder_text_size);
+
+                setBuilder(p1.a_2.a()
+                        .e()
+                        .g(typeface)
+                        .d(textSizePx)
+                        .f(CommonUtilsKt.resolveThemeAttributeDefault(context, textColorResId,
+                                null, false, 6, null))
+                        .c()
+                        .a());
+            }
+
+            StringBuilder initials = new StringBuilder();
+            // The text needs at least two characters, or substring throws
+            // StringIndexOutOfBoundsException. Only the first space counts, so "Anna Maria Lee"
+            // gives "AM".
+            if (wb.e_2.o(text, " ", false, 2, null)) {
+                // matching initials from two words, e.g. "John Doe" -> "JD"
+                int spaceIndex = wb.e_2.C(text, " ", 0, false, 6, null);
+                // A trailing space leaves no letter after it, so the first two characters are used
+                // instead. For example, "Jo " gives "Jo".
+                if (spaceIndex < text.length() - 1) {
+                    String substring1 = text.substring(0, 1);
+                    i_2.f(substring1, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    initials.append(substring1);
+
+                    String substring2 = text.substring(spaceIndex + 1, spaceIndex + 2);
+                    i_2.f(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    initials.append(substring2);
+                } else {
+                    String substring3 = text.substring(0, 2);
+                    i_2.f(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    initials.append(substring3);
+                }
+            } else {
+                // extracting two first letters of a word
+                String substring4 = text.substring(0, 2);
+                i_2.f(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                initials.append(substring4);
+            }
+
+            // The builder was created above when absent, so it is non-null here. Only the
+            // background colour differs between calls.
+            p1.a_2.e_2 builder = getBuilder();
+            i_2.d(builder);
+            p1.a_2 buildRound = builder.b(initials.toString(),
+                    CommonUtilsKt.resolveThemeAttributeDefault(context, bgColorResId, null, false, 6, null));
+            i_2.f(buildRound, "builder!!.buildRound(ini\u2026olorFromAttr(bgColorRes))");
+            return buildRound;
+        }
+
+        /**
+         * Returns null when the asset cannot be opened. decodeStream also returns null for data it
+         * cannot decode.
+         */
+        public final Bitmap loadImage(Context context, String filePath) {
+
+            i_2.g(context, "context");
+            i_2.g(filePath, "filePath");
+
+            Bitmap bitmap;
+
+            try {
+                InputStream sourceInputStream = context.getAssets().open(filePath);
+                i_2.f(sourceInputStream, "context.assets.open(filePath)");
+                bitmap = BitmapFactory.decodeStream(sourceInputStream);
+            } catch (IOException e) {
+                bitmap = null;
+            }
+
+            return bitmap;
+        }
+
+        public final p1.a_2.e_2 getBuilder() {
+            return ImagePlaceholders.getBuilder();
+        }
+
+        public final void setBuilder(p1.a_2.e_2 builder) {
+            ImagePlaceholders.setBuilder(builder);
+        }
+
+        /**
+         * Mask bits 4 and 8 substitute the grid-item theme attributes. Both ids are resolved as
+         * theme attributes, not colour resources.
+         */
+        public static p1.a_2 createPlaceholderDefault(ImagePlaceholdersCompanion companion,
+                                                      Context context, String text, int textColorResId, int bgColorResId,
+                                                      int mask, Object marker) {
+            if ((mask & 4) != 0) {
+                textColorResId = R.attr.colorGridItemImageText;
+            }
+            if ((mask & 8) != 0) {
+                bgColorResId = R.attr.colorGridItemImageBg;
+            }
+
+            return companion.createPlaceholder(context, text,
+                    textColorResId, bgColorResId);
+        }
+
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.core;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.beltenex.quotes.repository.remote.model.LocationDto;
+
+import java.util.Locale;
+
+import app.api.LocationService;
+import app.preferences.LocalPreference;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Caches the user's country code under "key_current_location", looked up by IP from ipapi.co.
+ */
+public final class LocationRepository {
+    public static final Companion Companion = new Companion(null);
+    private final ma.a_2 disposables = new ma.a_2();
+    private String currentCountry;
+    private final LocalPreference preferences;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public LocationRepository(LocalPreference localPreference) {
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
+        this.preferences = localPreference;
+        // This stays null until a lookup succeeds; once it is non-null, fetchLocation makes no
+        // more requests.
+        this.currentCountry = LocalPreference.getString$default(localPreference, "key_current_location", null, 2, null);
+    }
+
+    /**
+     * Locale.ENGLISH keeps upper-casing independent of the device locale, so stored values match
+     * CountryCode names. A null country leaves the cache untouched, so a later fetchLocation
+     * retries.
+     */
+    private static final void onLocationReceived(LocationRepository locationRepository, LocationDto locationDto) {
+        Intrinsics.checkNotNullParameter(locationRepository, "this$0");
+        String country = locationDto.getCountry();
+        if (country != null) {
+            String upperCase = country.toUpperCase(Locale.ENGLISH);
+            Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
+            locationRepository.preferences.putString("key_current_location", upperCase);
+            locationRepository.currentCountry = upperCase;
+        }
+        locationRepository.disposables.e();
+    }
+
+    /**
+     * Errors are ignored; currentCountry stays null, so the next fetchLocation call tries again.
+     */
+    private static final void onLocationError(Throwable th) {
+    }
+
+    private final void subscribeToLocation(LocationService locationService) {
+        this.disposables.a(locationService.getLocation().n(za.a_2.a()).k(la.a_2.a()).l(dto -> onLocationReceived(this, dto), error -> onLocationError(error)));
+    }
+
+    public final void fetchLocation() {
+        // Only a missing country triggers a request; a saved country is never refreshed here.
+        if (this.currentCountry == null) {
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
+            Gson gson = new GsonBuilder().create();
+            LocationService locationService = new Retrofit.Builder().baseUrl("https://ipapi.co").client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(qc.h_2.d()).build().create(LocationService.class);
+            Intrinsics.checkNotNullExpressionValue(locationService, "locationService");
+            subscribeToLocation(locationService);
+        }
+    }
+
+    /**
+     * Reads preferences directly and returns true only for US, CA or GB, so it returns false
+     * before any lookup has succeeded.
+     */
+    public final boolean isSupportedCountry() {
+        String savedCountry = LocalPreference.getString$default(this.preferences, "key_current_location", null, 2, null);
+        return Intrinsics.areEqual(savedCountry, CountryCode.US.name()) || Intrinsics.areEqual(savedCountry, CountryCode.CA.name()) || Intrinsics.areEqual(savedCountry, CountryCode.GB.name());
+    }
+}

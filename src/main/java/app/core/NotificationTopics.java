@@ -1,0 +1,97 @@
+package app.core;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.preferences.LocalPreference;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import db.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListIterator;
+
+import pb.i_2;
+
+public final class NotificationTopics {
+
+    private final LocalPreference preferences;
+
+    public NotificationTopics(final LocalPreference localPreference) {
+        i_2.g(localPreference, "localPreference");
+        this.preferences = localPreference;
+    }
+
+    public static final NotificationTopicsCompanion companion = new NotificationTopicsCompanion(null);
+
+    /**
+     * Reads the comma-separated "quotes" entry as ids. Returns null for a null bundle, an empty or
+     * missing entry, or when no ids remain. An entry that is not a number makes parseLong throw
+     * NumberFormatException.
+     */
+    public final List<Long> parseQuoteIds(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        } else {
+            String quoteIdsString = bundle.getString("quotes");
+            if (TextUtils.isEmpty(quoteIdsString)) {
+                return null;
+            } else {
+                i_2.d(quoteIdsString);
+                List<String> stringIds = new wb.d_2(",").b(quoteIdsString, 0);
+
+                // drop trailing empty entries
+                Iterable<String> parsedIds = m_2.e();
+                if (!stringIds.isEmpty()) {
+                    ListIterator<String> iterator = stringIds.listIterator(stringIds.size());
+                    while (iterator.hasPrevious()) {
+                        if (iterator.previous().length() != 0) {
+                            // After previous(), nextIndex is the position of the last non-empty
+                            // entry, and +1 keeps that entry. If every entry is empty, parsedIds
+                            // stays empty and the method returns null.
+                            parsedIds = m_2.D(stringIds, iterator.nextIndex() + 1);
+                            break;
+                        }
+                    }
+                }
+
+                ArrayList<Long> result = new ArrayList<>(m_2.j(parsedIds, 10));
+                for (String it : parsedIds) {
+                    result.add(Long.parseLong(it));
+                }
+
+                return result.isEmpty() ? null : result;
+            }
+        }
+    }
+
+    public final void subscribeGeneral() {
+        FirebaseMessaging.m().E("general_notifications");
+    }
+
+    public final void unsubscribeGeneral() {
+        FirebaseMessaging.m().H("general_notifications");
+    }
+
+    /**
+     * The stored flag limits the "weekly_quotes" unsubscribe to one request. The flag is set once
+     * the call is issued, without waiting for it to complete.
+     */
+    public final void migrateV3Notifications() {
+        if (!this.preferences.getBoolean("key_has_unsubscribed_from_v3_notifications")) {
+            FirebaseMessaging.m().H("weekly_quotes");
+            this.preferences.putBoolean("key_has_unsubscribed_from_v3_notifications", true);
+        }
+    }
+
+    public static final class NotificationTopicsCompanion {
+        private NotificationTopicsCompanion() {
+        }
+
+        public NotificationTopicsCompanion(pb.e_2 marker) {
+            this();
+        }
+    }
+}

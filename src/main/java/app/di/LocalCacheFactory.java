@@ -1,0 +1,43 @@
+package app.di;
+
+import app.quotes.LocalCache;
+import app.quotes.TodayQuotesRepository;
+import bb.a_2;
+
+/**
+ * Supplies the TodayQuotesRepository that DataModule builds from a LocalCache; the class name
+ * refers to its input, not its output.
+ */
+public final class LocalCacheFactory implements a_2<TodayQuotesRepository> {
+    private final DataModule module;
+
+    private final a_2<LocalCache> localCacheProvider;
+
+    public LocalCacheFactory(DataModule module, a_2<LocalCache> localCacheProvider) {
+        this.module = module;
+        this.localCacheProvider = localCacheProvider;
+    }
+
+    /**
+     * Nothing is cached here, so each call reads localCacheProvider and calls the module again.
+     */
+    @Override
+    public TodayQuotesRepository get() {
+        return provideTodayQuotesRepository(module, localCacheProvider.get());
+    }
+
+    public static TodayQuotesRepository provideTodayQuotesRepository(DataModule instance,
+            LocalCache localCache) {
+        return v9.d_2.b(instance.provideTodayQuotesRepository(localCache), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static LocalCacheFactory create(DataModule module,
+            a_2<LocalCache> localCacheProvider) {
+        return new LocalCacheFactory(module, localCacheProvider);
+    }
+
+    public static TodayQuotesRepository provideInstance(DataModule instance,
+            a_2<LocalCache> localCacheProvider) {
+        return provideTodayQuotesRepository(instance, localCacheProvider.get());
+    }
+}

@@ -1,0 +1,214 @@
+package app.melrilio;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.v_2;
+
+import app.analytics.AnalyticsEvents;
+import app.analytics.Resource;
+import app.quotes.AppDataRepository;
+import app.quotes.FirestoreQuoteRepository;
+import app.quotes.ZalveFen;
+
+import java.util.HashSet;
+import java.util.Objects;
+
+import kotlin.UninitializedPropertyAccessException;
+
+import ma.a_2;
+import ma.b_2;
+
+/**
+ * Holds the load and like state of one photo quote. Every request posts loading first, then
+ * success or error, on state.
+ */
+public final class ZalveFenDetailViewModel extends ViewModel {
+    private final FirestoreQuoteRepository userRemoteDataStore;
+    private final AppDataRepository appDataRepository;
+    private final AnalyticsEvents analyticsService;
+    private final v_2<Resource<ZalveFenDetailViewData>> state;
+    private final v_2<ZalveFenDetailEvent> actionEvents;
+    /**
+     * Stays null until loadZalveFen or setZalveFenId runs. getZalveFenId throws before then,
+     * so markViewed and updateLike need a load first.
+     */
+    public String zalveFenId;
+    private final a_2 disposables;
+    /**
+     * In memory and per ViewModel instance, so it starts empty for each new ViewModel.
+     */
+    private final HashSet<String> viewedIds;
+
+    public ZalveFenDetailViewModel(FirestoreQuoteRepository userRemoteDataStore, AppDataRepository appDataRepository, AnalyticsEvents analyticsService) {
+        this.userRemoteDataStore = userRemoteDataStore;
+        this.appDataRepository = appDataRepository;
+        this.analyticsService = analyticsService;
+        this.state = new v_2<>();
+        this.actionEvents = new v_2<>();
+        this.disposables = new a_2();
+        this.viewedIds = new HashSet<>();
+    }
+
+    public final v_2<ZalveFenDetailEvent> getActionEvents() {
+        return this.actionEvents;
+    }
+
+    public final String getZalveFenId() {
+        String str = this.zalveFenId;
+        if (str != null) {
+            return str;
+        }
+        throw new UninitializedPropertyAccessException("lateinit property zalveFenId has not been initialized");
+    }
+
+    public final v_2<Resource<ZalveFenDetailViewData>> getState() {
+        return this.state;
+    }
+
+    /**
+     * Only a forced refresh removes the stored copy and logs the open. The removal happens before
+     * getZalveFen is requested.
+     */
+    public final void loadZalveFen(String zalveFenId, boolean forceRefresh) {
+        if (forceRefresh) {
+            this.appDataRepository.removeZalveFen(zalveFenId);
+            this.analyticsService.logZalveFenOpened(zalveFenId);
+        }
+        // Set before subscribing, so later markViewed or updateLike calls see this id, even while
+        // the load is still running.
+        setZalveFenId(zalveFenId);
+        a_2 subscriptions = this.disposables;
+        ja.m_2<ZalveFen> subscribedOnIo = this.appDataRepository.getZalveFen(zalveFenId).n(za.a_2.a());
+        ja.m_2<ZalveFen> observedOnMain = subscribedOnIo.k(la.a_2.a());
+        subscriptions.a(observedOnMain.c(disposable -> onLoadSubscribe(this, disposable))
+                .j(it -> mapLoaded(this, it))
+                .l(it -> onLoadSuccess(this, it), error -> onLoadError(this, error)));
+    }
+
+    /** Kotlin default-argument bridge: bit 2 of the mask means forceRefresh was left out. */
+    public static void loadZalveFen$default(ZalveFenDetailViewModel viewModel, String zalveFenId, boolean forceRefresh, int mask, Object marker) {
+        // For example, mask 2 calls loadZalveFen(id, false) whatever was passed, and mask 0
+        // passes forceRefresh through.
+        viewModel.loadZalveFen(zalveFenId, (mask & 2) != 0 ? false : forceRefresh);
+    }
+
+    /**
+     * Loading is posted when the subscription starts. It replaces any earlier success, so the
+     * screen shows loading on every reload.
+     */
+    private static final void onLoadSubscribe(ZalveFenDetailViewModel viewModel, b_2 disposable) {
+        viewModel.state.n(Resource.Companion.loading());
+    }
+
+    private static final ZalveFenDetailViewData mapLoaded(ZalveFenDetailViewModel viewModel, ZalveFen it) {
+        return viewModel.mapToViewData(it);
+    }
+
+    private static final void onLoadSuccess(ZalveFenDetailViewModel viewModel, ZalveFenDetailViewData it) {
+        v_2<Resource<ZalveFenDetailViewData>> stateLiveData = viewModel.state;
+        Resource.Companion companion = Resource.Companion;
+        Objects.requireNonNull(it);
+        stateLiveData.n(companion.success(it));
+    }
+
+    private static final void onLoadError(ZalveFenDetailViewModel viewModel, Throwable it) {
+        viewModel.state.n(Resource.Companion.error(it));
+    }
+
+    public final void setZalveFenId(String str) {
+        this.zalveFenId = str;
+    }
+
+    /**
+     * Throws if no id has been set. Posts AuthState.INSTANCE to actionEvents on every call.
+     */
+    public final void markViewed() {
+        if (this.viewedIds.contains(getZalveFenId())) {
+            this.analyticsService.logZalveFenViewed(getZalveFenId());
+        } else {
+            this.viewedIds.add(getZalveFenId());
+        }
+        this.actionEvents.n(AuthState.INSTANCE);
+    }
+
+    /**
+     * The like is logged before either store answers, so it is logged even if the update then
+     * fails.
+     */
+    public final void updateLike(boolean isLiked) {
+        this.analyticsService.logZalveFenLiked(getZalveFenId(), isLiked);
+        // The local favourite change is requested for both like and unlike. The remote like
+        // request is only combined into the chain when liking.
+        ja.m_2<ZalveFen> single = this.appDataRepository.setFavourite(getZalveFenId(), isLiked);
+        ja.m_2<String> likeRequest = this.userRemoteDataStore.likeZalveFen(getZalveFenId()).m("");
+        a_2 subscriptions = this.disposables;
+        if (isLiked) {
+            // The remote like request runs alongside, but only the local result is shown.
+            single = ja.m_2.q(single, likeRequest, (data, ignored) -> keepZalveFen(data, ignored));
+        }
+        ja.m_2<ZalveFen> subscribedOnIo = single.n(za.a_2.a());
+        ja.m_2<ZalveFen> observedOnMain = subscribedOnIo.k(la.a_2.a());
+        subscriptions.a(observedOnMain.c(disposable -> onLikeSubscribe(this, disposable))
+                .j(it -> mapLiked(this, it))
+                .l(it -> onLikeSuccess(this, it), error -> onLikeError(this, error)));
+    }
+
+    private static final ZalveFen keepZalveFen(ZalveFen data, String ignored) {
+        return data;
+    }
+
+    /**
+     * As with a load, a like first replaces the shown data with loading.
+     */
+    private static final void onLikeSubscribe(ZalveFenDetailViewModel viewModel, b_2 disposable) {
+        viewModel.state.n(Resource.Companion.loading());
+    }
+
+    private static final ZalveFenDetailViewData mapLiked(ZalveFenDetailViewModel viewModel, ZalveFen it) {
+        return viewModel.mapToViewData(it);
+    }
+
+    private static final void onLikeSuccess(ZalveFenDetailViewModel viewModel, ZalveFenDetailViewData it) {
+        v_2<Resource<ZalveFenDetailViewData>> stateLiveData = viewModel.state;
+        Resource.Companion companion = Resource.Companion;
+        Objects.requireNonNull(it);
+        stateLiveData.n(companion.success(it));
+    }
+
+    private static final void onLikeError(ZalveFenDetailViewModel viewModel, Throwable it) {
+        viewModel.state.n(Resource.Companion.error(it));
+    }
+
+    /**
+     * Builds view data from a repository item. Signed-in state is read again on every mapping, not
+     * cached.
+     */
+    private final ZalveFenDetailViewData mapToViewData(ZalveFen item) {
+        boolean userSignedIn = this.userRemoteDataStore.initUserReferences();
+        String id = item.getId();
+        String image = item.getImage();
+        // A null image, count or like flag throws NullPointerException here instead of producing
+        // view data. The id is passed through unchecked.
+        Objects.requireNonNull(image);
+        Long sharedCount = item.getSharedCount();
+        Objects.requireNonNull(sharedCount);
+        long longValue = sharedCount.longValue();
+        Long viewedCount = item.getViewedCount();
+        Objects.requireNonNull(viewedCount);
+        long longValue2 = viewedCount.longValue();
+        Long likedCount = item.getLikedCount();
+        Objects.requireNonNull(likedCount);
+        long longValue3 = likedCount.longValue();
+        Boolean isLiked = item.isLiked();
+        Objects.requireNonNull(isLiked);
+        return new ZalveFenDetailViewData(id, image, longValue, longValue2, longValue3, userSignedIn, isLiked.booleanValue());
+    }
+
+    /**
+     * Every load and like subscription was added to disposables. This call on it runs when the
+     * ViewModel is cleared.
+     */
+    @Override
+    protected void onCleared() {
+        this.disposables.e();
+    }
+}

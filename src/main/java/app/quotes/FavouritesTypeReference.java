@@ -1,0 +1,13 @@
+package app.quotes;
+
+import app.reflect.a_2;
+
+import java.util.HashSet;
+
+/**
+ * The subclass keeps HashSet<Long> in its generic superclass signature, where it can be read at
+ * runtime. Only code in app.quotes can create it.
+ */
+public final class FavouritesTypeReference extends a_2<HashSet<Long>> {
+    FavouritesTypeReference() {}
+}

@@ -1,0 +1,89 @@
+package app.quotes.search;
+
+import app.core.ContentsUtil;
+import app.premium.PremiumAccessManager;
+import app.prefs.LocalPreference;
+import app.quotes.AppDataRepository;
+import app.quotes.UserDataRepository;
+
+/**
+ * Each get() builds a new QuoteListViewModel and calls get() on all five sources at that moment.
+ * How instances are shared therefore depends on the sources passed in.
+ */
+public final class QuoteListViewModelFactory implements bb.a_2<QuoteListViewModel> {
+
+    private final bb.a_2<AppDataRepository> appDataRepositoryProvider;
+    private final bb.a_2<UserDataRepository> userDataRepositoryProvider;
+    private final bb.a_2<LocalPreference> localPreferenceProvider;
+    private final bb.a_2<PremiumAccessManager> premiumAccessManagerProvider;
+    private final bb.a_2<ContentsUtil> contentsUtilProvider;
+
+    /**
+     * Only stores the sources; none of them is called until a view model is built.
+     */
+    public QuoteListViewModelFactory(
+            bb.a_2<AppDataRepository> appDataRepositoryProvider,
+            bb.a_2<UserDataRepository> userDataRepositoryProvider,
+            bb.a_2<LocalPreference> localPreferenceProvider,
+            bb.a_2<PremiumAccessManager> premiumAccessManagerProvider,
+            bb.a_2<ContentsUtil> contentsUtilProvider
+    ) {
+        this.appDataRepositoryProvider = appDataRepositoryProvider;
+        this.userDataRepositoryProvider = userDataRepositoryProvider;
+        this.localPreferenceProvider = localPreferenceProvider;
+        this.premiumAccessManagerProvider = premiumAccessManagerProvider;
+        this.contentsUtilProvider = contentsUtilProvider;
+    }
+
+    @Override
+    public QuoteListViewModel get() {
+        // Arguments follow the QuoteListViewModel constructor order. Every parameter has a
+        // different type, so an out-of-order change fails to compile.
+        return new QuoteListViewModel(
+                appDataRepositoryProvider.get(),
+                userDataRepositoryProvider.get(),
+                localPreferenceProvider.get(),
+                premiumAccessManagerProvider.get(),
+                contentsUtilProvider.get()
+        );
+    }
+
+    /**
+     * Does the same construction as get() without a factory instance. Keep both in step when the
+     * constructor changes.
+     */
+    public static QuoteListViewModel provideInstance(
+            bb.a_2<AppDataRepository> appDataRepositoryProvider,
+            bb.a_2<UserDataRepository> userDataRepositoryProvider,
+            bb.a_2<LocalPreference> localPreferenceProvider,
+            bb.a_2<PremiumAccessManager> premiumAccessManagerProvider,
+            bb.a_2<ContentsUtil> contentsUtilProvider
+    ) {
+        return new QuoteListViewModel(
+                appDataRepositoryProvider.get(),
+                userDataRepositoryProvider.get(),
+                localPreferenceProvider.get(),
+                premiumAccessManagerProvider.get(),
+                contentsUtilProvider.get()
+        );
+    }
+
+    /**
+     * Wraps the sources without calling any of them.
+     */
+    public static QuoteListViewModelFactory create(
+            bb.a_2<AppDataRepository> appDataRepositoryProvider,
+            bb.a_2<UserDataRepository> userDataRepositoryProvider,
+            bb.a_2<LocalPreference> localPreferenceProvider,
+            bb.a_2<PremiumAccessManager> premiumAccessManagerProvider,
+            bb.a_2<ContentsUtil> contentsUtilProvider
+    ) {
+        return new QuoteListViewModelFactory(
+                appDataRepositoryProvider,
+                userDataRepositoryProvider,
+                localPreferenceProvider,
+                premiumAccessManagerProvider,
+                contentsUtilProvider
+        );
+    }
+}

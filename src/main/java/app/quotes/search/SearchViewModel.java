@@ -1,0 +1,174 @@
+package app.quotes.search;
+
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.Log;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.analytics.Resource;
+import app.core.ContentsUtil;
+import app.quotes.AppDataRepository;
+
+import kotlin.jvm.internal.Ref;
+
+import model.Author;
+import model.Category;
+import model.Quote;
+
+import results.ResultType;
+import results.SearchItem;
+
+import ma.a_2;
+
+import premium.PremiumAccessManager;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Runs author, category and quote searches together and publishes one combined list as Resource
+ * states.
+ */
+public final class SearchViewModel extends ViewModel {
+   private final AppDataRepository repository;
+   private final PremiumAccessManager premiumAccessManager;
+   private final ContentsUtil contentsUtil;
+   private final a_2 disposables;
+   private final MutableLiveData<Resource<List<SearchItem>>> results;
+
+   public final MutableLiveData<Resource<List<SearchItem>>> getResults() {
+      return this.results;
+   }
+
+   /**
+    * Groups appear in a fixed order (authors, categories, quotes), each preceded by a SEPARATOR
+    * row, and only if the group is non-empty. For 2 authors, 0 categories and 1 quote the list is
+    * [Authors, A, A, Quotes, Q], which is 5 rows.
+    */
+   private static List<SearchItem> buildResults(SearchViewModel this_, String query, Integer accentColor, List<Author> authors, List<Category> categories, List<Quote> quotes) {
+      List<Category> visibleCategories = categories;
+      List<Quote> visibleQuotes = quotes;
+      Log.d("XXX", "C: " + categories.size() + " | A: " + authors.size() + " | Q: " + quotes.size());
+      ArrayList<SearchItem> items = new ArrayList<>();
+      // Without premium access, leave out entries the contents util flags
+      if (!this_.premiumAccessManager.hasPremiumAccess()) {
+         ArrayList<Category> filtered = new ArrayList<>();
+         for (Category category : categories) {
+            if (!this_.contentsUtil.isPremiumContent(category.getName())) {
+               filtered.add(category);
+            }
+         }
+         visibleCategories = filtered;
+      }
+
+      if (!this_.premiumAccessManager.hasPremiumAccess()) {
+         ArrayList<Quote> filtered = new ArrayList<>();
+         for (Quote quote : quotes) {
+            // Quotes are tested by their category, with the same check applied to category names
+            // above.
+            if (!this_.contentsUtil.isPremiumContent(quote.getCategory())) {
+               filtered.add(quote);
+            }
+         }
+         visibleQuotes = filtered;
+      }
+
+      // Authors are never premium-filtered.
+      if (!authors.isEmpty()) {
+         items.add(new SearchItem(null, null, new SpannableString("Authors"), null, ResultType.SEPARATOR));
+         Collection<SearchItem> authorItems = new ArrayList<>(db.m_2.j(authors, 10));
+         for (Author author : authors) {
+            authorItems.add(new SearchItem(author.getId(), author.getImageUrl(), this_.highlightMatches(query, author.getName(), accentColor), null, ResultType.AUTHOR));
+         }
+         items.addAll(authorItems);
+      }
+
+      if (!visibleCategories.isEmpty()) {
+         items.add(new SearchItem(null, null, new SpannableString("Categories"), null, ResultType.SEPARATOR));
+         Collection<SearchItem> categoryItems = new ArrayList<>(db.m_2.j(visibleCategories, 10));
+         for (Category category : visibleCategories) {
+            categoryItems.add(new SearchItem(category.getId(), null, this_.highlightMatches(query, category.getName(), accentColor), null, ResultType.CATEGORY));
+         }
+         items.addAll(categoryItems);
+      }
+
+      if (!visibleQuotes.isEmpty()) {
+         items.add(new SearchItem(null, null, new SpannableString("Quotes"), null, ResultType.SEPARATOR));
+         Collection<SearchItem> quoteItems = new ArrayList<>(db.m_2.j(visibleQuotes, 10));
+         for (Quote quote : visibleQuotes) {
+            // Only quote rows carry a fourth field, the author name. All other rows pass null.
+            quoteItems.add(new SearchItem(quote.getId(), null, this_.highlightMatches(query, quote.getText(), accentColor), quote.getAuthorName(), ResultType.QUOTE));
+         }
+         items.addAll(quoteItems);
+      }
+
+      return items;
+   }
+
+   private static void onSearchStarted(Ref.LongRef t1, SearchViewModel this_, ma.b_2 disposable) {
+      // Start time is stored so onSearchLoaded can log the elapsed milliseconds.
+      t1.element = System.currentTimeMillis();
+      Log.d("doOnSubscribe", "t: " + Thread.currentThread().getName());
+      this_.results.n(Resource.companion.loading());
+   }
+
+   private static void onSearchLoaded(Ref.LongRef t1, SearchViewModel this_, List<SearchItem> data) {
+      Log.d("XXX", "T: " + (System.currentTimeMillis() - t1.element));
+      this_.results.n(Resource.companion.success(data));
+   }
+
+   // Makes the first, case-insensitive match of the query bold and, if given, tints it
+   public final SpannableString highlightMatches(String query, String text, Integer accentColor) {
+      SpannableString spannableString = new SpannableString(text);
+      String lowerText = text.toLowerCase();
+      String lowerQuery = query.toLowerCase();
+      int start = wb.e_2.x(lowerText, lowerQuery, 0, false, 6, null);
+      // The end is measured with the query's length. Query "Art" in "Smart art" matches at 2,
+      // giving a span from 2 to 5.
+      int end = query.length() + start;
+      spannableString.setSpan(new StyleSpan(1), start, end, 0);
+      if (accentColor != null) {
+         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so typing at either edge does not extend the tint.
+         spannableString.setSpan(new ForegroundColorSpan(accentColor.intValue()), start, end, 33);
+      }
+
+      return spannableString;
+   }
+
+   /**
+    * All three repository searches feed a single buildResults call. Each search gets its own t1,
+    * so timings of overlapping searches stay apart.
+    */
+   public final void search(String query, Integer accentColor) {
+      SearchViewModel viewModel = this;
+      ja.m_2<List<SearchItem>> single = ja.m_2.p(this.repository.searchAuthors(query), this.repository.searchCategories(query), this.repository.searchQuotes(query),
+            (authors, categories, quotes) -> buildResults(viewModel, query, accentColor, authors, categories, quotes));
+      Ref.LongRef t1 = new Ref.LongRef();
+      this.disposables.a(single.n(za.a_2.a()).k(la.a_2.a()).c(disposable -> onSearchStarted(t1, viewModel, disposable)).l(data -> onSearchLoaded(t1, viewModel, data), error -> onSearchFailed(viewModel, error)));
+   }
+
+   private static void onSearchFailed(SearchViewModel this_, Throwable error) {
+      this_.results.n(Resource.companion.error(error));
+   }
+
+   @Override
+   protected void onCleared() {
+      this.disposables.e();
+   }
+
+   /**
+    * results holds no value until the first search subscribes.
+    */
+   public SearchViewModel(AppDataRepository repository, PremiumAccessManager premiumAccessManager, ContentsUtil contentsUtil) {
+      super();
+      this.repository = repository;
+      this.premiumAccessManager = premiumAccessManager;
+      this.contentsUtil = contentsUtil;
+      this.disposables = new a_2();
+      this.results = new MutableLiveData<>();
+   }
+}

@@ -1,0 +1,138 @@
+package app.quotes.ui;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.analytics.CommonUtilsKt;
+import app.analytics.ContentType;
+import app.analytics.ViewIds;
+import app.core.AuthorImages;
+
+import com.bumptech.glide.Glide;
+
+import common.QuoteItem;
+import common.ViewUtils;
+
+import functions.ClickCallback;
+
+import lang.Empty;
+
+import model.Quote;
+
+import pl.beltenex.quotes.R;
+
+import request.ImageRequestOptions;
+
+import transition.CropTransforms;
+
+public final class QuoteViewHolder extends RecyclerView.ViewHolder {
+    public QuoteViewHolder(View view) {
+        super(view);
+
+        Context context = view.getContext();
+        this.textColor = CommonUtilsKt.resolveColor(context, R.attr.colorQuoteBubbleText, null, false, 6, null);
+
+        context = view.getContext();
+        this.selectedTextColor = CommonUtilsKt.resolveColor(context, R.attr.colorQuoteBubbleTextSelected, null, false, 6, null);
+
+        context = view.getContext();
+        this.favIconColor = CommonUtilsKt.resolveColor(context, R.attr.colorQuoteBubbleFavIcon, null, false, 6, null);
+
+        context = view.getContext();
+        this.likeColor = CommonUtilsKt.resolveColor(context, R.attr.colorQuoteBubbleLike, null, false, 6, null);
+
+        View quoteBubbleContainer = ((RelativeLayout) this.itemView.findViewById(ViewIds.quoteBubbleContainer));
+        context = view.getContext();
+        quoteBubbleContainer.setBackground(ViewUtils.tintedDrawable(context, R.drawable.v4_quote_bubble, R.attr.colorQuoteBubbleBg));
+    }
+
+    public final void bind(final QuoteItem item, final ClickCallback<? super Quote, Empty> callback, final ClickCallback<? super Quote, Empty> longCallback, final ClickCallback<? super Quote, Empty> authorCallback) {
+        View itemView = this.itemView;
+        final Quote quote = item.getQuote();
+
+        // The author picture is shown except on an author's own list or when there is no image
+        if(item.getType() != ContentType.AUTHOR && !quote.getAuthorImage().isEmpty()) {
+            ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setVisibility(View.VISIBLE);
+            RelativeLayout quoteBubbleContainer = (RelativeLayout) itemView.findViewById(ViewIds.quoteBubbleContainer);
+            ViewUtils.updateMargins(quoteBubbleContainer, this.itemView.getResources().getDimensionPixelSize(R.dimen.quote_bubble_left_margin), null, null, null, 14, null);
+
+            ImageView quoteAuthorImageView = (ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView);
+            quoteAuthorImageView.setOnClickListener(view -> dispatchAuthorClick(authorCallback, quote, view));
+
+            Glide.with(itemView.getContext()).load(AuthorImages.helper.imageUrl(quote.getAuthorImage())).apply(ImageRequestOptions.imageOptions()).transition(CropTransforms.defaultTransition()).into((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView));
+        } else {
+            ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setVisibility(View.GONE);
+            RelativeLayout quoteBubbleContainer = (RelativeLayout) itemView.findViewById(ViewIds.quoteBubbleContainer);
+            ViewUtils.updateMargins(quoteBubbleContainer, this.itemView.getResources().getDimensionPixelSize(R.dimen.quote_bubble_left_margin_no_author), null, null, null, 14, null);
+        }
+
+        ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setText(quote.getText());
+        ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setText(quote.getAuthor());
+
+        this.bindStats(quote, item.getType());
+
+        if(item.isHighlighted() && item.getType() != ContentType.FAVOURITES && quote.getSelected() == 1) {
+            ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setTextColor(this.selectedTextColor);
+            ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setTextColor(this.selectedTextColor);
+        } else {
+            ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setTextColor(this.textColor);
+            ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setTextColor(this.textColor);
+        }
+
+        this.itemView.setOnLongClickListener(view -> dispatchLongClick(quote, this, item, longCallback, view));
+        itemView.setOnClickListener(view -> dispatchQuoteClick(callback, quote, view));
+    }
+
+    // Popular lists show the like count; other lists only mark favourites
+    private final void bindStats(Quote quote, final ContentType source) {
+        View itemView = this.itemView;
+        switch(source) {
+            case POPULAR_TODAY:
+            case POPULAR_ALL_TIME:
+            case POPULAR_MONTH:
+            case POPULAR_WEEK:
+                Number favs = quote.getLikes();
+                if(favs != null) {
+                    ((TextView) itemView.findViewById(ViewIds.quoteLikesTextView)).setText(CommonUtilsKt.formatCount(favs.longValue()));
+                }
+                if(quote.isFavourite()) {
+                    ((ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView)).setColorFilter(favIconColor, PorterDuff.Mode.SRC_IN);
+                    ((TextView) itemView.findViewById(ViewIds.quoteLikesTextView)).setTextColor(favIconColor);
+                } else {
+                    ((ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView)).setColorFilter(likeColor, PorterDuff.Mode.SRC_IN);
+                    ((TextView) itemView.findViewById(ViewIds.quoteLikesTextView)).setTextColor(likeColor);
+                }
+
+                ImageView quoteFavouriteImageView = (ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView);
+                quoteFavouriteImageView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                quoteFavouriteImageView = (ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView);
+                quoteFavouriteImageView.setVisibility(quote.isFavourite() ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+    private static final void dispatchQuoteClick(final ClickCallback<? super Quote, Empty> callback, final Quote quote, View view) {
+        if(callback != null) callback.invoke(quote);
+    }
+    private static final void dispatchAuthorClick(final ClickCallback<? super Quote, Empty> callback, final Quote quote, View view) {
+        if(callback != null) callback.invoke(quote);
+    }
+    // A long press toggles the favourite state and refreshes the stats before notifying
+    private static final boolean dispatchLongClick(final Quote quote, final QuoteViewHolder holder, final QuoteItem item, final ClickCallback<? super Quote, Empty> callback, View view) {
+        quote.setFavourite(!quote.isFavourite());
+        holder.bindStats(quote, item.getType());
+        if(callback != null) callback.invoke(quote);
+        return true;
+    }
+
+    private final int textColor;
+    private final int selectedTextColor;
+    private final int favIconColor;
+    private final int likeColor;
+}

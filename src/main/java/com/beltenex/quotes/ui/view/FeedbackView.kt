@@ -1,0 +1,93 @@
+package com.beltenex.quotes.ui.view
+
+import android.content.Context
+import android.graphics.PorterDuff
+import android.util.AttributeSet
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import common.applyIconTint
+import common.applyTextColor
+import feedback.FeedbackType
+import pl.beltenex.quotes.R
+import app.analytics.ViewIds
+import resources.resolveThemeAttribute
+
+class FeedbackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+
+    init {
+        inflate(context, R.layout.v4_view_feedback, this)
+    }
+
+    /**
+     * ERROR shows the icon, text and retry button. The EMPTY_* types show the icon and text only.
+     * Every other type shows just the progress bar.
+     */
+    fun setType(type: FeedbackType, inverseColors: Boolean = false) {
+        when (type) {
+            FeedbackType.ERROR -> {
+                findViewById<ImageView>(ViewIds.imageView).visibility = View.VISIBLE
+                findViewById<TextView>(ViewIds.textView).visibility = View.VISIBLE
+                findViewById<Button>(ViewIds.button).visibility = View.VISIBLE
+                findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+            }
+
+            FeedbackType.EMPTY_FAVOURITES,
+            FeedbackType.EMPTY_PHOTO_QUOTES,
+            FeedbackType.EMPTY_MY_QUOTES,
+            FeedbackType.EMPTY_HISTORY -> {
+                findViewById<ImageView>(ViewIds.imageView).visibility = View.VISIBLE
+                findViewById<TextView>(ViewIds.textView).visibility = View.VISIBLE
+                findViewById<Button>(ViewIds.button).visibility = View.GONE
+                findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+            }
+
+            else -> {
+                findViewById<ImageView>(ViewIds.imageView).visibility = View.GONE
+                findViewById<TextView>(ViewIds.textView).visibility = View.GONE
+                findViewById<Button>(ViewIds.button).visibility = View.GONE
+                findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
+            }
+        }
+
+        val iconRes = type.iconRes
+        val messageRes = type.messageRes
+
+        // Image and text are replaced only when the type defines both. Otherwise the previous ones
+        // stay.
+        if (iconRes != null && messageRes != null) {
+            findViewById<ImageView>(ViewIds.imageView).setImageResource(iconRes)
+            findViewById<TextView>(ViewIds.textView).setText(messageRes)
+        }
+
+        // Tints are applied on every call, so one view can switch between normal and inverse
+        // colours.
+        if (inverseColors) {
+            findViewById<ImageView>(ViewIds.imageView).applyIconTint(R.attr.colorFeedbackIconBgInverse)
+            findViewById<TextView>(ViewIds.textView).applyTextColor(R.attr.colorFeedbackTextInverse)
+            // SRC_IN recolours the spinner's drawn pixels but keeps their alpha, so it matches the
+            // icon tint.
+            findViewById<ProgressBar>(ViewIds.progressBar).indeterminateDrawable.setColorFilter(
+                    context.resolveThemeAttribute(R.attr.colorFeedbackIconBgInverse),
+                    PorterDuff.Mode.SRC_IN);
+        } else {
+            findViewById<ImageView>(ViewIds.imageView).applyIconTint(R.attr.colorFeedbackIconBg)
+            findViewById<TextView>(ViewIds.textView).applyTextColor(R.attr.colorFeedbackText)
+            findViewById<ProgressBar>(ViewIds.progressBar).indeterminateDrawable.setColorFilter(
+                    context.resolveThemeAttribute(R.attr.colorFeedbackIconBg),
+                    PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    /**
+     * Replaces any earlier listener. The button is visible only for ERROR.
+     */
+    fun setRetryListener(listener: () -> Unit) {
+        findViewById<Button>(ViewIds.button).setOnClickListener {
+            listener()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package quote.details;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.AdsManager;
+
+import com.beltenex.quotes.ui.details.QuoteDetailsActivity;
+
+import t9.c_2;
+
+public final class QuoteDetailsInjector {
+
+  /**
+   * Each method only stores the given object in the activity's field, so both must run before the
+   * activity reads adManager or dispatchingAndroidInjector.
+   */
+  public static void injectPresenter(
+          QuoteDetailsActivity instance, AdsManager adManager) {
+    instance.adManager = adManager;
+  }
+
+  public static void injectFragmentInjector(QuoteDetailsActivity instance,
+                                            c_2<Fragment> dispatchingAndroidInjector) {
+    instance.dispatchingAndroidInjector = dispatchingAndroidInjector;
+  }
+}

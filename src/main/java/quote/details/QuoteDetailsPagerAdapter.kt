@@ -1,0 +1,30 @@
+package quote.details
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.q_2
+import quotelist.ItemType
+
+/**
+ * For MY_QUOTE, items hold quote text Strings. For other types they hold Long quote ids, and any
+ * other element type throws ClassCastException.
+ */
+class QuoteDetailsPagerAdapter(private val context: Context, private val viewType: ItemType, val items: Array<Any>, fm: FragmentManager) : q_2(fm) {
+
+    override fun u(position: Int): Fragment = when (viewType) {
+        ItemType.MY_QUOTE -> {
+            val quoteText = items[position] as String
+            QuoteDetailsFragment.newInstance(quoteText)
+        }
+        else -> {
+            val quoteId = items[position] as Long
+            // The position is passed so the page can recognise its own page-change events.
+            QuoteDetailsFragment2.create(quoteId, position)
+        }
+    }
+
+    override fun e(): Int {
+        return items.size
+    }
+}
