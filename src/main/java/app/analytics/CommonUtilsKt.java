@@ -93,19 +93,23 @@ public final class CommonUtilsKt {
 
     // Suspends until the referrer connection is set up or lost.
     public static final Object getInstallReferrer(
-            s1.a_2 client,
-            Continuation<? super s1.d_2> continuation) {
+            com.android.installreferrer.api.InstallReferrerClient client,
+            Continuation<? super com.android.installreferrer.api.ReferrerDetails> continuation) {
 
         // The continuation is resumed only from the callbacks below. initCancellability has to be
         // called before any of them can resume it.
         CancellableContinuationImpl continuation1 = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         continuation1.initCancellability();
-        client.d(new s1.c_2() {
+        client.startConnection(new com.android.installreferrer.api.InstallReferrerStateListener() {
             @Override
-            public void a(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 // Only code 0 resumes with client.b(); any other code resumes with an exception.
                 if (responseCode == 0) {
-                    continuation1.resumeWith(client.b());
+                    try {
+                        continuation1.resumeWith(client.getInstallReferrer());
+                    } catch (android.os.RemoteException e) {
+                        continuation1.resumeWith(ResultKt.createFailure(e));
+                    }
                 } else {
                     continuation1.resumeWith(ResultKt.createFailure(new Exception("Referrer setup failed")));
                 }
@@ -113,7 +117,7 @@ public final class CommonUtilsKt {
             }
 
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
                 continuation1.resumeWith(ResultKt.createFailure(new Exception("Referrer service disconnected")));
             }
         });
@@ -163,7 +167,11 @@ public final class CommonUtilsKt {
     public static final void attachRecyclerView(LinearLayout $this$at, RecyclerView recyclerView) {
         Intrinsics.checkNotNullParameter($this$at, "<this>");
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-
+        // The banner holder covers the list's end, so the list gets its height as bottom padding.
+        $this$at.post(() -> {
+            recyclerView.setClipToPadding(false);
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), $this$at.getHeight());
+        });
     }
 
     public static final <T> void observeNonNull(LiveData<ConsumableValue<T>> $this$observeNonNull, LifecycleOwner owner, final Function1<? super T, Unit> observer) {
@@ -185,12 +193,12 @@ public final class CommonUtilsKt {
         }
     }
 
-    public static final void setPreferenceClickListener(androidx.preference.c_2 $this$setPreferenceClickListener, String key, Function0<Unit> listener) {
+    public static final void setPreferenceClickListener(androidx.preference.PreferenceFragmentCompat $this$setPreferenceClickListener, String key, Function0<Unit> listener) {
         Intrinsics.checkNotNullParameter($this$setPreferenceClickListener, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(listener, "listener");
 
-        $this$setPreferenceClickListener.c(key)
+        $this$setPreferenceClickListener.findPreference(key)
                 .setOnPreferenceClickListener(it -> {
                     return CommonUtilsKt.onPreferenceClick(listener, it);
                 });
@@ -203,12 +211,12 @@ public final class CommonUtilsKt {
         return true;
     }
 
-    public static final void setPreferenceChangeListener(androidx.preference.c_2 $this$setPreferenceChangeListener, String key, Function2<? super Preference, Object, Unit> listener) {
+    public static final void setPreferenceChangeListener(androidx.preference.PreferenceFragmentCompat $this$setPreferenceChangeListener, String key, Function2<? super Preference, Object, Unit> listener) {
         Intrinsics.checkNotNullParameter($this$setPreferenceChangeListener, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(listener, "listener");
 
-        $this$setPreferenceChangeListener.c(key)
+        $this$setPreferenceChangeListener.findPreference(key)
                 .setOnPreferenceChangeListener((preference, newValue) -> {
                     return CommonUtilsKt.onPreferenceChange(listener, preference, newValue);
                 });

@@ -6,13 +6,13 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import cb.v_2;
+import kotlin.Unit;
 
 import java.util.Map;
 
-import ob.l_2;
+import kotlin.jvm.functions.Function1;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickableSpansKt {
 
@@ -23,9 +23,9 @@ public final class ClickableSpansKt {
      */
     public static final SpannableString createSpannable(final CharSequence source, Map<Integer, Integer> spans,
                                                         final boolean underline, final boolean bold, final Integer color,
-                                                        final l_2<? super CharSequence, v_2> listener) {
-        i_2.g(source, "source");
-        i_2.g(spans, "spans");
+                                                        final Function1<? super CharSequence, Unit> listener) {
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(spans, "spans");
 
         final SpannableString string = new SpannableString(source);
 
@@ -38,18 +38,18 @@ public final class ClickableSpansKt {
             string.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
-                    i_2.g(textView, "textView");
-                    l_2<? super CharSequence, v_2> clickCallback = listener;
+                    Intrinsics.checkNotNullParameter(textView, "textView");
+                    Function1<? super CharSequence, Unit> clickCallback = listener;
                     if (clickCallback != null) {
                         // The callback receives the region's text taken from source. A null
                         // listener leaves the regions clickable but inert.
-                        clickCallback.g(source.subSequence(entry.getKey(), entry.getValue()).toString());
+                        clickCallback.invoke(source.subSequence(entry.getKey(), entry.getValue()).toString());
                     }
                 }
 
                 @Override
                 public void updateDrawState(TextPaint drawState) {
-                    i_2.g(drawState, "drawState");
+                    Intrinsics.checkNotNullParameter(drawState, "drawState");
                     // super runs first so the default link styling is set, then these flags
                     // override it. The default link colour stays unless color is non-null.
                     super.updateDrawState(drawState);

@@ -2,13 +2,13 @@ package app.core;
 
 import android.os.Handler;
 
-import cb.v_2;
+import kotlin.Unit;
 
 import java.util.Calendar;
 
-import ob.l_2;
+import kotlin.jvm.functions.Function1;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A class that firstly calculates delay to specified event and then notifies about the progress.
@@ -22,7 +22,7 @@ public final class DailyTimer {
     private final Runnable runnable;
     private boolean scheduled;
     private final DayTime.DayPart dayPart;
-    private l_2<? super Long, v_2> listener;
+    private Function1<? super Long, Unit> listener;
 
     /**
      * One second between progress notifications.
@@ -32,18 +32,18 @@ public final class DailyTimer {
     public static final DailyTimerCompanion companion = new DailyTimerCompanion(null);
 
     public DailyTimer(DayTime.DayPart dayPart) {
-        i_2.g(dayPart, "dayPart");
+        Intrinsics.checkNotNullParameter(dayPart, "dayPart");
         this.dayPart = dayPart;
 
-        // The target is fixed at construction. MORNING aims at 18:00 today, and any other part
-        // aims at 08:00 tomorrow.
+        // The target is fixed at construction. MORNING aims at 18:00 today, EVENING at 08:00
+        // tomorrow and PREVIOUS_EVENING at 08:00 today.
         Calendar calendar = Calendar.getInstance();
         if (dayPart == DayTime.DayPart.MORNING) {
             calendar.set(Calendar.HOUR_OF_DAY, 18);
         } else {
             // The day is added before the hour is set; Calendar rolls the month and year over when
             // needed.
-            calendar.add(Calendar.DAY_OF_YEAR, 1);
+            if (dayPart == DayTime.DayPart.EVENING) calendar.add(Calendar.DAY_OF_YEAR, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 8);
         }
         calendar.set(Calendar.MINUTE, 0);
@@ -61,9 +61,9 @@ public final class DailyTimer {
         // target the listener receives 30000.
         long calculateDelay = this.targetTime.getTimeInMillis() - System.currentTimeMillis();
         if (calculateDelay > 0) {
-            l_2<? super Long, v_2> clickCallback = this.listener;
+            Function1<? super Long, Unit> clickCallback = this.listener;
             if (clickCallback != null) {
-                clickCallback.g(calculateDelay);
+                clickCallback.invoke(calculateDelay);
             }
         } else {
             // Once the target has passed, the timer stops and posts no further ticks. Because the
@@ -98,7 +98,7 @@ public final class DailyTimer {
         this.handler.postDelayed(this.runnable, DELAY_MS);
     }
 
-    public final void setListener(l_2<? super Long, v_2> callback) {
+    public final void setListener(Function1<? super Long, Unit> callback) {
         this.listener = callback;
     }
 
@@ -106,7 +106,7 @@ public final class DailyTimer {
         private DailyTimerCompanion() {
         }
 
-        public DailyTimerCompanion(pb.e_2 marker) {
+        public DailyTimerCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,7 +3,7 @@ package app.core;
 import java.util.Calendar;
 import java.util.Date;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DayTime {
 
@@ -20,7 +20,7 @@ public final class DayTime {
         private DayTimeCompanion() {
         }
 
-        public DayTimeCompanion(pb.e_2 marker) {
+        public DayTimeCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -29,8 +29,8 @@ public final class DayTime {
          * January of the next year give 1. The argument order does not matter.
          */
         public final int yearsBetween(Date from, Date to) {
-            i_2.g(from, "from");
-            i_2.g(to, "to");
+            Intrinsics.checkNotNullParameter(from, "from");
+            Intrinsics.checkNotNullParameter(to, "to");
 
             Calendar calendarTo = Calendar.getInstance();
             calendarTo.setTime(to);

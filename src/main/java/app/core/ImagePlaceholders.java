@@ -13,7 +13,7 @@ import io.github.inflationx.calligraphy3.TypefaceUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.beltenex.quotes.R;
 
@@ -39,7 +39,7 @@ public final class ImagePlaceholders {
         private ImagePlaceholdersCompanion() {
         }
 
-        public ImagePlaceholdersCompanion(pb.e_2 marker) {
+        public ImagePlaceholdersCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -47,8 +47,8 @@ public final class ImagePlaceholders {
         public final p1.a_2 createPlaceholder(Context context, String text,
                                               int textColorResId, int bgColorResId) {
 
-            i_2.g(context, "context");
-            i_2.g(text, "text");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(text, "text");
 
             if (getBuilder() == null) {
                 Typeface typeface = TypefaceUtils.load(context.getAssets(), "fonts/Raleway-Light.ttf");
@@ -59,7 +59,7 @@ public final class ImagePlaceholders {
                         .e()
                         .g(typeface)
                         .d(textSizePx)
-                        .f(CommonUtilsKt.resolveThemeAttributeDefault(context, textColorResId,
+                        .f(CommonUtilsKt.resolveThemeAttribute(context, textColorResId,
                                 null, false, 6, null))
                         .c()
                         .a());
@@ -69,38 +69,38 @@ public final class ImagePlaceholders {
             // The text needs at least two characters, or substring throws
             // StringIndexOutOfBoundsException. Only the first space counts, so "Anna Maria Lee"
             // gives "AM".
-            if (wb.e_2.o(text, " ", false, 2, null)) {
+            if (kotlin.text.StringsKt.contains(text, " ", false)) {
                 // matching initials from two words, e.g. "John Doe" -> "JD"
-                int spaceIndex = wb.e_2.C(text, " ", 0, false, 6, null);
+                int spaceIndex = kotlin.text.StringsKt.indexOf(text, " ", 0, false);
                 // A trailing space leaves no letter after it, so the first two characters are used
                 // instead. For example, "Jo " gives "Jo".
                 if (spaceIndex < text.length() - 1) {
                     String substring1 = text.substring(0, 1);
-                    i_2.f(substring1, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(substring1, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     initials.append(substring1);
 
                     String substring2 = text.substring(spaceIndex + 1, spaceIndex + 2);
-                    i_2.f(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     initials.append(substring2);
                 } else {
                     String substring3 = text.substring(0, 2);
-                    i_2.f(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     initials.append(substring3);
                 }
             } else {
                 // extracting two first letters of a word
                 String substring4 = text.substring(0, 2);
-                i_2.f(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 initials.append(substring4);
             }
 
             // The builder was created above when absent, so it is non-null here. Only the
             // background colour differs between calls.
             p1.a_2.e_2 builder = getBuilder();
-            i_2.d(builder);
+            Intrinsics.checkNotNull(builder);
             p1.a_2 buildRound = builder.b(initials.toString(),
-                    CommonUtilsKt.resolveThemeAttributeDefault(context, bgColorResId, null, false, 6, null));
-            i_2.f(buildRound, "builder!!.buildRound(ini\u2026olorFromAttr(bgColorRes))");
+                    CommonUtilsKt.resolveThemeAttribute(context, bgColorResId, null, false, 6, null));
+            Intrinsics.checkNotNullExpressionValue(buildRound, "builder!!.buildRound(ini\u2026olorFromAttr(bgColorRes))");
             return buildRound;
         }
 
@@ -110,14 +110,14 @@ public final class ImagePlaceholders {
          */
         public final Bitmap loadImage(Context context, String filePath) {
 
-            i_2.g(context, "context");
-            i_2.g(filePath, "filePath");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(filePath, "filePath");
 
             Bitmap bitmap;
 
             try {
                 InputStream sourceInputStream = context.getAssets().open(filePath);
-                i_2.f(sourceInputStream, "context.assets.open(filePath)");
+                Intrinsics.checkNotNullExpressionValue(sourceInputStream, "context.assets.open(filePath)");
                 bitmap = BitmapFactory.decodeStream(sourceInputStream);
             } catch (IOException e) {
                 bitmap = null;

@@ -1,6 +1,6 @@
 package app.core;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocaleCheck {
 
@@ -9,7 +9,7 @@ public final class LocaleCheck {
      */
     public final boolean isLanguageEnglish() {
         String localeName = "pl";
-        return i_2.b(localeName, "en");
+        return Intrinsics.areEqual(localeName, "en");
     }
 
 }

@@ -7,7 +7,7 @@ import com.beltenex.quotes.repository.remote.model.LocationDto;
 import java.util.Locale;
 
 import app.api.LocationService;
-import app.preferences.LocalPreference;
+import app.prefs.LocalPreference;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.OkHttpClient;
@@ -15,13 +15,14 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Caches the user's country code under "key_current_location", looked up by IP from ipapi.co.
+ * Caches the user's country code under "key_current_location", looked up by IP from the location service.
  */
 public final class LocationRepository {
     public static final Companion Companion = new Companion(null);
-    private final ma.a_2 disposables = new ma.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private String currentCountry;
     private final LocalPreference preferences;
+    private final String baseUrl;
 
     public static final class Companion {
         private Companion() {
@@ -32,12 +33,14 @@ public final class LocationRepository {
         }
     }
 
-    public LocationRepository(LocalPreference localPreference) {
+    /** baseUrl is the location service's address, from the string resource location_service_url. */
+    public LocationRepository(LocalPreference localPreference, String baseUrl) {
         Intrinsics.checkNotNullParameter(localPreference, "localPreference");
         this.preferences = localPreference;
+        this.baseUrl = baseUrl;
         // This stays null until a lookup succeeds; once it is non-null, fetchLocation makes no
         // more requests.
-        this.currentCountry = LocalPreference.getString$default(localPreference, "key_current_location", null, 2, null);
+        this.currentCountry = localPreference.getString("key_current_location", null);
     }
 
     /**
@@ -54,7 +57,7 @@ public final class LocationRepository {
             locationRepository.preferences.putString("key_current_location", upperCase);
             locationRepository.currentCountry = upperCase;
         }
-        locationRepository.disposables.e();
+        locationRepository.disposables.clear();
     }
 
     /**
@@ -64,7 +67,7 @@ public final class LocationRepository {
     }
 
     private final void subscribeToLocation(LocationService locationService) {
-        this.disposables.a(locationService.getLocation().n(za.a_2.a()).k(la.a_2.a()).l(dto -> onLocationReceived(this, dto), error -> onLocationError(error)));
+        this.disposables.add(locationService.getLocation().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(dto -> onLocationReceived(this, dto), error -> onLocationError(error)));
     }
 
     public final void fetchLocation() {
@@ -72,7 +75,7 @@ public final class LocationRepository {
         if (this.currentCountry == null) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
             Gson gson = new GsonBuilder().create();
-            LocationService locationService = new Retrofit.Builder().baseUrl("https://ipapi.co").client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(qc.h_2.d()).build().create(LocationService.class);
+            LocationService locationService = new Retrofit.Builder().baseUrl(this.baseUrl).client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build().create(LocationService.class);
             Intrinsics.checkNotNullExpressionValue(locationService, "locationService");
             subscribeToLocation(locationService);
         }
@@ -83,7 +86,7 @@ public final class LocationRepository {
      * before any lookup has succeeded.
      */
     public final boolean isSupportedCountry() {
-        String savedCountry = LocalPreference.getString$default(this.preferences, "key_current_location", null, 2, null);
+        String savedCountry = this.preferences.getString("key_current_location", null);
         return Intrinsics.areEqual(savedCountry, CountryCode.US.name()) || Intrinsics.areEqual(savedCountry, CountryCode.CA.name()) || Intrinsics.areEqual(savedCountry, CountryCode.GB.name());
     }
 }

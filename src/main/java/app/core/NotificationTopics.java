@@ -3,24 +3,24 @@ package app.core;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.preferences.LocalPreference;
+import app.prefs.LocalPreference;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import db.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationTopics {
 
     private final LocalPreference preferences;
 
     public NotificationTopics(final LocalPreference localPreference) {
-        i_2.g(localPreference, "localPreference");
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
         this.preferences = localPreference;
     }
 
@@ -39,11 +39,11 @@ public final class NotificationTopics {
             if (TextUtils.isEmpty(quoteIdsString)) {
                 return null;
             } else {
-                i_2.d(quoteIdsString);
-                List<String> stringIds = new wb.d_2(",").b(quoteIdsString, 0);
+                Intrinsics.checkNotNull(quoteIdsString);
+                List<String> stringIds = new kotlin.text.Regex(",").split(quoteIdsString, 0);
 
                 // drop trailing empty entries
-                Iterable<String> parsedIds = m_2.e();
+                Iterable<String> parsedIds = CollectionsKt.emptyList();
                 if (!stringIds.isEmpty()) {
                     ListIterator<String> iterator = stringIds.listIterator(stringIds.size());
                     while (iterator.hasPrevious()) {
@@ -51,13 +51,13 @@ public final class NotificationTopics {
                             // After previous(), nextIndex is the position of the last non-empty
                             // entry, and +1 keeps that entry. If every entry is empty, parsedIds
                             // stays empty and the method returns null.
-                            parsedIds = m_2.D(stringIds, iterator.nextIndex() + 1);
+                            parsedIds = CollectionsKt.take(stringIds, iterator.nextIndex() + 1);
                             break;
                         }
                     }
                 }
 
-                ArrayList<Long> result = new ArrayList<>(m_2.j(parsedIds, 10));
+                ArrayList<Long> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parsedIds, 10));
                 for (String it : parsedIds) {
                     result.add(Long.parseLong(it));
                 }
@@ -68,11 +68,11 @@ public final class NotificationTopics {
     }
 
     public final void subscribeGeneral() {
-        FirebaseMessaging.m().E("general_notifications");
+        FirebaseMessaging.getInstance().subscribeToTopic("general_notifications");
     }
 
     public final void unsubscribeGeneral() {
-        FirebaseMessaging.m().H("general_notifications");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("general_notifications");
     }
 
     /**
@@ -81,7 +81,7 @@ public final class NotificationTopics {
      */
     public final void migrateV3Notifications() {
         if (!this.preferences.getBoolean("key_has_unsubscribed_from_v3_notifications")) {
-            FirebaseMessaging.m().H("weekly_quotes");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("weekly_quotes");
             this.preferences.putBoolean("key_has_unsubscribed_from_v3_notifications", true);
         }
     }
@@ -90,7 +90,7 @@ public final class NotificationTopics {
         private NotificationTopicsCompanion() {
         }
 
-        public NotificationTopicsCompanion(pb.e_2 marker) {
+        public NotificationTopicsCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,14 +8,15 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.CommonUtilsKt;
-import app.preferences.LocalPreference;
+import app.prefs.LocalPreference;
+import common.TodayBackground;
 
-import db.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Calendar;
 import java.util.List;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.beltenex.quotes.R;
 
@@ -28,39 +29,39 @@ public final class ThemeManager {
      * getBackground indexes both lists with a value from 0 to 2, so each list needs at least three
      * entries.
      */
-    private final List<ZalveFenDetailActivitySubcomponentBuilder> morningBackgrounds;
-    private final List<ZalveFenDetailActivitySubcomponentBuilder> eveningBackgrounds;
+    private final List<TodayBackground> morningBackgrounds;
+    private final List<TodayBackground> eveningBackgrounds;
     private final Theme defaultTheme = Theme.GOLD;
     private Theme currentTheme;
 
     public ThemeManager(LocalPreference localPreference) {
-        i_2.g(localPreference, "localPreference");
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
 
-        this.morningBackgrounds = m_2.g(new ZalveFenDetailActivitySubcomponentBuilder[]{
-                new ZalveFenDetailActivitySubcomponentBuilder(R.drawable.today_bg_morning_1, "morning_1", DayTime.DayPart.MORNING),
-                new ZalveFenDetailActivitySubcomponentBuilder(R.drawable.today_bg_morning_2, "morning_2", DayTime.DayPart.MORNING),
-                new ZalveFenDetailActivitySubcomponentBuilder(R.drawable.today_bg_morning_3, "morning_3", DayTime.DayPart.MORNING)
+        this.morningBackgrounds = CollectionsKt.listOf(new TodayBackground[]{
+                new TodayBackground(R.drawable.today_bg_morning_1, "morning_1", DayTime.DayPart.MORNING),
+                new TodayBackground(R.drawable.today_bg_morning_2, "morning_2", DayTime.DayPart.MORNING),
+                new TodayBackground(R.drawable.today_bg_morning_3, "morning_3", DayTime.DayPart.MORNING)
         });
 
-        this.eveningBackgrounds = m_2.g(new ZalveFenDetailActivitySubcomponentBuilder[]{
-                new ZalveFenDetailActivitySubcomponentBuilder(R.drawable.today_bg_evening_1, "evening_1", DayTime.DayPart.EVENING),
-                new ZalveFenDetailActivitySubcomponentBuilder(R.drawable.today_bg_evening_2, "evening_2", DayTime.DayPart.EVENING),
-                new ZalveFenDetailActivitySubcomponentBuilder(R.drawable.today_bg_evening_3, "evening_3", DayTime.DayPart.EVENING)
+        this.eveningBackgrounds = CollectionsKt.listOf(new TodayBackground[]{
+                new TodayBackground(R.drawable.today_bg_evening_1, "evening_1", DayTime.DayPart.EVENING),
+                new TodayBackground(R.drawable.today_bg_evening_2, "evening_2", DayTime.DayPart.EVENING),
+                new TodayBackground(R.drawable.today_bg_evening_3, "evening_3", DayTime.DayPart.EVENING)
         });
         this.preferences = localPreference;
         // The saved key is read once here. A missing or unknown key falls back to defaultTheme
         // through themeFromKey.
-        this.currentTheme = this.themeFromKey(LocalPreference.getStringDefault(localPreference, "current_theme", null, 2, null));
+        this.currentTheme = this.themeFromKey(localPreference.getString("current_theme", null));
     }
 
-    public final ZalveFenDetailActivitySubcomponentBuilder getBackground() {
+    public final TodayBackground getBackground() {
 
         // Backgrounds rotate by day of year. For example, day 100 gives 100 % 3 = 1, the second
         // image.
         int backgroundPos = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 3;
         DayTime.DayPart dayPart = DayTime.companion.currentDayPart();
 
-        ZalveFenDetailActivitySubcomponentBuilder background;
+        TodayBackground background;
         switch (dayPart) {
             case MORNING:
                 background = morningBackgrounds.get(backgroundPos);
@@ -80,7 +81,7 @@ public final class ThemeManager {
     }
 
     public final void setTheme(Theme value) {
-        i_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.currentTheme = value;
         // The key is saved right away, so the next ThemeManager restores this theme.
         this.preferences.putString("current_theme", value.getKey());
@@ -94,7 +95,7 @@ public final class ThemeManager {
         Theme theme = null;
 
         for (Theme candidate : Theme.values()) {
-            if (i_2.b(candidate.getKey(), key)) {
+            if (Intrinsics.areEqual(candidate.getKey(), key)) {
                 theme = candidate;
                 break;
             }
@@ -112,7 +113,7 @@ public final class ThemeManager {
     }
 
     public final void applyFullscreen(AppCompatActivity activity) {
-        i_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // On versions below API 21 the window is left unchanged.
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
@@ -133,7 +134,7 @@ public final class ThemeManager {
     }
 
     public final void applyStatusBar(FragmentActivity activity, boolean themed, Integer color) {
-        i_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (Build.VERSION.SDK_INT >= 21) {
 
             int statusBarColor;
@@ -143,7 +144,7 @@ public final class ThemeManager {
                 if (color != null) {
                     statusBarColor = color.intValue();
                 } else {
-                    statusBarColor = CommonUtilsKt.resolveThemeAttributeDefault(activity, R.attr.colorStatusBar, null, false, 6, null);
+                    statusBarColor = CommonUtilsKt.resolveThemeAttribute(activity, R.attr.colorStatusBar, null, false, 6, null);
                 }
                 activity.getWindow().setStatusBarColor(statusBarColor);
             } else {
@@ -156,7 +157,7 @@ public final class ThemeManager {
         private ThemeManagerCompanion() {
         }
 
-        public ThemeManagerCompanion(pb.e_2 marker) {
+        public ThemeManagerCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -80,7 +80,7 @@ public final class AppModule {
 
     public final LocationRepository m(LocalPreference localPreference) {
         i_2.g(localPreference, "localPreference");
-        return new LocationRepository(localPreference);
+        return new LocationRepository(localPreference, c().getString(pl.beltenex.quotes.R.string.location_service_url));
     }
 
     public final RemoteConfigManager o() {

@@ -1,0 +1,16 @@
+package app.api;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+
+/** Reads a Date written by DateSerializer. */
+public final class DateDeserializer implements JsonDeserializer<Date> {
+    @Override
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        return new Date(json.getAsLong());
+    }
+}

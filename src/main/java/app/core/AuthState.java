@@ -1,0 +1,6 @@
+package app.core;
+
+/** Sign-in events sent on the bus. */
+public enum AuthState {
+    SIGNED_IN
+}
