@@ -1,7 +1,9 @@
 package ua;
 
-import ja.j_2;
-import ja.k_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Ignores the items of an ObservableSource and signals only its completion or error
@@ -9,43 +11,43 @@ import ja.k_2;
  *
  * @param <T> Item type
  */
-public final class b_2<T> extends ja.b_2 {
+public final class b_2<T> extends io.reactivex.Completable {
 
-    final j_2<T> a;
+    final ObservableSource<T> a;
 
     /**
      * @param source the ObservableSource whose items are ignored
      */
-    public b_2(j_2<T> source) {
+    public b_2(ObservableSource<T> source) {
         a = source;
     }
 
     @Override
-    public void j(ja.d_2 observer) {
-        a.d(new a_2<>(observer));
+    public void subscribeActual(CompletableObserver observer) {
+        a.subscribe(new a_2<>(observer));
     }
 
     /**
      * Only termination reaches the downstream: onError and a() are forwarded, c drops every item.
      */
-    static final class a_2<T> implements k_2<T>, ma.b_2 {
-        final ja.d_2 n;
-        ma.b_2 o;
+    static final class a_2<T> implements Observer<T>, Disposable {
+        final CompletableObserver n;
+        Disposable o;
 
-        a_2(ja.d_2 downstream) {
+        a_2(CompletableObserver downstream) {
             n = downstream;
         }
 
         @Override
-        public void b(ma.b_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
             // The upstream handle is stored before this is passed downstream, so d() or g() called
             // from inside n.b already reach it.
             o = disposable;
-            n.b(this);
+            n.onSubscribe(this);
         }
 
         @Override
-        public void c(T value) {
+        public void onNext(T value) {
             // items are ignored
         }
 
@@ -55,21 +57,21 @@ public final class b_2<T> extends ja.b_2 {
         }
 
         @Override
-        public void a() {
-            n.a();
+        public void onComplete() {
+            n.onComplete();
         }
 
         /**
          * Disposal and its state query go straight to the upstream handle.
          */
         @Override
-        public void d() {
-            o.d();
+        public void dispose() {
+            o.dispose();
         }
 
         @Override
-        public boolean g() {
-            return o.g();
+        public boolean isDisposed() {
+            return o.isDisposed();
         }
     }
 }

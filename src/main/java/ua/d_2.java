@@ -1,9 +1,11 @@
 package ua;
 
-import ja.j_2;
-import ja.k_2;
-import ja.m_2;
-import ja.o_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.NoSuchElementException;
 
@@ -13,9 +15,9 @@ import java.util.NoSuchElementException;
  *
  * @param <T> the value type
  */
-public final class d_2<T> extends m_2<T> {
+public final class d_2<T> extends Single<T> {
 
-    final j_2<? extends T> a;
+    final ObservableSource<? extends T> a;
     final T b;
 
     /**
@@ -24,20 +26,20 @@ public final class d_2<T> extends m_2<T> {
      * @param source       the source ObservableSource instance
      * @param defaultValue the default value to emit if the source ObservableSource is empty
      */
-    public d_2(j_2<? extends T> source, T defaultValue) {
+    public d_2(ObservableSource<? extends T> source, T defaultValue) {
         a = source;
         b = defaultValue;
     }
 
     @Override
-    public void m(o_2<? super T> observer) {
-        a.d(new a_2<>(observer, b));
+    public void subscribeActual(SingleObserver<? super T> observer) {
+        a.subscribe(new a_2<>(observer, b));
     }
 
-    static final class a_2<T> implements k_2<T>, ma.b_2 {
-        final o_2<? super T> n;
+    static final class a_2<T> implements Observer<T>, Disposable {
+        final SingleObserver<? super T> n;
 
-        ma.b_2 p;
+        Disposable p;
 
         final T o;
 
@@ -49,22 +51,22 @@ public final class d_2<T> extends m_2<T> {
          */
         boolean r;
 
-        a_2(o_2<? super T> downstream, T defaultValue) {
+        a_2(SingleObserver<? super T> downstream, T defaultValue) {
             n = downstream;
             o = defaultValue;
         }
 
         @Override
-        public void b(ma.b_2 disposable) {
-            if (pa.b_2.n(this.p, disposable)) {
+        public void onSubscribe(Disposable disposable) {
+            if (DisposableHelper.validate(this.p, disposable)) {
                 this.p = disposable;
 
-                n.b(this);
+                n.onSubscribe(this);
             }
         }
 
         @Override
-        public void c(T value) {
+        public void onNext(T value) {
             if (r) {
                 return;
             }
@@ -74,7 +76,7 @@ public final class d_2<T> extends m_2<T> {
                 r = true;
                 // Upstream is cancelled before the error is sent, and r drops anything that still
                 // arrives.
-                p.d();
+                p.dispose();
                 n.onError(new IllegalArgumentException("Sequence contains more than one element!"));
                 return;
             }
@@ -82,19 +84,19 @@ public final class d_2<T> extends m_2<T> {
         }
 
         @Override
-        public void d() {
-            p.d();
+        public void dispose() {
+            p.dispose();
         }
 
         @Override
-        public boolean g() {
-            return p.g();
+        public boolean isDisposed() {
+            return p.isDisposed();
         }
 
         @Override
         public void onError(Throwable e) {
             if (r) {
-                ya.a_2.o(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
                 return;
             }
             r = true;
@@ -106,7 +108,7 @@ public final class d_2<T> extends m_2<T> {
          * Empty source with null default: NoSuchElementException.
          */
         @Override
-        public void a() {
+        public void onComplete() {
             if (r) {
                 return;
             }

@@ -1,8 +1,10 @@
 package ua;
 
-import ja.j_2;
-import ja.k_2;
-import ja.l_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -13,24 +15,24 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class e_2<T> extends ua.a_2<T, T> {
 
-    final l_2 o;
+    final Scheduler o;
 
-    public e_2(j_2<T> source, l_2 scheduler) {
+    public e_2(ObservableSource<T> source, Scheduler scheduler) {
         super(source);
         o = scheduler;
     }
 
     @Override
-    public void j(final k_2<? super T> observer) {
+    public void subscribeActual(final Observer<? super T> observer) {
         final a_2<T> parent = new a_2<>(observer);
 
         // The observer gets its handle before the task is scheduled, so it can cancel even before
         // the source is subscribed.
-        observer.b(parent);
+        observer.onSubscribe(parent);
 
         // The handle from scheduling is stored in the parent itself, so d() also cancels a
         // subscription that has not run yet.
-        parent.e(o.b(new b_2(parent)));
+        parent.e(o.scheduleDirect(new b_2(parent)));
     }
 
     final class b_2 implements Runnable {
@@ -46,54 +48,54 @@ public final class e_2<T> extends ua.a_2<T, T> {
          */
         @Override
         public void run() {
-            e_2.this.n.d(n);
+            e_2.this.n.subscribe(n);
         }
     }
 
     static final class a_2<T>
-            extends AtomicReference<ma.b_2>
-            implements k_2<T>, ma.b_2 {
+            extends AtomicReference<Disposable>
+            implements Observer<T>, Disposable {
 
-        final k_2<? super T> n;
+        final Observer<? super T> n;
 
         /**
          * Two slots: o holds the upstream handle received in b, and this reference holds the
          * scheduled task's handle. d() clears both.
          */
-        final AtomicReference<ma.b_2> o;
+        final AtomicReference<Disposable> o;
 
-        a_2(k_2<? super T> downstream) {
+        a_2(Observer<? super T> downstream) {
             n = downstream;
             o = new AtomicReference<>();
         }
 
         @Override
-        public void d() {
-            pa.b_2.b(o);
-            pa.b_2.b(this);
+        public void dispose() {
+            DisposableHelper.dispose(o);
+            DisposableHelper.dispose(this);
         }
 
         @Override
-        public boolean g() {
+        public boolean isDisposed() {
             // Checks only the task slot, not o.
-            return pa.b_2.h(get());
+            return DisposableHelper.isDisposed(get());
         }
 
-        void e(ma.b_2 disposable) {
-            pa.b_2.m(this, disposable);
+        void e(Disposable disposable) {
+            DisposableHelper.setOnce(this, disposable);
         }
 
         @Override
-        public void b(ma.b_2 disposable) {
-            pa.b_2.m(o, disposable);
+        public void onSubscribe(Disposable disposable) {
+            DisposableHelper.setOnce(o, disposable);
         }
 
         /**
          * Signals pass through unchanged on whatever thread the source emits them.
          */
         @Override
-        public void c(T value) {
-            n.c(value);
+        public void onNext(T value) {
+            n.onNext(value);
         }
 
         @Override
@@ -102,8 +104,8 @@ public final class e_2<T> extends ua.a_2<T, T> {
         }
 
         @Override
-        public void a() {
-            n.a();
+        public void onComplete() {
+            n.onComplete();
         }
     }
 }

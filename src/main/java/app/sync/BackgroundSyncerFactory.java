@@ -1,30 +1,31 @@
 package app.sync;
 
 import java.util.concurrent.Executor;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import javax.inject.Provider;
 
-import app.api.ApiClient;
-import app.storage.Repository;
-import o3.b_2;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
 /**
  * Each get() resolves all four providers again and returns a new BackgroundSyncer.
  */
-public final class BackgroundSyncerFactory implements b_2<BackgroundSyncer> {
+public final class BackgroundSyncerFactory implements Factory<BackgroundSyncer> {
   private final Provider<Executor> executor;
 
-  private final Provider<Repository> repository;
+  private final Provider<EventStore> repository;
 
-  private final Provider<EventQueue> scheduler;
+  private final Provider<WorkScheduler> scheduler;
 
-  private final Provider<ApiClient> apiClient;
+  private final Provider<SynchronizationGuard> apiClient;
 
   public BackgroundSyncerFactory(
       Provider<Executor> executor,
-      Provider<Repository> repository,
-      Provider<EventQueue> scheduler,
-      Provider<ApiClient> apiClient) {
+      Provider<EventStore> repository,
+      Provider<WorkScheduler> scheduler,
+      Provider<SynchronizationGuard> apiClient) {
     this.executor = executor;
     this.repository = repository;
     this.scheduler = scheduler;
@@ -38,9 +39,9 @@ public final class BackgroundSyncerFactory implements b_2<BackgroundSyncer> {
 
   public static BackgroundSyncerFactory create(
       Provider<Executor> executor,
-      Provider<Repository> repository,
-      Provider<EventQueue> scheduler,
-      Provider<ApiClient> apiClient) {
+      Provider<EventStore> repository,
+      Provider<WorkScheduler> scheduler,
+      Provider<SynchronizationGuard> apiClient) {
     return new BackgroundSyncerFactory(executor, repository, scheduler, apiClient);
   }
 
@@ -48,8 +49,8 @@ public final class BackgroundSyncerFactory implements b_2<BackgroundSyncer> {
    * scheduler becomes the syncer's jobScheduler and apiClient its taskRunner. The order must match
    * the BackgroundSyncer constructor.
    */
-  public static BackgroundSyncer newInstance(Executor executor, Repository repository,
-      EventQueue scheduler, ApiClient apiClient) {
+  public static BackgroundSyncer newInstance(Executor executor, EventStore repository,
+      WorkScheduler scheduler, SynchronizationGuard apiClient) {
     return new BackgroundSyncer(executor, repository, scheduler, apiClient);
   }
 }

@@ -1,0 +1,5 @@
+package aa;
+
+/** A connection that calls run on (as in gRPC's Channel). */
+public abstract class d_2 {
+}
