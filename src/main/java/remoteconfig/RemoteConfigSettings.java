@@ -7,7 +7,7 @@ public class RemoteConfigSettings {
          * This builder has no setter for the timeout, so every built instance keeps 60.
          */
         private long fetchTimeout = 60L;
-        private long minimumFetchInterval = com.google.firebase.remoteconfig.internal.j_2.j;
+        private long minimumFetchInterval = com.google.firebase.remoteconfig.internal.ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
 
         public Builder setMinimumFetchInterval(long minFetchInterval) {
             // Zero is accepted; only negative intervals are rejected.

@@ -4,7 +4,7 @@ import app.quotes.UserDataRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tc.b_2;
+import rx.Observable;
 
 public final class AuthStateSyncer {
     private final UserDataRepository userDataRepository;
@@ -18,11 +18,11 @@ public final class AuthStateSyncer {
      * Every SIGNED_IN event starts a new favourites migration; other auth states are ignored.
      */
     public final void observeAuthState() {
-        b_2<AuthState> observable = a3.a_2.e.a().f(AuthState.class);
+        Observable<AuthState> observable = com.eightbitlab.rxbus.Bus.INSTANCE.getBus().ofType(AuthState.class);
         Intrinsics.checkNotNull(observable, "bus.ofType(T::class.java)");
-        tc.f_2 disposable = observable.i((vc.b_2<AuthState>) state -> onAuthStateChanged(this, state));
+        rx.Subscription disposable = observable.subscribe((rx.functions.Action1<AuthState>) state -> onAuthStateChanged(this, state));
         Intrinsics.checkNotNullExpressionValue(disposable, "Bus.observe<RxBusAction>\u2026          }\n            }");
-        a3.b_2.a(disposable, this);
+        com.eightbitlab.rxbus.BusKt.registerInBus(disposable, this);
     }
 
     private static final void onAuthStateChanged(AuthStateSyncer authStateSyncer, AuthState state) {
@@ -30,9 +30,9 @@ public final class AuthStateSyncer {
         if (state == AuthState.SIGNED_IN) {
             authStateSyncer.userDataRepository
                     .migrateFavourites()
-                    .k(za.a_2.a())
-                    .f(la.a_2.a())
-                    .i(() -> onSyncSuccess(), error -> onSyncError(error));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(() -> onSyncSuccess(), error -> onSyncError(error));
         }
     }
 

@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 
 import app.analytics.CommonUtilsKt;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import java.io.IOException;
@@ -23,15 +25,15 @@ public final class ImagePlaceholders {
      * The builder is shared and built once, using the first call's context and textColorResId.
      * Later calls with a different text colour still get the first one.
      */
-    private static p1.a_2.e_2 builder;
+    private static TextDrawable.IShapeBuilder builder;
 
     public static final ImagePlaceholdersCompanion companion = new ImagePlaceholdersCompanion(null);
 
-    public static final p1.a_2.e_2 getBuilder() {
+    public static final TextDrawable.IShapeBuilder getBuilder() {
         return builder;
     }
 
-    public static final void setBuilder(p1.a_2.e_2 builder) {
+    public static final void setBuilder(TextDrawable.IShapeBuilder builder) {
         ImagePlaceholders.builder = builder;
     }
 
@@ -44,7 +46,7 @@ public final class ImagePlaceholders {
         }
 
 
-        public final p1.a_2 createPlaceholder(Context context, String text,
+        public final TextDrawable createPlaceholder(Context context, String text,
                                               int textColorResId, int bgColorResId) {
 
             Intrinsics.checkNotNullParameter(context, "context");
@@ -55,14 +57,14 @@ public final class ImagePlaceholders {
                 Resources resources = context.getResources();
                 int textSizePx = resources.getDimensionPixelSize(R.dimen.author_image_placeholder_text_size);
 
-                setBuilder(p1.a_2.a()
-                        .e()
-                        .g(typeface)
-                        .d(textSizePx)
-                        .f(CommonUtilsKt.resolveThemeAttribute(context, textColorResId,
+                setBuilder(TextDrawable.builder()
+                        .beginConfig()
+                        .useFont(typeface)
+                        .fontSize(textSizePx)
+                        .textColor(CommonUtilsKt.resolveThemeAttribute(context, textColorResId,
                                 null, false, 6, null))
-                        .c()
-                        .a());
+                        .toUpperCase()
+                        .endConfig());
             }
 
             StringBuilder initials = new StringBuilder();
@@ -96,9 +98,9 @@ public final class ImagePlaceholders {
 
             // The builder was created above when absent, so it is non-null here. Only the
             // background colour differs between calls.
-            p1.a_2.e_2 builder = getBuilder();
+            TextDrawable.IShapeBuilder builder = getBuilder();
             Intrinsics.checkNotNull(builder);
-            p1.a_2 buildRound = builder.b(initials.toString(),
+            TextDrawable buildRound = builder.buildRound(initials.toString(),
                     CommonUtilsKt.resolveThemeAttribute(context, bgColorResId, null, false, 6, null));
             Intrinsics.checkNotNullExpressionValue(buildRound, "builder!!.buildRound(ini\u2026olorFromAttr(bgColorRes))");
             return buildRound;
@@ -126,11 +128,11 @@ public final class ImagePlaceholders {
             return bitmap;
         }
 
-        public final p1.a_2.e_2 getBuilder() {
+        public final TextDrawable.IShapeBuilder getBuilder() {
             return ImagePlaceholders.getBuilder();
         }
 
-        public final void setBuilder(p1.a_2.e_2 builder) {
+        public final void setBuilder(TextDrawable.IShapeBuilder builder) {
             ImagePlaceholders.setBuilder(builder);
         }
 
@@ -138,7 +140,7 @@ public final class ImagePlaceholders {
          * Mask bits 4 and 8 substitute the grid-item theme attributes. Both ids are resolved as
          * theme attributes, not colour resources.
          */
-        public static p1.a_2 createPlaceholderDefault(ImagePlaceholdersCompanion companion,
+        public static TextDrawable createPlaceholderDefault(ImagePlaceholdersCompanion companion,
                                                       Context context, String text, int textColorResId, int bgColorResId,
                                                       int mask, Object marker) {
             if ((mask & 4) != 0) {

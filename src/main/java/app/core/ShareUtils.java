@@ -226,7 +226,7 @@ public final class ShareUtils {
      * Writes one CSV row per quote with columns author, quote, tags and timestamp. Null tags
      * become empty, and an empty list yields a header-only file.
      */
-    public final void exportQuotes(Activity activity, List<Quote> quotes) {
+    public final void exportQuotes(Activity activity, List<Quote> quotes) throws IOException {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(quotes, "data");
         List listOf = CollectionsKt.listOf(new String[]{"author", "quote", "tags", "timestamp"});
@@ -312,19 +312,19 @@ public final class ShareUtils {
      * Any previous my_quotes.csv is deleted first. The header row is written before the records,
      * in UTF-8.
      */
-    private final File writeQuotesCsv(String fileDir, List<String> clomnsNames, List<? extends List<String>> records) {
+    private final File writeQuotesCsv(String fileDir, List<String> clomnsNames, List<? extends List<String>> records) throws IOException {
         File file = new File(fileDir + "/my_quotes.csv");
         if (file.exists()) {
             file.delete();
         }
-        w9.c_2 csvWriter = new w9.c_2();
-        csvWriter.c(true);
+        de.siegmar.fastcsv.writer.CsvWriter csvWriter = new de.siegmar.fastcsv.writer.CsvWriter();
+        csvWriter.setAlwaysDelimitText(true);
         Collection arrayList = new ArrayList();
         arrayList.add(clomnsNames.toArray(new String[0]));
         for (List record : records) {
             arrayList.add(record.toArray(new String[0]));
         }
-        csvWriter.d(file, Charset.forName("UTF-8"), (List) arrayList);
+        csvWriter.write(file, Charset.forName("UTF-8"), (List) arrayList);
         return file;
     }
 
