@@ -68,9 +68,8 @@ public final class ImagePlaceholders {
             }
 
             StringBuilder initials = new StringBuilder();
-            // The text needs at least two characters, or substring throws
-            // StringIndexOutOfBoundsException. Only the first space counts, so "Anna Maria Lee"
-            // gives "AM".
+            // Text shorter than two characters gives itself. Only the first space counts, so
+            // "Anna Maria Lee" gives "AM".
             if (kotlin.text.StringsKt.contains(text, " ", false)) {
                 // matching initials from two words, e.g. "John Doe" -> "JD"
                 int spaceIndex = kotlin.text.StringsKt.indexOf(text, " ", 0, false);
@@ -85,13 +84,13 @@ public final class ImagePlaceholders {
                     Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     initials.append(substring2);
                 } else {
-                    String substring3 = text.substring(0, 2);
+                    String substring3 = text.substring(0, Math.min(2, text.length()));
                     Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     initials.append(substring3);
                 }
             } else {
                 // extracting two first letters of a word
-                String substring4 = text.substring(0, 2);
+                String substring4 = text.substring(0, Math.min(2, text.length()));
                 Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 initials.append(substring4);
             }
