@@ -1,0 +1,28 @@
+// Stand-in for Firebase Firestore's FirebaseFirestoreSettings (not served here): the settings the
+// app sets; the in-memory store keeps them and works the same either way.
+package com.google.firebase.firestore;
+
+public final class FirebaseFirestoreSettings {
+    private final boolean persistenceEnabled;
+
+    private FirebaseFirestoreSettings(Builder builder) {
+        this.persistenceEnabled = builder.persistenceEnabled;
+    }
+
+    public boolean isPersistenceEnabled() {
+        return persistenceEnabled;
+    }
+
+    public static final class Builder {
+        private boolean persistenceEnabled = true;
+
+        public Builder setPersistenceEnabled(boolean value) {
+            this.persistenceEnabled = value;
+            return this;
+        }
+
+        public FirebaseFirestoreSettings build() {
+            return new FirebaseFirestoreSettings(this);
+        }
+    }
+}
