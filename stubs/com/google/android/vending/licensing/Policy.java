@@ -1,0 +1,11 @@
+// Stand-in for the Google Play Licensing client's Policy (not served here): the licence server's
+// response codes and the access decision.
+package com.google.android.vending.licensing;
+
+public interface Policy {
+    int LICENSED = 0x0100;
+    int NOT_LICENSED = 0x0231;
+    int RETRY = 0x0123;
+
+    boolean allowAccess();
+}
