@@ -12,7 +12,7 @@ for aar in $t/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pk+=("$p")
 done
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   -F $t/resources.ap_ ${extra:+--extra-packages $extra}
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=pl.beltenex.quotes\n' \

@@ -1,19 +1,26 @@
 package app.api;
 
-import c7.f_2;
+import android.app.ActivityThread;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.beltenex.quotes.repository.remote.model.DailyQuotesDto;
 import com.beltenex.quotes.repository.remote.model.PopularQuotesDto;
 
-import ja.m_2;
+import io.reactivex.Single;
 
 import okhttp3.OkHttpClient;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import pc.o_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import qc.h_2;
+import pl.beltenex.quotes.R;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class QuotesService {
 
@@ -26,45 +33,45 @@ public final class QuotesService {
     private static final BqService api;
 
     static {
-        mc.a_2 logInterceptor = new mc.a_2();
-        OkHttpClient client = new OkHttpClient.Builder().a(logInterceptor).b();
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(logInterceptor).build();
 
         // Dates in responses are parsed with a day-month-year pattern. Responses in another format
         // fail to parse.
-        c7.e_2 gson = new f_2()
-                .d("dd-MM-yyyy")
-                .b();
+        Gson gson = new GsonBuilder()
+                .setDateFormat("dd-MM-yyyy")
+                .create();
 
-        final o_2 retrofit = new o_2
-                .b_2()
-                .c("http://www.quotes-service.example")
-                .g(client)
-                .b(rc.a_2.d(gson))
-                .a(h_2.d())
-                .e();
+        final Retrofit retrofit = new Retrofit
+                .Builder()
+                .baseUrl(ActivityThread.currentApplication().getString(R.string.quotes_service_url))
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
 
-        Object service = retrofit.d(BqService.class);
-        i_2.f(service, "retrofit.create(BQService::class.java)");
+        Object service = retrofit.create(BqService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "retrofit.create(BQService::class.java)");
         api = (BqService) service;
     }
 
     private QuotesService() {
     }
 
-    public final m_2<DailyQuotesDto> fetchDailyQuotes(String date) {
+    public final Single<DailyQuotesDto> fetchDailyQuotes(String date) {
         // The date is forwarded as given, with no format check here.
-        i_2.g(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         // The language code "pl" is fixed for every request. The other two calls pass the same
         // value.
         return api.getDailyQuotes("pl", date);
     }
 
-    public final m_2<PopularQuotesDto> fetchPopularQuotes() {
+    public final Single<PopularQuotesDto> fetchPopularQuotes() {
         return api.getPopularQuotes("pl");
     }
 
-    public final m_2<Boolean> isQuoteFavorite(String quoteId) {
-        i_2.g(quoteId, "quoteId");
+    public final Single<Boolean> isQuoteFavorite(String quoteId) {
+        Intrinsics.checkNotNullParameter(quoteId, "quoteId");
         return api.isQuoteFavorite(quoteId, "pl");
     }
 }

@@ -1,0 +1,3 @@
+package com.beltenex.quotes.repository.remote.model
+
+enum class TodayQuoteType { MORNING, EVENING, PREVIOUS_EVENING }
