@@ -1,14 +1,14 @@
 package nortevan;
 
 import app.quotes.FirestoreQuoteRepository;
-import app.quotes.ZalveFen;
+import app.quotes.ZalveFenDto;
 
-import ja.m_2;
+import io.reactivex.Single;
 
 import java.util.HashSet;
 import java.util.List;
 
-import oa.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Photo quotes are loaded from the remote store once and then served from memory. Viewed ids go to
@@ -16,14 +16,14 @@ import oa.d_2;
  */
 public final class NorteVanRepository {
    private final ZalveFenLocalStorage localStorage;
-   private List<ZalveFen> cachedQuotes;
+   private List<ZalveFenDto> cachedQuotes;
    private final FirestoreQuoteRepository remoteDataStore;
 
    /**
     * cachedQuotes stays null until this runs, so calls made before then go to the remote store
     * again.
     */
-   private static final void cacheQuotes(NorteVanRepository repository, List<ZalveFen> quotes) {
+   private static final void cacheQuotes(NorteVanRepository repository, List<ZalveFenDto> quotes) {
       repository.cachedQuotes = quotes;
    }
 
@@ -33,23 +33,23 @@ public final class NorteVanRepository {
    }
 
    // Serves the cached list when present, otherwise loads it remotely and caches it
-   public final m_2<List<ZalveFen>> getNorteVan() {
-      List<ZalveFen> cached = this.cachedQuotes;
-      m_2 result;
+   public final Single<List<ZalveFenDto>> getNorteVan() {
+      List<ZalveFenDto> cached = this.cachedQuotes;
+      Single result;
       // Null means not loaded yet. An empty list counts as cached and is served as is.
       if (cached != null) {
-         result = m_2.i(cached);
+         result = Single.just(cached);
       } else {
          result = this.remoteDataStore.getNorteVan();
          if (result != null) {
-            result = result.d((d_2<List<ZalveFen>>) quotes -> cacheQuotes(this, quotes));
+            result = result.doOnSuccess((Consumer<List<ZalveFenDto>>) quotes -> cacheQuotes(this, quotes));
          }
       }
 
       return result;
    }
 
-   public final m_2<HashSet<String>> getViewedZalveFenIds() {
+   public final Single<HashSet<String>> getViewedZalveFenIds() {
       return this.localStorage.observeViewedNorteVan();
    }
 

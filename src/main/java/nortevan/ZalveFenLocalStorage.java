@@ -6,7 +6,7 @@ import app.reflect.TypeReference;
 
 import com.beltenex.quotes.repository.remote.model.CacheItem;
 
-import ja.m_2;
+import io.reactivex.Single;
 
 import java.util.HashSet;
 
@@ -33,7 +33,7 @@ public final class ZalveFenLocalStorage {
       // The read below uses the same literal; if the two differ, stored ids are not found.
       this.cacheKey = "key_user_viewd_photo_quotes";
       // Restore the viewed ids from the cache, starting empty when nothing was stored
-      CacheItem item = localCache.getItem("key_user_viewd_photo_quotes", new TypeReference<HashSet<String>>() {
+      CacheItem item = localCache.getItemByTypeToken("key_user_viewd_photo_quotes", new TypeReference<HashSet<String>>() {
       });
       HashSet<String> data = null;
       if (item != null) {
@@ -51,8 +51,8 @@ public final class ZalveFenLocalStorage {
       this.persist();
    }
 
-   public final m_2<HashSet<String>> observeViewedNorteVan() {
+   public final Single<HashSet<String>> observeViewedNorteVan() {
       // Hands out the same set this class changes, not a copy.
-      return m_2.h(() -> this.viewedNorteVan);
+      return Single.fromCallable(() -> this.viewedNorteVan);
    }
 }

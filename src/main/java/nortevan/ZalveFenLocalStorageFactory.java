@@ -2,19 +2,19 @@ package nortevan;
 
 import app.quotes.LocalCache;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ZalveFenLocalStorage, which reloads the viewed ids from the cache.
  */
-public final class ZalveFenLocalStorageFactory implements a_2<ZalveFenLocalStorage> {
-   private final a_2<LocalCache> provider;
+public final class ZalveFenLocalStorageFactory implements Provider<ZalveFenLocalStorage> {
+   private final Provider<LocalCache> provider;
    
-      public static ZalveFenLocalStorageFactory create(a_2<LocalCache> localCacheProvider) {
+      public static ZalveFenLocalStorageFactory create(Provider<LocalCache> localCacheProvider) {
          return new ZalveFenLocalStorageFactory(localCacheProvider);
       }
    
-      public static ZalveFenLocalStorage provideInstance(a_2<LocalCache> localCacheProvider) {
+      public static ZalveFenLocalStorage provideInstance(Provider<LocalCache> localCacheProvider) {
          // LocalCache is taken from the provider at call time, not when the factory is made.
          ZalveFenLocalStorage storage = new ZalveFenLocalStorage(localCacheProvider.get());
          return storage;
@@ -25,7 +25,7 @@ public final class ZalveFenLocalStorageFactory implements a_2<ZalveFenLocalStora
          return provideInstance(this.provider);
       }
    
-      public ZalveFenLocalStorageFactory(a_2<LocalCache> provider) {
+      public ZalveFenLocalStorageFactory(Provider<LocalCache> provider) {
          this.provider = provider;
       }
 }

@@ -11,9 +11,9 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import com.beltenex.quotes.repository.model.UserData
-import ja.Completable
-import ja.Single
-import za.Schedulers
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Write methods clear the cyriFen cache when they are called, not when subscribed, so the next
@@ -32,6 +32,7 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
     private val likedNorteVan = hashSetOf<String>()
 
     private var userQuotesCollection: CollectionReference? = null
+    private var boundUid: String? = null
     private var userDocument: DocumentReference? = null
     /**
      * Null means not loaded. Failed or empty loads emit an empty set without storing it, so the
@@ -48,7 +49,7 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
     )
 
     private fun Task<*>.logError(method: String, throwable: Exception) {
-        CrashLogger.logError(
+        CrashLogger.instance.logError(
             logTag, method, throwable,
             mapOf(
                 "isSuccessful" to isSuccessful,
@@ -132,7 +133,7 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
                     }
                 }, {
                     val exception = it ?: RuntimeException("Error getting favourites")
-                    CrashLogger.logThrowable(logTag, "setFavourites", exception)
+                    CrashLogger.instance.logThrowable(logTag, "setFavourites", exception, null)
                     emitter.onError(exception)
                 })
             } ?: emitter.onError(RuntimeException("User id is null"))
@@ -160,7 +161,7 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
                         }
                 }, {
                     val exception = it ?: RuntimeException("Error getting favourites")
-                    CrashLogger.logThrowable(logTag, "setFavourite", exception)
+                    CrashLogger.instance.logThrowable(logTag, "setFavourite", exception, null)
                     emitter.onError(exception)
                 })
             } ?: emitter.onError(RuntimeException("User id is null"))
@@ -271,7 +272,7 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
                         }
                 }, {
                     val exception = it ?: RuntimeException("Error getting favourite photo quotes")
-                    CrashLogger.logThrowable(logTag, "setFavouriteZalveFen", exception)
+                    CrashLogger.instance.logThrowable(logTag, "setFavouriteZalveFen", exception, null)
                     emitter.onError(exception)
                 })
             } ?: emitter.onError(RuntimeException("User id is null"))
@@ -500,9 +501,11 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
     fun initUserReferences(): Boolean {
         val authId = FirebaseAuth.getInstance().currentUser?.uid
         if (authId != null) {
-            // Both references are set together and only once per instance. A later call with
-            // another signed-in uid keeps the first paths but still returns true.
-            if (userQuotesCollection == null) {
+            // Both references are set together, again for each newly signed-in uid, whose
+            // cached data is then loaded afresh.
+            if (authId != boundUid) {
+                boundUid = authId
+                cyriFen = null; favourites = null; favouriteNorteVan = null
                 userQuotesCollection = db.collection("users/$authId/cyrifen")
                 userDocument = db.document("users/$authId")
             }

@@ -1,13 +1,13 @@
 package app.quotes;
 
 import app.core.CrashLogger;
-import app.preference.LocalPreference;
+import app.prefs.LocalPreference;
 
-import c7.e_2;
+import com.google.gson.Gson;
 
 import com.beltenex.quotes.repository.remote.model.CacheItem;
 
-import app.reflect.a_2;
+import app.reflect.TypeReference;
 
 import java.lang.reflect.Type;
 
@@ -19,9 +19,9 @@ public final class LocalCache {
     public static final Companion Companion = new Companion();
 
     private final LocalPreference localPreference;
-    private final e_2 gson;
+    private final Gson gson;
 
-    public LocalCache(LocalPreference localPreference, e_2 gson) {
+    public LocalCache(LocalPreference localPreference, Gson gson) {
         this.localPreference = localPreference;
         this.gson = gson;
     }
@@ -30,7 +30,7 @@ public final class LocalCache {
      * Returns null when nothing is stored under the key or when parsing fails. A failed entry is
      * logged and removed, so later reads don't fail on it again.
      */
-    public <T> CacheItem<T> getItemByTypeToken(String key, a_2<T> typeToken) {
+    public <T> CacheItem<T> getItemByTypeToken(String key, TypeReference<T> typeToken) {
         String json = readJson(key);
         CacheItem<T> item = null;
 
@@ -39,12 +39,12 @@ public final class LocalCache {
 
                 // The CacheItem wrapper and the requested data type are combined into one type.
                 // This lets the nested data be read as T.
-                Type type = a_2.c(CacheItem.class, typeToken.f()).f();
+                Type type = TypeReference.ofParameterized(CacheItem.class, typeToken.getType()).getType();
 
-                item = gson.i(json, type);
+                item = gson.fromJson(json, type);
 
             } catch (Exception e) {
-                CrashLogger.e(CrashLogger.instance, "LocalCache", "Failed to get item from cache.", e, null, 8, null);
+                CrashLogger.instance.logError("LocalCache", "Failed to get item from cache.", e, null);
 
                 removeItem(key);
             }
@@ -63,12 +63,12 @@ public final class LocalCache {
         if (json != null) {
             try {
 
-                Type type = a_2.c(CacheItem.class, clazz).f();
+                Type type = TypeReference.ofParameterized(CacheItem.class, clazz).getType();
 
-                item = gson.i(json, type);
+                item = gson.fromJson(json, type);
 
             } catch (Exception e) {
-                CrashLogger.e(CrashLogger.instance, "LocalCache", "Failed to get item from cache.", e, null, 8, null);
+                CrashLogger.instance.logError("LocalCache", "Failed to get item from cache.", e, null);
 
                 removeItem(key);
             }
@@ -82,12 +82,12 @@ public final class LocalCache {
      */
     public <T> void putItem(String key, CacheItem<T> item) {
 
-        String json = gson.r(item);
+        String json = gson.toJson(item);
         writeJson(key, json);
     }
 
     private String readJson(String key) {
-        return LocalPreference.getString(localPreference, key, null, 2, null);
+        return localPreference.getString(key, null);
     }
 
     private void writeJson(String key, String json) {

@@ -1,22 +1,22 @@
 package app.quotes;
 
-import app.preference.LocalPreference;
+import app.prefs.LocalPreference;
 
-import bb.a_2;
+import javax.inject.Provider;
 
-import c7.e_2;
+import com.google.gson.Gson;
 
 /**
  * Each get builds a new LocalCache from the current localPreferenceProvider and gsonProvider
  * instances.
  */
-public final class LocalCacheFactory implements a_2 {
+public final class LocalCacheFactory implements Provider<LocalCache> {
 
-    private final a_2<LocalPreference> localPreferenceProvider;
+    private final Provider<LocalPreference> localPreferenceProvider;
 
-    private final a_2<e_2> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    public LocalCacheFactory(a_2<LocalPreference> localPreferenceProvider, a_2<e_2> gsonProvider) {
+    public LocalCacheFactory(Provider<LocalPreference> localPreferenceProvider, Provider<Gson> gsonProvider) {
         this.localPreferenceProvider = localPreferenceProvider;
         this.gsonProvider = gsonProvider;
     }
@@ -24,7 +24,7 @@ public final class LocalCacheFactory implements a_2 {
     /**
      * create only keeps the providers. Nothing is resolved until get is called.
      */
-    public static LocalCacheFactory create(a_2<LocalPreference> localPreferenceProvider, a_2<e_2> gsonProvider) {
+    public static LocalCacheFactory create(Provider<LocalPreference> localPreferenceProvider, Provider<Gson> gsonProvider) {
         return new LocalCacheFactory(localPreferenceProvider, gsonProvider);
     }
 
@@ -33,7 +33,7 @@ public final class LocalCacheFactory implements a_2 {
         return provideLocalCache(localPreferenceProvider, gsonProvider);
     }
 
-    public static LocalCache provideLocalCache(a_2<LocalPreference> localPreferenceProvider, a_2<e_2> gsonProvider) {
+    public static LocalCache provideLocalCache(Provider<LocalPreference> localPreferenceProvider, Provider<Gson> gsonProvider) {
         return new LocalCache(localPreferenceProvider.get(), gsonProvider.get());
     }
 }

@@ -1,19 +1,19 @@
 package app.quotes;
 
-import cb.Unit;
+import kotlin.Unit;
 
 import com.beltenex.quotes.repository.model.ReferralData;
 
-import gb.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each call reports completion through a Continuation typed for Unit, so success carries no value.
  */
 public interface QuoteRemoteSource {
 
-    Object updateQuoteState(String quoteId, String state, Continuation<? super Unit> continuation);
+    Object updateReferralRecipientId(String referralId, String userId, Continuation<? super Unit> continuation);
 
-    Object sendReferral(ReferralData referralData, Continuation<? super Unit> continuation);
+    Object registerReferralRecipient(ReferralData referralData, Continuation<? super Unit> continuation);
 
-    Object updateQuoteDetails(String quoteId, String key, String value, Continuation<? super Unit> continuation);
+    Object updateReferralRecipientSubscription(String referralId, String key, String value, Continuation<? super Unit> continuation);
 }

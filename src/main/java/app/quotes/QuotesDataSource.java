@@ -2,8 +2,8 @@ package app.quotes;
 
 import app.cyrifen.Quote;
 
-import ja.b_2;
-import ja.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.HashSet;
 import java.util.List;
@@ -15,24 +15,24 @@ import java.util.List;
 public interface QuotesDataSource {
 
     // Operations with favourite quotes
-    b_2 setFavourite(long quoteId, boolean isFavourite);
+    Completable setFavourite(long quoteId, boolean isFavourite);
 
-    m_2<HashSet<Long>> getFavouriteIds();
+    Single<HashSet<Long>> getFavouriteIds();
 
     // Operations with personal quotes
-    m_2<Quote> getQuoteById(String id);
+    Single<Quote> getQuoteById(String id);
 
-    m_2<String> saveQuote(Quote data);
+    Single<String> saveQuote(Quote data);
 
-    b_2 saveQuotes(List<Quote> data);
+    Completable saveQuotes(List<Quote> data);
 
-    b_2 removeQuoteById(String quoteId);
+    Completable removeQuoteById(String quoteId);
 
-    b_2 updateQuote(Quote quote);
+    Completable updateQuote(Quote quote);
 
-    b_2 setQuoteFlag(String quoteId, boolean isFlagged);
+    Completable setQuoteFlag(String quoteId, boolean isFlagged);
 
-    m_2<List<Quote>> getCyriFen();
+    Single<List<Quote>> getCyriFen();
 
-    b_2 deleteQuotesByIds(List<Long> quoteIds);
+    Completable deleteQuotesByIds(List<Long> quoteIds);
 }

@@ -1,6 +1,6 @@
 package app.quotes;
 
-import app.reflect.a_2;
+import app.reflect.TypeReference;
 
 import java.util.ArrayList;
 
@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * The subclass keeps ArrayList<Quote> in its generic superclass signature, where it can be read at
  * runtime. Only code in app.quotes can create it.
  */
-public final class QuotesTypeReference extends a_2<java.util.ArrayList<app.cyrifen.Quote>> {
+public final class QuotesTypeReference extends TypeReference<java.util.ArrayList<app.cyrifen.Quote>> {
     QuotesTypeReference() {}
 }

@@ -8,7 +8,7 @@ import app.api.QuotesService;
 import com.beltenex.quotes.repository.remote.model.CacheItem;
 import com.beltenex.quotes.repository.remote.model.DailyQuotesDto;
 
-import ja.m_2;
+import io.reactivex.Single;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +28,7 @@ public final class TodayQuotesRepository {
      * Serves today's quotes from the cache when the cached data is dated today. Otherwise it
      * fetches them for today's date and caches the result only if it is valid.
      */
-    public m_2<DailyQuotesDto> getTodayQuotes() {
+    public Single<DailyQuotesDto> getTodayQuotes() {
         CacheItem<DailyQuotesDto> cachedItem = cache.getItemByClass("cache_today_quotes", DailyQuotesDto.class);
 
         if (cachedItem != null) {
@@ -37,7 +37,7 @@ public final class TodayQuotesRepository {
             // earlier day.
             if (cachedDate != null && DateUtils.isToday(cachedDate.getTime())) {
                 Log.d("TodayQuotesService", "Getting today's quotes from the cache");
-                return m_2.h(() -> cachedItem.getData());
+                return Single.fromCallable(() -> cachedItem.getData());
             }
             Log.d("TodayQuotesService", "Cached quotes are out of date - removing them");
             cache.removeItem("cache_today_quotes");
@@ -47,7 +47,7 @@ public final class TodayQuotesRepository {
         // The English locale keeps it the same whatever the device language.
         String date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
 
-        return QuotesService.instance.fetchDailyQuotes(date).d(it -> {
+        return QuotesService.instance.fetchDailyQuotes(date).doOnSuccess(it -> {
             // Invalid data is never cached. It fails the returned stream instead.
             if (isValid(it)) {
                 CacheItem<DailyQuotesDto> item = new CacheItem<>(it, System.currentTimeMillis());

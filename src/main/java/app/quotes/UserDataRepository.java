@@ -6,13 +6,15 @@ import app.api.QuotesService;
 
 import app.cyrifen.Quote;
 
-import ja.b_2;
-import ja.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.HashSet;
 import java.util.List;
 
-import za.a_2;
+import kotlin.collections.CollectionsKt;
+
+import io.reactivex.schedulers.Schedulers;
 
 /*
 * Facade between local and remote data
@@ -42,54 +44,54 @@ public final class UserDataRepository {
      * Without remote user references this returns an empty set. It never falls back to local
      * favourites.
      */
-    public m_2<HashSet<String>> getFavourites() {
+    public Single<HashSet<String>> getFavourites() {
 
         if (remoteStore.initUserReferences()) {
             return remoteStore.getFavouriteNorteVan();
         } else
-            return m_2.i(new HashSet<>());
+            return Single.just(new HashSet<>());
     }
 
     /**
      * Moves local data to the remote store. Clearing the local store is the last step, so it
      * happens only after the my-quotes step has run.
      */
-    public b_2 migrateFavourites() {
+    public Completable migrateFavourites() {
 
         // init remote references to migrate data
         remoteStore.initUserReferences();
 
         return localStore.getFavouriteIds()
-                .j(favourites -> {
+                .map(favourites -> {
                     Log.d(TAG, "Local faves: "+ favourites.size());
-                    remoteStore.deleteQuotesByIds(db.m_2.H(favourites))
-                            .g();
+                    remoteStore.deleteQuotesByIds(CollectionsKt.toList(favourites))
+                            .subscribe();
                     return Log.d(TAG, "Saving faves to remote");
                 })
-                .g(it -> {
+                .flatMap(it -> {
                     Log.d(TAG, "Moving to cyriFen");
                     return localStore.getCyriFen();
                 })
-                .j(cyriFen -> {
+                .map(cyriFen -> {
                     Log.d(TAG, "Local cyriFen: "+ cyriFen.size());
-                    return remoteStore.saveQuotes(cyriFen).g();
+                    return remoteStore.saveQuotes(cyriFen).subscribe();
                 })
-                .d(it -> {
+                .doOnSuccess(it -> {
                     // Clearing earlier would drop local quotes before they reach the remote store.
                     localStore.clearAll();
                     Log.d(TAG, "Completed migration");
                 })
-                .o();
+                .ignoreElement();
     }
 
-    public b_2 setFavourite(long quoteId, boolean isFavourite) {
+    public Completable setFavourite(long quoteId, boolean isFavourite) {
 
         // Only marking a quote as favourite calls the service. Unmarking doesn't.
         if (isFavourite) {
             // result and errors of this request are ignored
             QuotesService.instance.isQuoteFavorite(String.valueOf(quoteId))
-                    .n(a_2.a())
-                    .l(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(result -> {
                     }, error -> {
                     });
         }
@@ -98,44 +100,44 @@ public final class UserDataRepository {
         return selectDataStore().setFavourite(quoteId, isFavourite);
     }
 
-    public m_2<String> saveQuote(Quote data) {
+    public Single<String> saveQuote(Quote data) {
         return selectDataStore().saveQuote(data);
     }
 
-    public b_2 saveQuotes(List<Quote> data) {
+    public Completable saveQuotes(List<Quote> data) {
         return selectDataStore().saveQuotes(data);
     }
 
-    public b_2 removeQuoteById(String quoteId) {
+    public Completable removeQuoteById(String quoteId) {
         return selectDataStore().removeQuoteById(quoteId);
     }
 
-    public b_2 updateQuote(Quote quote) {
+    public Completable updateQuote(Quote quote) {
         return selectDataStore().updateQuote(quote);
     }
 
-    public m_2<HashSet<Long>> getFavouriteIds() {
+    public Single<HashSet<Long>> getFavouriteIds() {
         return selectDataStore().getFavouriteIds();
     }
 
-    public m_2<List<Quote>> getCyriFen() {
+    public Single<List<Quote>> getCyriFen() {
         return selectDataStore().getCyriFen();
     }
 
-    public m_2<ZalveFen> getZalveFen(String zalveFenId) {
+    public Single<ZalveFenDto> getZalveFen(String zalveFenId) {
         // Photo quotes always come from the remote store, even without user references.
         return remoteStore.getZalveFen(zalveFenId);
     }
 
-    public m_2<Quote> getQuoteById(String id) {
+    public Single<Quote> getQuoteById(String id) {
         return selectDataStore().getQuoteById(id);
     }
 
-    public b_2 setQuoteFlag(String id, boolean isFlagged) {
+    public Completable setQuoteFlag(String id, boolean isFlagged) {
         return selectDataStore().setQuoteFlag(id, isFlagged);
     }
 
-    public b_2 deleteQuotesByIds(List<Long> ids) {
+    public Completable deleteQuotesByIds(List<Long> ids) {
         return selectDataStore().deleteQuotesByIds(ids);
     }
 }

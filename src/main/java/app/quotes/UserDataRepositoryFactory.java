@@ -1,17 +1,17 @@
 package app.quotes;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new UserDataRepository from one instance of each store provider.
  */
-public final class UserDataRepositoryFactory implements a_2 {
+public final class UserDataRepositoryFactory implements Provider<UserDataRepository> {
 
-    private final a_2<FirestoreQuoteRepository> remoteStoreProvider;
+    private final Provider<FirestoreQuoteRepository> remoteStoreProvider;
 
-    private final a_2<UserQuoteRepository> localStoreProvider;
+    private final Provider<UserQuoteRepository> localStoreProvider;
 
-    public UserDataRepositoryFactory(a_2<FirestoreQuoteRepository> remoteStoreProvider, a_2<UserQuoteRepository> localStoreProvider) {
+    public UserDataRepositoryFactory(Provider<FirestoreQuoteRepository> remoteStoreProvider, Provider<UserQuoteRepository> localStoreProvider) {
         this.remoteStoreProvider = remoteStoreProvider;
         this.localStoreProvider = localStoreProvider;
     }
@@ -25,11 +25,11 @@ public final class UserDataRepositoryFactory implements a_2 {
      * The providers are resolved on every call. Repeated calls share stores only if the providers
      * return shared instances.
      */
-    public static UserDataRepository provideUserDataRepository(a_2<FirestoreQuoteRepository> remoteStoreProvider, a_2<UserQuoteRepository> localStoreProvider) {
+    public static UserDataRepository provideUserDataRepository(Provider<FirestoreQuoteRepository> remoteStoreProvider, Provider<UserQuoteRepository> localStoreProvider) {
         return new UserDataRepository(remoteStoreProvider.get(), localStoreProvider.get());
     }
 
-    public static UserDataRepositoryFactory create(a_2<FirestoreQuoteRepository> remoteStoreProvider, a_2<UserQuoteRepository> localStoreProvider) {
+    public static UserDataRepositoryFactory create(Provider<FirestoreQuoteRepository> remoteStoreProvider, Provider<UserQuoteRepository> localStoreProvider) {
         return new UserDataRepositoryFactory(remoteStoreProvider, localStoreProvider);
     }
 }

@@ -1,21 +1,21 @@
 package app.quotes;
 
-import cb.Unit;
+import kotlin.Unit;
 
 import com.beltenex.quotes.repository.remote.model.CacheItem;
 
-import db.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import ja.Completable;
-import ja.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import pb.Intrinsics;
-import pb.TypeIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import app.cyrifen.Quote;
 
@@ -43,7 +43,7 @@ public final class UserQuoteRepository implements QuotesDataSource {
 
         // Both keys must be set before these reads. A missing entry or null data falls back to an
         // empty collection, so neither field is ever null after construction.
-        CacheItem ite = cache.getItem(favouritesKey,
+        CacheItem ite = cache.getItemByTypeToken(favouritesKey,
                 new FavouritesTypeReference());
         HashSet<java.lang.Long> tmp;
         if (ite == null || (tmp = (HashSet<Long>) ite.getData()) == null) {
@@ -52,7 +52,7 @@ public final class UserQuoteRepository implements QuotesDataSource {
 
         favourites = tmp;
 
-        CacheItem item2 = cache.getItem(quotesKey,
+        CacheItem item2 = cache.getItemByTypeToken(quotesKey,
                 new QuotesTypeReference());
         ArrayList<app.cyrifen.Quote> tmp2;
         if (item2 == null || (tmp2 = (ArrayList<app.cyrifen.Quote>) item2.getData()) == null) {
@@ -75,7 +75,7 @@ public final class UserQuoteRepository implements QuotesDataSource {
 
     private static final Unit updateFavourite(boolean isFavourite, UserQuoteRepository userQuoteRepository,
                                               long id) {
-        Intrinsics.g(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
         // The set ignores a duplicate add or the removal of an absent id, but the set is saved
         // either way.
         if (isFavourite) {
@@ -84,38 +84,38 @@ public final class UserQuoteRepository implements QuotesDataSource {
             userQuoteRepository.favourites.remove(Long.valueOf(id));
         }
         userQuoteRepository.saveFavourites();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private static final Unit insertFavourites(UserQuoteRepository userQuoteRepository, List list) {
-        Intrinsics.g(userQuoteRepository, "this$0");
-        Intrinsics.g(list, "$ids");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(list, "$ids");
         userQuoteRepository.favourites.addAll(list);
         userQuoteRepository.saveFavourites();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public m_2<String> saveQuote(Quote quote) {
-        Intrinsics.g(quote, "data");
-        return m_2.h(() -> insertQuote(this, quote));
+    public Single<String> saveQuote(Quote quote) {
+        Intrinsics.checkNotNullParameter(quote, "data");
+        return Single.fromCallable(() -> insertQuote(this, quote));
     }
 
     @Override
     public Completable saveQuotes(List<Quote> list) {
-        Intrinsics.g(list, "data");
-        return Completable.e(() -> insertQuotes(this, list));
+        Intrinsics.checkNotNullParameter(list, "data");
+        return Completable.fromCallable(() -> insertQuotes(this, list));
     }
 
     @Override
-    public m_2<List<Quote>> getCyriFen() {
-        return m_2.h(() -> readCyriFen(this));
+    public Single<List<Quote>> getCyriFen() {
+        return Single.fromCallable(() -> readCyriFen(this));
     }
 
     @Override
-    public m_2<Quote> getQuoteById(String id) {
-        Intrinsics.g(id, "id");
-        return m_2.h(() -> findQuote(this, id));
+    public Single<Quote> getQuoteById(String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        return Single.fromCallable(() -> findQuote(this, id));
     }
 
     /**
@@ -124,8 +124,8 @@ public final class UserQuoteRepository implements QuotesDataSource {
      */
     private static final String insertQuote(UserQuoteRepository userQuoteRepository,
                                             Quote quote) {
-        Intrinsics.g(userQuoteRepository, "this$0");
-        Intrinsics.g(quote, "$data");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(quote, "$data");
         userQuoteRepository.cyriFen.add(quote);
         userQuoteRepository.saveCyriFen2();
         return quote.getId();
@@ -133,11 +133,11 @@ public final class UserQuoteRepository implements QuotesDataSource {
 
     private static final Unit insertQuotes(UserQuoteRepository userQuoteRepository,
                                            List list) {
-        Intrinsics.g(userQuoteRepository, "this$0");
-        Intrinsics.g(list, "$data");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(list, "$data");
         userQuoteRepository.cyriFen.addAll(list);
         userQuoteRepository.saveCyriFen2();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -153,8 +153,8 @@ public final class UserQuoteRepository implements QuotesDataSource {
 
     private static final Unit deleteQuote(UserQuoteRepository userQuoteRepository,
                                           String quoteId) {
-        Intrinsics.g(userQuoteRepository, "this$0");
-        Intrinsics.g(quoteId, "$quoteId");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(quoteId, "$quoteId");
         ArrayList arrayList = userQuoteRepository.cyriFen;
         Iterator it = arrayList.iterator();
         Object next;
@@ -162,51 +162,51 @@ public final class UserQuoteRepository implements QuotesDataSource {
         // null then changes nothing, yet the list is still saved.
         do {
             next = null;
-        } while (it.hasNext() && !Intrinsics.b(((Quote) (next = it.next())).getId(), quoteId));
-        TypeIntrinsics.a(arrayList).remove(next);
+        } while (it.hasNext() && !Intrinsics.areEqual(((Quote) (next = it.next())).getId(), quoteId));
+        TypeIntrinsics.asMutableCollection(arrayList).remove(next);
         userQuoteRepository.saveCyriFen2();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private static final List readCyriFen(UserQuoteRepository userQuoteRepository) {
-        Intrinsics.g(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
         // Returns the live list itself, so callers see later inserts and deletes.
         return userQuoteRepository.cyriFen;
     }
 
     private static final Unit replaceQuote(UserQuoteRepository userQuoteRepository,
                                            Quote quote) {
-        Intrinsics.g(userQuoteRepository, "this$0");
-        Intrinsics.g(quote, "$data");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(quote, "$data");
         ArrayList arrayList = userQuoteRepository.cyriFen;
         Iterator it = arrayList.iterator();
         Object next;
         do {
             next = null;
-        } while (it.hasNext() && !Intrinsics.b(((Quote) (next = it.next())).getId(), quote.getId()));
-        int u = CollectionsKt.u(arrayList, next);
+        } while (it.hasNext() && !Intrinsics.areEqual(((Quote) (next = it.next())).getId(), quote.getId()));
+        int u = CollectionsKt.indexOf(arrayList, next);
         // Removing and inserting at the same index keeps the replaced quote's position in the
         // list.
         userQuoteRepository.cyriFen.remove(u);
         userQuoteRepository.cyriFen.add(u, quote);
         userQuoteRepository.saveCyriFen2();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private static final HashSet readFavourites(UserQuoteRepository userQuoteRepository) {
-        Intrinsics.g(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
         return userQuoteRepository.favourites;
     }
 
     private static final Quote findQuote(UserQuoteRepository userQuoteRepository,
                                          String id) {
-        Intrinsics.g(userQuoteRepository, "this$0");
-        Intrinsics.g(id, "$id");
+        Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
+        Intrinsics.checkNotNullParameter(id, "$id");
         // Returns the first quote with a matching id, or null when none matches.
         Iterator it = userQuoteRepository.cyriFen.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (Intrinsics.b(((Quote) next).getId(), id)) {
+            if (Intrinsics.areEqual(((Quote) next).getId(), id)) {
                 return (Quote) next;
             }
         }
@@ -215,23 +215,23 @@ public final class UserQuoteRepository implements QuotesDataSource {
 
     @Override
     public Completable setFavourite(long id, boolean isFavourite) {
-        return Completable.e(() -> updateFavourite(isFavourite, this, id));
+        return Completable.fromCallable(() -> updateFavourite(isFavourite, this, id));
     }
 
     @Override
-    public m_2<HashSet<Long>> getFavouriteIds() {
-        return m_2.h(() -> readFavourites(this));
+    public Single<HashSet<Long>> getFavouriteIds() {
+        return Single.fromCallable(() -> readFavourites(this));
     }
 
     @Override
     public Completable deleteQuotesByIds(List<Long> list) {
-        Intrinsics.g(list, "ids");
-        return Completable.e(() -> insertFavourites(this, list));
+        Intrinsics.checkNotNullParameter(list, "ids");
+        return Completable.fromCallable(() -> insertFavourites(this, list));
     }
 
     @Override
     public Completable setQuoteFlag(String id, boolean flag) {
-        Intrinsics.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // Always throws, whatever the id, before any Completable is made.
         throw new RuntimeException(
                 "Photo quotes can only be accessed from the remote database");
@@ -239,15 +239,15 @@ public final class UserQuoteRepository implements QuotesDataSource {
 
     @Override
     public Completable removeQuoteById(String quoteId) {
-        Intrinsics.g(quoteId, "quoteId");
-        return Completable.e(() -> deleteQuote(this,
+        Intrinsics.checkNotNullParameter(quoteId, "quoteId");
+        return Completable.fromCallable(() -> deleteQuote(this,
                 quoteId));
     }
 
     @Override
     public Completable updateQuote(Quote quote) {
-        Intrinsics.g(quote, "data");
-        return Completable.e(() -> replaceQuote(this,
+        Intrinsics.checkNotNullParameter(quote, "data");
+        return Completable.fromCallable(() -> replaceQuote(this,
                 quote));
     }
 }

@@ -1,7 +1,7 @@
 package app.quotes;
 
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equals and hashCode cover all eight fields. Only image and the three counts may
@@ -82,7 +82,7 @@ public final class ZalveFen {
             return false;
         }
         ZalveFen zalveFen = (ZalveFen) obj;
-        return Intrinsics.b((Object) this.id, (Object) zalveFen.id) && Intrinsics.b((Object) this.thumbnail, (Object) zalveFen.thumbnail) && this.viewed == zalveFen.viewed && Intrinsics.b((Object) this.image, (Object) zalveFen.image) && Intrinsics.b((Object) this.sharedCount, (Object) zalveFen.sharedCount) && Intrinsics.b((Object) this.viewedCount, (Object) zalveFen.viewedCount) && Intrinsics.b((Object) this.likedCount, (Object) zalveFen.likedCount) && Intrinsics.b((Object) this.isLiked, (Object) zalveFen.isLiked);
+        return Intrinsics.areEqual((Object) this.id, (Object) zalveFen.id) && Intrinsics.areEqual((Object) this.thumbnail, (Object) zalveFen.thumbnail) && this.viewed == zalveFen.viewed && Intrinsics.areEqual((Object) this.image, (Object) zalveFen.image) && Intrinsics.areEqual((Object) this.sharedCount, (Object) zalveFen.sharedCount) && Intrinsics.areEqual((Object) this.viewedCount, (Object) zalveFen.viewedCount) && Intrinsics.areEqual((Object) this.likedCount, (Object) zalveFen.likedCount) && Intrinsics.areEqual((Object) this.isLiked, (Object) zalveFen.isLiked);
     }
 
     public final boolean isViewed() {

@@ -1,6 +1,6 @@
 package app.quotes;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike ZalveFen, the counts are primitive longs and cannot be null. There is no viewed or
@@ -21,9 +21,9 @@ public final class ZalveFenDto {
     private final long likedCount;
 
     public ZalveFenDto(String id, String image, String thumbnail, long sharedCount, long viewedCount, long likedCount) {
-        Intrinsics.g(id, "id");
-        Intrinsics.g(image, "image");
-        Intrinsics.g(thumbnail, "thumbnail");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(image, "image");
+        Intrinsics.checkNotNullParameter(thumbnail, "thumbnail");
         this.id = id;
         this.image = image;
         this.thumbnail = thumbnail;
@@ -63,7 +63,7 @@ public final class ZalveFenDto {
         ZalveFenDto zalveFenDto = (ZalveFenDto) obj;
         // Counts are compared with == because they are primitives, while the strings go through
         // the same comparison as in ZalveFen.
-        return Intrinsics.b((Object) this.id, (Object) zalveFenDto.id) && Intrinsics.b((Object) this.image, (Object) zalveFenDto.image) && Intrinsics.b((Object) this.thumbnail, (Object) zalveFenDto.thumbnail) && this.sharedCount == zalveFenDto.sharedCount && this.viewedCount == zalveFenDto.viewedCount && this.likedCount == zalveFenDto.likedCount;
+        return Intrinsics.areEqual((Object) this.id, (Object) zalveFenDto.id) && Intrinsics.areEqual((Object) this.image, (Object) zalveFenDto.image) && Intrinsics.areEqual((Object) this.thumbnail, (Object) zalveFenDto.thumbnail) && this.sharedCount == zalveFenDto.sharedCount && this.viewedCount == zalveFenDto.viewedCount && this.likedCount == zalveFenDto.likedCount;
     }
 
     public final long getViewedCount() {
