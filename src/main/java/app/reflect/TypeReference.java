@@ -1,7 +1,7 @@
 package app.reflect;
 
-import e7.a_2;
-import e7.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -32,7 +32,7 @@ public class TypeReference<T> {
      */
     protected TypeReference() {
         this.type = superTypeArgument(getClass());
-        this.rawType = (Class<? super T>) b_2.k(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // The hash is computed once here and returned by hashCode. It stays valid because type is
         // final.
         this.hash = type.hashCode();
@@ -47,7 +47,7 @@ public class TypeReference<T> {
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
         // Only the first type argument is read, matching the single type parameter T.
-        return b_2.b(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     /**
@@ -57,7 +57,7 @@ public class TypeReference<T> {
         // Equality depends only on the represented type. Two different anonymous subclasses for
         // the same type compare equal.
         return o instanceof TypeReference<?>
-                && b_2.f(type, ((TypeReference<?>) o).type);
+                && $Gson$Types.equals(type, ((TypeReference<?>) o).type);
     }
 
     /**
@@ -68,8 +68,8 @@ public class TypeReference<T> {
      * the class documentation for example.
      */
     TypeReference(Type type) {
-        this.type = b_2.b(a_2.b(type));
-        this.rawType = (Class<? super T>) b_2.k(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
@@ -94,7 +94,7 @@ public class TypeReference<T> {
      */
     public static TypeReference<?> ofParameterized(Type rawType, Type... typeArguments) {
         return new TypeReference<>(
-                b_2.o(null, rawType, typeArguments));
+                $Gson$Types.newParameterizedTypeWithOwner(null, rawType, typeArguments));
     }
 
     /**
@@ -118,6 +118,6 @@ public class TypeReference<T> {
 
     @Override
     public final String toString() {
-        return b_2.u(type);
+        return $Gson$Types.typeToString(type);
     }
 }

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import app.api.DateDeserializer;
+import app.api.DateSerializer;
 import app.api.QuotesService;
 import app.prefs.LocalPreference;
 
@@ -19,7 +21,7 @@ import com.beltenex.quotes.repository.remote.model.TodayQuoteType;
 import com.beltenex.quotes.repository.remote.model.TodayQuotes;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -65,7 +67,8 @@ public class AppDataRepositoryTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         QuotesServer.start(app);
-        localCache = new LocalCache(new LocalPreference(PreferenceManager.getDefaultSharedPreferences(app)), new Gson());
+        localCache = new LocalCache(new LocalPreference(PreferenceManager.getDefaultSharedPreferences(app)),
+                new GsonBuilder().registerTypeAdapter(Date.class, new DateSerializer()).registerTypeAdapter(Date.class, new DateDeserializer()).create());
         remote = new FirestoreQuoteRepository(FirebaseFirestore.getInstance());
         userData = new UserDataRepository(remote, new UserQuoteRepository(localCache));
         NorteVanRepository norteVan = new NorteVanRepository(new ZalveFenLocalStorage(localCache), remote);
@@ -121,6 +124,7 @@ public class AppDataRepositoryTest {
         assertEquals(slot.getQuoteId().longValue(), today.getQuote().getId());
         assertEquals(new HashSet<>(slot.getTrending()), new HashSet<>(ids(today.getTrending())));
         assertNotEquals(daily.getMorningQuotes().getQuoteId(), daily.getEveningQuotes().getQuoteId());
+        assertEquals(daily, localCache.getItemByClass("cache_today_quotes", DailyQuotesDto.class).getData());
     }
 
     @Test
