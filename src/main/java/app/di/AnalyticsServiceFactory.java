@@ -3,17 +3,18 @@ package app.di;
 import android.content.Context;
 
 import app.analytics.AnalyticsEvents;
-import bb.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the AnalyticsEvents that AppModule.b builds from the Context given by contextProvider.
  */
-public final class AnalyticsServiceFactory implements a_2<AnalyticsEvents> {
+public final class AnalyticsServiceFactory implements Provider<AnalyticsEvents> {
     private final AppModule module;
 
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public AnalyticsServiceFactory(AppModule module, a_2<Context> contextProvider) {
+    public AnalyticsServiceFactory(AppModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -27,16 +28,16 @@ public final class AnalyticsServiceFactory implements a_2<AnalyticsEvents> {
     }
 
     public static AnalyticsEvents provideAnalyticsService(AppModule instance, Context context) {
-        return v9.d_2.b(instance.b(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.b(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static AnalyticsServiceFactory create(AppModule module,
-            a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         return new AnalyticsServiceFactory(module, contextProvider);
     }
 
     public static AnalyticsEvents provideInstance(AppModule instance,
-            a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         return provideAnalyticsService(instance, contextProvider.get());
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.beltenex.quotes.BQApp;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppInitializer {
     public static final AppInitializer INSTANCE = new AppInitializer();
@@ -21,7 +21,7 @@ public final class AppInitializer {
      * callbacks, in that order.
      */
     public final void initialize(BQApp bqApp) {
-        i_2.g(bqApp, "bqApp");
+        Intrinsics.checkNotNullParameter(bqApp, "bqApp");
         AppComponent appComponent = AppComponent2.builder().appModule(new AppModule(bqApp)).build();
         // Both branches inject bqApp; only the route differs, chosen by API level 21.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.android.installreferrer.api.InstallReferrerClient;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -12,6 +15,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Date;
 
@@ -32,7 +38,7 @@ import app.prefs.LocalPreference;
 import app.quotes.LocalCache;
 import app.quotes.UserDataRepository;
 import app.work.BqWorkerFactory;
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the Context passed in at startup; q() reads it directly, while c() hands out its
@@ -42,7 +48,7 @@ public final class AppModule {
     private final Context appContext;
 
     public AppModule(Context appContext) {
-        i_2.g(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
         this.appContext = appContext;
     }
 
@@ -50,21 +56,21 @@ public final class AppModule {
         return new BillingListener();
     }
 
-    public final s1.a_2 j(Context context) {
-        i_2.g(context, "context");
-        s1.a_2 client = s1.a_2.c(context).a();
-        i_2.f(client, "newBuilder(context)\n            .build()");
+    public final InstallReferrerClient j(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+        Intrinsics.checkNotNullExpressionValue(client, "newBuilder(context)\n            .build()");
         return client;
     }
 
     public final SharedPreferences q() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.appContext);
-        i_2.f(defaultSharedPreferences, "getDefaultSharedPreferences(appContext)");
+        Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences, "getDefaultSharedPreferences(appContext)");
         return defaultSharedPreferences;
     }
 
     public final LocalPreference l(SharedPreferences sharedPreferences) {
-        i_2.g(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
         return new LocalPreference(sharedPreferences);
     }
 
@@ -74,12 +80,12 @@ public final class AppModule {
      */
     public final Context c() {
         Context applicationContext = this.appContext.getApplicationContext();
-        i_2.f(applicationContext, "appContext.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "appContext.applicationContext");
         return applicationContext;
     }
 
     public final LocationRepository m(LocalPreference localPreference) {
-        i_2.g(localPreference, "localPreference");
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
         return new LocationRepository(localPreference);
     }
 
@@ -88,12 +94,12 @@ public final class AppModule {
     }
 
     public final ThemeManager r(LocalPreference localPreference) {
-        i_2.g(localPreference, "localPreference");
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
         return new ThemeManager(localPreference);
     }
 
     public final NotificationTopics f(LocalPreference localPreference) {
-        i_2.g(localPreference, "localPreference");
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
         return new NotificationTopics(localPreference);
     }
 
@@ -102,12 +108,12 @@ public final class AppModule {
      */
     public final FirebaseAuth e() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        i_2.f(firebaseAuth, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
         return firebaseAuth;
     }
 
     public final AuthStateSyncer p(UserDataRepository userDataRepository) {
-        i_2.g(userDataRepository, "userDataRepository");
+        Intrinsics.checkNotNullParameter(userDataRepository, "userDataRepository");
         return new AuthStateSyncer(userDataRepository);
     }
 
@@ -117,23 +123,23 @@ public final class AppModule {
      */
     public final FirebaseFirestore d() {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-        i_2.f(firestore, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(firestore, "getInstance()");
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
-                .f(true)
+                .setPersistenceEnabled(true)
                 .build();
-        i_2.f(settings, "Builder()\n            .s\u2026rue)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(settings, "Builder()\n            .s\u2026rue)\n            .build()");
         firestore.setFirestoreSettings(settings);
         return firestore;
     }
 
-    public final c7.e_2 h() {
+    public final Gson h() {
         // The serializer and deserializer for Date.class are registered in two separate calls;
         // keep both so dates are handled the same way when writing and reading.
-        c7.f_2 gsonBuilder = new c7.f_2();
-        gsonBuilder.c(Date.class, new DateSerializer());
-        gsonBuilder.c(Date.class, new DateDeserializer());
-        c7.e_2 gson = gsonBuilder.b();
-        i_2.f(gson, "gsonBuilder.create()");
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
+        Gson gson = gsonBuilder.create();
+        Intrinsics.checkNotNullExpressionValue(gson, "gsonBuilder.create()");
         return gson;
     }
 
@@ -141,11 +147,11 @@ public final class AppModule {
      * Builds the client from the context argument, not from appContext.
      */
     public final GoogleSignInClient g(Context context) {
-        i_2.g(context, "context");
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.y).d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com").b().build();
-        i_2.f(options, "Builder(GoogleSignInOpti\u2026il()\n            .build()");
+        Intrinsics.checkNotNullParameter(context, "context");
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com").requestEmail().build();
+        Intrinsics.checkNotNullExpressionValue(options, "Builder(GoogleSignInOpti\u2026il()\n            .build()");
         GoogleSignInClient client = GoogleSignIn.getClient(context, options);
-        i_2.f(client, "getClient(context, gso)");
+        Intrinsics.checkNotNullExpressionValue(client, "getClient(context, gso)");
         return client;
     }
 
@@ -154,14 +160,14 @@ public final class AppModule {
      * PremiumAccessManager, so both sit below AdsManager in a().
      */
     public final IapBilling i(Context context, LocalCache localCache, ReferralManager referralManager) {
-        i_2.g(context, "context");
-        i_2.g(localCache, "localCache");
-        i_2.g(referralManager, "referralManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(localCache, "localCache");
+        Intrinsics.checkNotNullParameter(referralManager, "referralManager");
         return new IapBilling(context, localCache, referralManager);
     }
 
     public final PremiumAccessManager n(IapBilling iapBilling) {
-        i_2.g(iapBilling, "iapBilling");
+        Intrinsics.checkNotNullParameter(iapBilling, "iapBilling");
         return new PremiumAccessManager(iapBilling);
     }
 
@@ -169,21 +175,21 @@ public final class AppModule {
      * The configuration carrying bqWorkerFactory is handed over before the instance is fetched;
      * swapping these two calls would request the instance first.
      */
-    public final g1.w_2 s(Context context, BqWorkerFactory bqWorkerFactory) {
-        i_2.g(context, "context");
-        i_2.g(bqWorkerFactory, "bqWorkerFactory");
+    public final WorkManager s(Context context, BqWorkerFactory bqWorkerFactory) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bqWorkerFactory, "bqWorkerFactory");
         Configuration configuration = new Configuration.Builder()
                 .setWorkerFactory(bqWorkerFactory)
                 .build();
-        i_2.f(configuration, "Builder()\n            .s\u2026ory)\n            .build()");
-        g1.w_2.h(context, configuration);
-        g1.w_2 workManager = g1.w_2.f(context);
-        i_2.f(workManager, "getInstance(context)");
+        Intrinsics.checkNotNullExpressionValue(configuration, "Builder()\n            .s\u2026ory)\n            .build()");
+        WorkManager.initialize(context, configuration);
+        WorkManager workManager = WorkManager.getInstance(context);
+        Intrinsics.checkNotNullExpressionValue(workManager, "getInstance(context)");
         return workManager;
     }
 
     public final AnalyticsEvents b(Context context) {
-        i_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new AnalyticsEvents(context);
     }
 
@@ -191,10 +197,10 @@ public final class AppModule {
      * The parameter order here matches the argument order SessionRepositoryFactory uses.
      */
     public final AdsManager a(PremiumAccessManager premiumAccessManager, LocationRepository locationManager, AnalyticsEvents analyticsService, RemoteConfigManager remoteConfigService) {
-        i_2.g(premiumAccessManager, "premiumAccessManager");
-        i_2.g(locationManager, "locationManager");
-        i_2.g(analyticsService, "analyticsService");
-        i_2.g(remoteConfigService, "remoteConfigService");
+        Intrinsics.checkNotNullParameter(premiumAccessManager, "premiumAccessManager");
+        Intrinsics.checkNotNullParameter(locationManager, "locationManager");
+        Intrinsics.checkNotNullParameter(analyticsService, "analyticsService");
+        Intrinsics.checkNotNullParameter(remoteConfigService, "remoteConfigService");
         return new AdsManager(premiumAccessManager, locationManager, analyticsService, remoteConfigService);
     }
 }

@@ -3,18 +3,19 @@ package app.di;
 import android.content.Context;
 
 import app.daily.DailyQuoteAlarmScheduler;
-import bb.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a DailyQuoteAlarmScheduler built by AlarmModule from the Context that contextProvider
  * returns.
  */
-public final class ContextBoundFactory implements a_2<DailyQuoteAlarmScheduler> {
+public final class ContextBoundFactory implements Provider<DailyQuoteAlarmScheduler> {
     private final AlarmModule module;
 
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ContextBoundFactory(AlarmModule module, a_2<Context> contextProvider) {
+    public ContextBoundFactory(AlarmModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -29,10 +30,10 @@ public final class ContextBoundFactory implements a_2<DailyQuoteAlarmScheduler> 
     }
 
     public static DailyQuoteAlarmScheduler provideAlarmScheduler(AlarmModule instance, Context context) {
-        return v9.d_2.b(instance.provideAlarmScheduler(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideAlarmScheduler(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ContextBoundFactory create(AlarmModule module, a_2<Context> contextProvider) {
+    public static ContextBoundFactory create(AlarmModule module, Provider<Context> contextProvider) {
         return new ContextBoundFactory(module, contextProvider);
     }
 
@@ -40,7 +41,7 @@ public final class ContextBoundFactory implements a_2<DailyQuoteAlarmScheduler> 
      * Takes the same path as get(), for callers that have a module and a provider but no factory
      * instance.
      */
-    public static DailyQuoteAlarmScheduler provideInstance(AlarmModule instance, a_2<Context> contextProvider) {
+    public static DailyQuoteAlarmScheduler provideInstance(AlarmModule instance, Provider<Context> contextProvider) {
         return provideAlarmScheduler(instance, contextProvider.get());
     }
 }

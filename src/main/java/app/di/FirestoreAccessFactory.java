@@ -3,19 +3,20 @@ package app.di;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.quotes.QuoteRemoteSource;
-import bb.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a QuoteRemoteSource; it takes the same FirebaseFirestore input as
  * FirestoreClientFactory but calls provideQuoteRemoteSource.
  */
-public final class FirestoreAccessFactory implements a_2<QuoteRemoteSource> {
+public final class FirestoreAccessFactory implements Provider<QuoteRemoteSource> {
     private final DataModule module;
 
-    private final a_2<FirebaseFirestore> firestoreProvider;
+    private final Provider<FirebaseFirestore> firestoreProvider;
 
     public FirestoreAccessFactory(DataModule module,
-            a_2<FirebaseFirestore> firestoreProvider) {
+            Provider<FirebaseFirestore> firestoreProvider) {
         this.module = module;
         this.firestoreProvider = firestoreProvider;
     }
@@ -30,16 +31,16 @@ public final class FirestoreAccessFactory implements a_2<QuoteRemoteSource> {
 
     public static QuoteRemoteSource provideFirestoreAccess(DataModule instance,
             FirebaseFirestore firestore) {
-        return v9.d_2.b(instance.provideQuoteRemoteSource(firestore), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideQuoteRemoteSource(firestore), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static FirestoreAccessFactory create(DataModule module,
-            a_2<FirebaseFirestore> firestoreProvider) {
+            Provider<FirebaseFirestore> firestoreProvider) {
         return new FirestoreAccessFactory(module, firestoreProvider);
     }
 
     public static QuoteRemoteSource provideInstance(DataModule instance,
-            a_2<FirebaseFirestore> firestoreProvider) {
+            Provider<FirebaseFirestore> firestoreProvider) {
         return provideFirestoreAccess(instance, firestoreProvider.get());
     }
 }

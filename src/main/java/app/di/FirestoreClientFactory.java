@@ -3,19 +3,20 @@ package app.di;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.quotes.FirestoreQuoteRepository;
-import bb.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a FirestoreQuoteRepository from DataModule, built on the FirebaseFirestore that
  * firestoreProvider returns.
  */
-public final class FirestoreClientFactory implements a_2<FirestoreQuoteRepository> {
+public final class FirestoreClientFactory implements Provider<FirestoreQuoteRepository> {
     private final DataModule module;
 
-    private final a_2<FirebaseFirestore> firestoreProvider;
+    private final Provider<FirebaseFirestore> firestoreProvider;
 
     public FirestoreClientFactory(DataModule module,
-            a_2<FirebaseFirestore> firestoreProvider) {
+            Provider<FirebaseFirestore> firestoreProvider) {
         this.module = module;
         this.firestoreProvider = firestoreProvider;
     }
@@ -30,16 +31,16 @@ public final class FirestoreClientFactory implements a_2<FirestoreQuoteRepositor
 
     public static FirestoreQuoteRepository provideFirestoreClient(DataModule instance,
             FirebaseFirestore firestore) {
-        return v9.d_2.b(instance.provideFirestoreQuoteRepository(firestore), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideFirestoreQuoteRepository(firestore), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static FirestoreClientFactory create(DataModule module,
-            a_2<FirebaseFirestore> firestoreProvider) {
+            Provider<FirebaseFirestore> firestoreProvider) {
         return new FirestoreClientFactory(module, firestoreProvider);
     }
 
     public static FirestoreQuoteRepository provideInstance(DataModule instance,
-            a_2<FirebaseFirestore> firestoreProvider) {
+            Provider<FirebaseFirestore> firestoreProvider) {
         return provideFirestoreClient(instance, firestoreProvider.get());
     }
 }

@@ -2,18 +2,19 @@ package app.di;
 
 import app.quotes.LocalCache;
 import app.quotes.UserQuoteRepository;
-import bb.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a UserQuoteRepository from DataModule, using the same kind of LocalCache provider as
  * LocalCacheFactory.
  */
-public final class LocalCacheDaoFactory implements a_2<UserQuoteRepository> {
+public final class LocalCacheDaoFactory implements Provider<UserQuoteRepository> {
     private final DataModule module;
 
-    private final a_2<LocalCache> localCacheProvider;
+    private final Provider<LocalCache> localCacheProvider;
 
-    public LocalCacheDaoFactory(DataModule module, a_2<LocalCache> localCacheProvider) {
+    public LocalCacheDaoFactory(DataModule module, Provider<LocalCache> localCacheProvider) {
         this.module = module;
         this.localCacheProvider = localCacheProvider;
     }
@@ -28,16 +29,16 @@ public final class LocalCacheDaoFactory implements a_2<UserQuoteRepository> {
     }
 
     public static UserQuoteRepository provideDao(DataModule instance, LocalCache localCache) {
-        return v9.d_2.b(instance.provideUserQuoteRepository(localCache), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideUserQuoteRepository(localCache), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static LocalCacheDaoFactory create(DataModule module,
-            a_2<LocalCache> localCacheProvider) {
+            Provider<LocalCache> localCacheProvider) {
         return new LocalCacheDaoFactory(module, localCacheProvider);
     }
 
     public static UserQuoteRepository provideInstance(DataModule instance,
-            a_2<LocalCache> localCacheProvider) {
+            Provider<LocalCache> localCacheProvider) {
         return provideDao(instance, localCacheProvider.get());
     }
 }

@@ -2,18 +2,19 @@ package app.di;
 
 import app.quotes.LocalCache;
 import app.quotes.TodayQuotesRepository;
-import bb.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the TodayQuotesRepository that DataModule builds from a LocalCache; the class name
  * refers to its input, not its output.
  */
-public final class LocalCacheFactory implements a_2<TodayQuotesRepository> {
+public final class LocalCacheFactory implements Provider<TodayQuotesRepository> {
     private final DataModule module;
 
-    private final a_2<LocalCache> localCacheProvider;
+    private final Provider<LocalCache> localCacheProvider;
 
-    public LocalCacheFactory(DataModule module, a_2<LocalCache> localCacheProvider) {
+    public LocalCacheFactory(DataModule module, Provider<LocalCache> localCacheProvider) {
         this.module = module;
         this.localCacheProvider = localCacheProvider;
     }
@@ -28,16 +29,16 @@ public final class LocalCacheFactory implements a_2<TodayQuotesRepository> {
 
     public static TodayQuotesRepository provideTodayQuotesRepository(DataModule instance,
             LocalCache localCache) {
-        return v9.d_2.b(instance.provideTodayQuotesRepository(localCache), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideTodayQuotesRepository(localCache), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static LocalCacheFactory create(DataModule module,
-            a_2<LocalCache> localCacheProvider) {
+            Provider<LocalCache> localCacheProvider) {
         return new LocalCacheFactory(module, localCacheProvider);
     }
 
     public static TodayQuotesRepository provideInstance(DataModule instance,
-            a_2<LocalCache> localCacheProvider) {
+            Provider<LocalCache> localCacheProvider) {
         return provideTodayQuotesRepository(instance, localCacheProvider.get());
     }
 }

@@ -5,27 +5,28 @@ import app.billing.PremiumAccessManager;
 import app.core.AdsManager;
 import app.core.LocationRepository;
 import app.core.RemoteConfigManager;
-import bb.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the AdsManager that AppModule.a builds from four inputs; the provider field names
  * describe those inputs, and billingProvider yields a PremiumAccessManager.
  */
-public final class SessionRepositoryFactory implements a_2<AdsManager> {
+public final class SessionRepositoryFactory implements Provider<AdsManager> {
     private final AppModule module;
 
-    private final a_2<PremiumAccessManager> billingProvider;
+    private final Provider<PremiumAccessManager> billingProvider;
 
-    private final a_2<LocationRepository> locationProvider;
+    private final Provider<LocationRepository> locationProvider;
 
-    private final a_2<AnalyticsEvents> analyticsProvider;
+    private final Provider<AnalyticsEvents> analyticsProvider;
 
-    private final a_2<RemoteConfigManager> remoteConfigProvider;
+    private final Provider<RemoteConfigManager> remoteConfigProvider;
 
-    public SessionRepositoryFactory(AppModule module, a_2<PremiumAccessManager> billingProvider,
-            a_2<LocationRepository> locationProvider,
-            a_2<AnalyticsEvents> analyticsProvider,
-            a_2<RemoteConfigManager> remoteConfigProvider) {
+    public SessionRepositoryFactory(AppModule module, Provider<PremiumAccessManager> billingProvider,
+            Provider<LocationRepository> locationProvider,
+            Provider<AnalyticsEvents> analyticsProvider,
+            Provider<RemoteConfigManager> remoteConfigProvider) {
         this.module = module;
         this.billingProvider = billingProvider;
         this.locationProvider = locationProvider;
@@ -43,10 +44,10 @@ public final class SessionRepositoryFactory implements a_2<AdsManager> {
     }
 
     public static AdsManager provideInstance(AppModule instance,
-            a_2<PremiumAccessManager> billingProvider,
-            a_2<LocationRepository> locationProvider,
-            a_2<AnalyticsEvents> analyticsProvider,
-            a_2<RemoteConfigManager> remoteConfigProvider) {
+            Provider<PremiumAccessManager> billingProvider,
+            Provider<LocationRepository> locationProvider,
+            Provider<AnalyticsEvents> analyticsProvider,
+            Provider<RemoteConfigManager> remoteConfigProvider) {
         return provideSessionRepository(instance, billingProvider.get(), locationProvider.get(), analyticsProvider.get(), remoteConfigProvider.get());
     }
 
@@ -57,14 +58,14 @@ public final class SessionRepositoryFactory implements a_2<AdsManager> {
     public static AdsManager provideSessionRepository(AppModule instance,
             PremiumAccessManager premiumAccessManager, LocationRepository locationManager,
             AnalyticsEvents analyticsService, RemoteConfigManager remoteConfigService) {
-        return v9.d_2.b(instance.a(premiumAccessManager, locationManager, analyticsService, remoteConfigService), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.a(premiumAccessManager, locationManager, analyticsService, remoteConfigService), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static SessionRepositoryFactory create(AppModule module,
-            a_2<PremiumAccessManager> billingProvider,
-            a_2<LocationRepository> locationProvider,
-            a_2<AnalyticsEvents> analyticsProvider,
-            a_2<RemoteConfigManager> remoteConfigProvider) {
+            Provider<PremiumAccessManager> billingProvider,
+            Provider<LocationRepository> locationProvider,
+            Provider<AnalyticsEvents> analyticsProvider,
+            Provider<RemoteConfigManager> remoteConfigProvider) {
         return new SessionRepositoryFactory(module, billingProvider, locationProvider, analyticsProvider, remoteConfigProvider);
     }
 }

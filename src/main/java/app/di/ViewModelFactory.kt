@@ -2,12 +2,13 @@ package app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import bb.a_2
+import app.splash.SplashViewModel
+import javax.inject.Provider
 
 /**
  * Maps each view model class to the creator that builds it; the map is queried per create call.
  */
-class ViewModelFactory(private val creators: Map< Class< out ViewModel>, a_2<ViewModel>>) : ViewModelProvider.Factory {
+class ViewModelFactory(private val creators: Map< Class< out ViewModel>, Provider<ViewModel>>) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Without an exact match, use the first creator registered for a subclass of the requested class
         var creator = creators[modelClass] ?: creators.entries.firstOrNull {
@@ -22,3 +23,10 @@ class ViewModelFactory(private val creators: Map< Class< out ViewModel>, a_2<Vie
         }
     }
 }
+
+/** The view models that ViewModelFactory builds; a screen's view model registers with one line. */
+fun viewModelCreators(c: AppComponent2): Map<Class<out ViewModel>, Provider<ViewModel>> = mapOf(
+    SplashViewModel::class.java to Provider<ViewModel> {
+        SplashViewModel(c.licenceChecker.get(), c.notificationTopics.get(), c.localPreference.get(), c.firebaseAuth.get())
+    },
+)

@@ -13,10 +13,10 @@ import app.core.AuthStateSyncer
 import app.core.CrashLogger
 import app.core.LocationRepository
 import app.core.ReferralManager
-import core.ThemeManager
+import app.core.ThemeManager
 import app.di.AppInitializer
 
-import prefs.LocalPreference
+import app.prefs.LocalPreference
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
@@ -33,7 +33,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import billing.IapBilling
+import app.billing.IapBilling
 
 import pl.beltenex.quotes.R
 
@@ -69,7 +69,7 @@ class BQApp : BaseApp(), HasActivityInjector, HasServiceInjector, HasBroadcastRe
     override fun onCreate() {
         // Runs before any @Inject field below is read. Reading a lateinit field before it is set
         // throws UninitializedPropertyAccessException.
-        AppInitializer.initialize(this)
+        AppInitializer.INSTANCE.initialize(this)
 
         locationManager.fetchLocation()
 
@@ -93,7 +93,7 @@ class BQApp : BaseApp(), HasActivityInjector, HasServiceInjector, HasBroadcastRe
         MobileAds.initialize(this) {}
 
         // The user id is null when nobody is signed in.
-        CrashLogger.setUserId(FirebaseAuth.getInstance().currentUser?.i1())
+        CrashLogger.instance.setUserId(FirebaseAuth.getInstance().currentUser?.uid)
 
         // GlobalScope runs the referral check on a background dispatcher, not tied to any
         // lifecycle.

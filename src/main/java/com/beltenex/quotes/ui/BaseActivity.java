@@ -13,7 +13,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import theme.ThemeManager;
+import app.core.ThemeManager;
 
 /**
  * Base for all activities here: injects dependencies and sets the theme before the platform
@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Injection above must run first, since the theme manager is an injected field. The theme
         // is set before super.onCreate so it is in effect when views are built.
         if (shouldApplyTheme()) {
-            setTheme(getThemeManager().getTheme().getStyleRes());
+            setTheme(getThemeManager().getTheme().styleRes());
         }
 
         super.onCreate(savedInstanceState);

@@ -172,18 +172,18 @@ public final class SplashActivity extends BaseActivity implements HasSupportFrag
 		long quoteId = this.getIntent().getLongExtra("quote_id", -1L);
 		Intent nextIntent;
 		if (quoteId > 0L) {
-			nextIntent = QuoteDetailsActivity.companion.createIntent(this, new long[]{quoteId});
+			nextIntent = QuoteDetailsActivity.IntentFactory.createIntent(this, new long[]{quoteId}, null);
 		} else {
 			List<Long> ids = this.quoteIds;
 			if (ids != null) {
-				QuoteDetailsActivity.IntentFactory factory = QuoteDetailsActivity.companion;
+				QuoteDetailsActivity.IntentFactory factory = QuoteDetailsActivity.IntentFactory;
 				Intrinsics.checkNotNull(ids);
-				nextIntent = factory.createIntent(this, CollectionsKt.toLongArray(ids));
+				nextIntent = factory.createIntent(this, CollectionsKt.toLongArray(ids), null);
 			} else {
 				if (this.viewModel.isLoggedIn()) {
-					nextIntent = MainActivity.Companion.createIntent(this);
+					nextIntent = MainActivity.Companion.createIntent(this, null);
 				} else {
-					nextIntent = AuthActivity.companion.createIntent(this);
+					nextIntent = AuthActivity.Companion.createIntent(this);
 				}
 			}
 		}

@@ -1,0 +1,138 @@
+package app.di
+
+import android.app.Activity
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.core.LocaleCheck
+import app.core.ReferralManager
+import app.quotes.AppDataRepository
+import app.quotes.LocalCache
+import app.quotes.UserDataRepositoryFactory
+import app.work.BqWorkerFactory
+import com.beltenex.quotes.BQApp
+import com.beltenex.quotes.ui.BaseActivity
+import com.beltenex.quotes.ui.splash.SplashActivity
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.DispatchingAndroidInjector_Factory
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+import nortevan.NorteVanRepository
+import nortevan.ZalveFenLocalStorageFactory
+
+/**
+ * The component, written out by hand: one provider per binding (single() where a second instance
+ * would break or lose state) and one injector map per kind of Android class. An activity, fragment,
+ * service or receiver registers with one line in its map below, e.g.
+ * `activity<QuotesActivity> { it.dispatchingAndroidInjector = fragmentInjector }` or
+ * `bind<TodayFragment> { it.viewModelFactory = viewModelFactory.get() }`.
+ */
+class AppComponent2 private constructor(module: AppModule) : AppComponent {
+
+    class Builder internal constructor() {
+        private var appModule: AppModule? = null
+
+        fun appModule(appModule: AppModule) = apply { this.appModule = appModule }
+
+        fun build(): AppComponent = AppComponent2(checkNotNull(appModule) { "AppModule must be set" })
+    }
+
+    private val alarmModule = AlarmModule()
+    private val dataModule = DataModule()
+
+    val context = Provider { module.c() }
+    val sharedPreferences = Provider { module.q() }
+    val localPreference = single { module.l(sharedPreferences.get()) }
+    val gson = single { module.h() }
+    val firebaseAuth = Provider { module.e() }
+    val firestore = single { module.d() }
+    val googleSignInClient = Provider { module.g(context.get()) }
+    val installReferrerClient = Provider { module.j(context.get()) }
+    val workManager = single { module.s(context.get(), BqWorkerFactory()) }
+    val billingListener = Provider { module.k() }
+    val remoteConfigManager = single { module.o() }
+    val themeManager = single { module.r(localPreference.get()) }
+    val notificationTopics = Provider { module.f(localPreference.get()) }
+    val locationRepository = single { module.m(localPreference.get()) }
+    val analyticsEvents = single(AnalyticsServiceFactory.create(module, context))
+    val localeCheck = Provider { LocaleCheck() }
+
+    val localCache: Provider<LocalCache> = single { app.quotes.LocalCacheFactory.provideLocalCache(localPreference, gson) }
+    val firestoreQuoteRepository = single(FirestoreClientFactory.create(dataModule, firestore))
+    val userQuoteRepository = single(LocalCacheDaoFactory.create(dataModule, localCache))
+    val todayQuotesRepository = single(LocalCacheFactory.create(dataModule, localCache))
+    val quoteRemoteSource = FirestoreAccessFactory.create(dataModule, firestore)
+    val userDataRepository = single { UserDataRepositoryFactory.provideUserDataRepository(firestoreQuoteRepository, userQuoteRepository) }
+    val authStateSyncer = Provider { module.p(userDataRepository.get()) }
+    val zalveFenLocalStorage = Provider { ZalveFenLocalStorageFactory.provideInstance(localCache) }
+    val norteVanRepository = Provider { NorteVanRepository(zalveFenLocalStorage.get(), firestoreQuoteRepository.get()) }
+    val appDataRepository = single {
+        AppDataRepository(context.get(), userDataRepository.get(), localCache.get(), todayQuotesRepository.get(), norteVanRepository.get())
+    }
+    val alarmScheduler = ContextBoundFactory.create(alarmModule, context)
+
+    val referralManager = single {
+        ReferralManager(installReferrerClient.get(), quoteRemoteSource.get(), localPreference.get(), firebaseAuth.get())
+    }
+    val iapBilling = single { module.i(context.get(), localCache.get(), referralManager.get()) }
+    val premiumAccessManager = single { module.n(iapBilling.get()) }
+    val adsManager = single(SessionRepositoryFactory.create(module, premiumAccessManager, locationRepository, analyticsEvents, remoteConfigManager))
+
+    val viewModelFactory: Provider<ViewModelProvider.Factory> = single { ViewModelFactory(viewModelCreators(this)) }
+
+    /** Injects the AdHost fragments of every activity that has a fragment injector. */
+    val fragmentInjector: DispatchingAndroidInjector<Fragment> by lazy {
+        dispatching<Fragment>(
+        )
+    }
+
+    private val activityInjector: DispatchingAndroidInjector<Activity> by lazy {
+        dispatching<Activity>(
+            activity<SplashActivity> {
+                it.dispatchingAndroidInjector = fragmentInjector
+                it.viewModelFactory = viewModelFactory.get()
+            },
+        )
+    }
+
+    private val serviceInjector: DispatchingAndroidInjector<Service> by lazy { dispatching<Service>() }
+
+    private val receiverInjector: DispatchingAndroidInjector<BroadcastReceiver> by lazy { dispatching<BroadcastReceiver>() }
+
+    override val injector = AndroidInjector<BQApp> { inject(it) }
+
+    override fun inject(app: BQApp) {
+        app.activityInjector = activityInjector
+        app.dispatchingServiceInjector = serviceInjector
+        app.dispatchingBroadcastReceiver = receiverInjector
+        app.themeManager = themeManager.get()
+        app.settings = localPreference.get()
+        app.locationManager = locationRepository.get()
+        app.savedUserDataMigrator = authStateSyncer.get()
+        app.iapBilling = iapBilling.get()
+        app.referralManager = referralManager.get()
+    }
+
+    /** An activity's entry: BaseActivity's theme manager, then the activity's own fields. */
+    private inline fun <reified T : BaseActivity> activity(noinline inject: (T) -> Unit) =
+        bind<T> { it.themeManager = themeManager.get(); inject(it) }
+
+    companion object {
+        @JvmStatic
+        fun builder() = Builder()
+
+        /** One entry of an injector map: each instance of exactly T is handed to [inject]. */
+        inline fun <reified T : Any> bind(noinline inject: (T) -> Unit): Pair<Class<*>, Provider<AndroidInjector.Factory<*>>> =
+            T::class.java to Provider { AndroidInjector.Factory<T> { AndroidInjector<T> { instance -> inject(instance) } } }
+
+        private fun <T> dispatching(vararg entries: Pair<Class<*>, Provider<AndroidInjector.Factory<*>>>) =
+            DispatchingAndroidInjector_Factory.newInstance<T>(mapOf(*entries), emptyMap())
+
+        private fun <T> single(provider: Provider<T>): Provider<T> = DoubleCheck.provider<Provider<T>, T>(provider)
+
+        private fun <T> single(create: () -> T): Provider<T> = single(Provider { create() })
+    }
+}
