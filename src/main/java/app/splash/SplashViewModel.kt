@@ -28,7 +28,7 @@ class SplashViewModel(
     fun getViewState(): LiveData<Resource<SplashViewData>> = viewState
 
     fun start(intent: Intent) {
-        viewState.value = Resource.loading(null)
+        viewState.value = Resource.loading()
         notificationTopics.migrateV3Notifications()
         quoteIds = notificationTopics.parseQuoteIds(intent.extras)
         licenseChecker.checkAccess(this)
