@@ -15,6 +15,8 @@ import app.work.BqWorkerFactory
 import com.beltenex.quotes.BQApp
 import com.beltenex.quotes.ui.BaseActivity
 import com.beltenex.quotes.ui.splash.SplashActivity
+import com.google.android.vending.licensing.LicenseChecker
+import com.google.android.vending.licensing.StrictPolicy
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.DispatchingAndroidInjector_Factory
@@ -59,6 +61,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val locationRepository = single { module.m(localPreference.get()) }
     val analyticsEvents = single(AnalyticsServiceFactory.create(module, context))
     val localeCheck = Provider { LocaleCheck() }
+    val licenceChecker = Provider { LicenseChecker(context.get(), StrictPolicy(), LICENCE_PUBLIC_KEY) }
 
     val localCache: Provider<LocalCache> = single { app.quotes.LocalCacheFactory.provideLocalCache(localPreference, gson) }
     val firestoreQuoteRepository = single(FirestoreClientFactory.create(dataModule, firestore))
@@ -121,6 +124,9 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
         bind<T> { it.themeManager = themeManager.get(); inject(it) }
 
     companion object {
+        /** The publisher's licensing public key (base64), as the store gives it. */
+        private const val LICENCE_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY"
+
         @JvmStatic
         fun builder() = Builder()
 
