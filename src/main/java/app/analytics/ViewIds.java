@@ -1,0 +1,56 @@
+package app.analytics;
+
+import pl.beltenex.quotes.R;
+
+/** The view ids that the screens look up, one per R.id of the same name. */
+public final class ViewIds {
+    private ViewIds() {
+    }
+
+    public static final int quotesRecyclerView = R.id.quotesRecyclerView;
+    public static final int adViewHolder = R.id.adViewHolder;
+    public static final int todayBackgroundOverlayView = R.id.todayBackgroundOverlayView;
+    public static final int profileFrameLayout = R.id.profileFrameLayout;
+    public static final int feedbackView = R.id.feedbackView;
+    public static final int todayBackgroundView = R.id.todayBackgroundView;
+    public static final int imageView = R.id.imageView;
+    public static final int textView = R.id.textView;
+    public static final int button = R.id.button;
+    public static final int progressBar = R.id.progressBar;
+    public static final int quoteBubbleContainer = R.id.quoteBubbleContainer;
+    public static final int quoteAuthorImageView = R.id.quoteAuthorImageView;
+    public static final int quoteBodyView = R.id.quoteBodyView;
+    public static final int quoteAuthorView = R.id.quoteAuthorView;
+    public static final int quoteLikesTextView = R.id.quoteLikesTextView;
+    public static final int quoteFavouriteImageView = R.id.quoteFavouriteImageView;
+    public static final int randomQuoteHolder = R.id.randomQuoteHolder;
+    public static final int quoteRandomImageView = R.id.quoteRandomImageView;
+    public static final int todayQuoteLeftBorder = R.id.todayQuoteLeftBorder;
+    public static final int todayQuoteAuthorImageView = R.id.todayQuoteAuthorImageView;
+    public static final int todayQuoteBodyTextView = R.id.todayQuoteBodyTextView;
+    public static final int todayQuoteAuthorTextView = R.id.todayQuoteAuthorTextView;
+    public static final int todayQuoteType = R.id.todayQuoteType;
+    public static final int todayQuoteDatePartIcon = R.id.todayQuoteDatePartIcon;
+    public static final int frameImageView = R.id.frameImageView;
+    public static final int todayTimelineIcon = R.id.todayTimelineIcon;
+    public static final int todayTimelineText = R.id.todayTimelineText;
+    public static final int todayTimelineTime = R.id.todayTimelineTime;
+    public static final int todayQuoteHolder = R.id.todayQuoteHolder;
+    public static final int todayTimelineHolder = R.id.todayTimelineHolder;
+    public static final int authorImageView = R.id.authorImageView;
+    public static final int authorNameView = R.id.authorNameView;
+    public static final int categoryImageView = R.id.categoryImageView;
+    public static final int categoryNameView = R.id.categoryNameView;
+    public static final int categoryLockImageView = R.id.categoryLockImageView;
+    public static final int zalveFenImageView = R.id.zalveFenImageView;
+    public static final int toolbar = R.id.toolbar;
+    public static final int quotesViewPager = R.id.quotesViewPager;
+    public static final int appBarLayout = R.id.appBarLayout;
+    public static final int authorQuoteViewGroup = R.id.authorQuoteViewGroup;
+    public static final int authorQuoteTextView = R.id.authorQuoteTextView;
+    public static final int authorNameTextView = R.id.authorNameTextView;
+    public static final int authorQuoteImageView = R.id.authorQuoteImageView;
+    public static final int tapzoneLeftView = R.id.tapzoneLeftView;
+    public static final int tapzoneRightView = R.id.tapzoneRightView;
+    public static final int tagContainerView = R.id.tagContainerView;
+}
