@@ -2,6 +2,7 @@ package app.today
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,21 +18,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ContentType
 import app.analytics.Resource
 import app.analytics.ViewIds
-import app.analytics.attachRecyclerView
-import app.analytics.resolveThemeAttribute
+import app.analytics.CommonUtilsKt
 import app.common.QuoteItem
 import app.common.QuotesAdapter
 import app.common.TodayQuoteItem
-import app.common.animateIn
-import app.common.hide
-import app.common.show
 import app.core.AdLevel
 import app.core.AdsManager
 import app.core.ThemeManager
 import app.di.AdHost
 import app.feedback.FeedbackType
-import app.model.Quote
+import model.Quote
 import app.ui.ListBackgroundDecoration
+import common.ViewUtils
 import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
@@ -80,13 +78,13 @@ class TodayFragment : Fragment(), AdHost {
     @Suppress("DEPRECATION")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        themeManager.applyStatusBar(activity!!, true)
+        themeManager.applyStatusBar(activity!!, true, null)
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.quotesRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         adapter = QuotesAdapter(context!!, isAdsVisible()).apply {
-            quoteClickListener = { openQuoteDetails(it) }
-            favoriteClickListener = { toggleFavorite(it) }
-            authorClickListener = { openAuthorQuotes(it) }
+            onQuoteClick = { openQuoteDetails(it) }
+            onFavoriteClick = { toggleFavorite(it) }
+            onAuthorClick = { openAuthorQuotes(it) }
             refreshAction = { viewModel.markTimelineButtonAnimated() }
             adClickListener = {
                 adManager.maybeShowInterstitial(requireActivity())
@@ -101,19 +99,19 @@ class TodayFragment : Fragment(), AdHost {
                 visibility = View.VISIBLE
                 addView(ad)
             }
-            adViewHolder.attachRecyclerView(recyclerView)
+            CommonUtilsKt.attachRecyclerView(adViewHolder, recyclerView)
         }
 
         context!!
-            .resolveThemeAttribute(R.attr.colorWindowBg)
+            .let { CommonUtilsKt.resolveThemeAttribute(it, R.attr.colorWindowBg, TypedValue(), true) }
             .let { recyclerView.addItemDecoration(ListBackgroundDecoration(it)) }
 
         // Without ads, the list and the 0.4 overlay show at once. With ads, the list animates in
         // when a quote arrives.
         if (!isAdsVisible()) {
-            recyclerView.show()
+            ViewUtils.show(recyclerView)
             requireView().findViewById<View>(ViewIds.todayBackgroundOverlayView).apply {
-                show()
+                ViewUtils.show(this)
                 alpha = 0.4f
             }
         }
@@ -149,7 +147,7 @@ class TodayFragment : Fragment(), AdHost {
     }
 
     private fun showQuote(quote: TodayQuotesViewData) {
-        requireView().findViewById<FeedbackView>(ViewIds.feedbackView).hide()
+        requireView().findViewById<FeedbackView>(ViewIds.feedbackView).let { ViewUtils.hide(it) }
         quote.blurredBitmap?.let {
             val todayBackgroundView = requireView().findViewById<ImageView>(ViewIds.todayBackgroundView)
             // The first bitmap is set directly with the overlay at 0.4. Once an image is present,
@@ -157,13 +155,13 @@ class TodayFragment : Fragment(), AdHost {
             if (todayBackgroundView.drawable == null) {
                 todayBackgroundView.setImageBitmap(it)
                 requireView().findViewById<View>(ViewIds.todayBackgroundOverlayView).apply {
-                    show()
+                    ViewUtils.show(this)
                     alpha = 0.4f
                 }
             } else {
                 requireView().findViewById<View>(ViewIds.todayBackgroundOverlayView).apply {
                     alpha = 0.0f
-                    show()
+                    ViewUtils.show(this)
                     animate().apply {
                         interpolator = LinearInterpolator()
                         duration = 500L
@@ -180,7 +178,7 @@ class TodayFragment : Fragment(), AdHost {
 
         if (isAdsVisible()) {
             val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.quotesRecyclerView)
-            recyclerView.animateIn(R.anim.move_in_from_bottom, 200)
+            ViewUtils.animateIn(recyclerView, R.anim.move_in_from_bottom, 200)
         }
 
         // After this, isSearchActive is true, so isAdsVisible returns false from then on.
@@ -191,9 +189,9 @@ class TodayFragment : Fragment(), AdHost {
         // Quote ids are collected in list order; other rows, and today items without a quote, are
         // skipped. Example: [today id 5, ad, quote id 9] gives [5, 9].
         val startingPositions = adapter?.items?.mapNotNull {
-            when (it.value) {
-                is QuoteItem -> (it.value as QuoteItem).quote.id
-                is TodayQuoteItem -> (it.value as TodayQuoteItem).quoteItem?.quote?.id
+            when (it.content) {
+                is QuoteItem -> (it.content as QuoteItem).quote.id
+                is TodayQuoteItem -> (it.content as TodayQuoteItem).quoteItem?.quote?.id
                 else -> null
             }
         }
@@ -206,7 +204,7 @@ class TodayFragment : Fragment(), AdHost {
     }
 
     private fun openAuthorQuotes(quote: Quote) {
-        startActivity(QuotesActivity.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId))
+        startActivity(QuotesActivity.Companion.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId, null))
     }
 
     private fun toggleFavorite(quote: Quote) {
@@ -216,12 +214,12 @@ class TodayFragment : Fragment(), AdHost {
     }
 
     private fun openProfile() {
-        startActivity(ProfileActivity.createIntent(requireContext()))
+        startActivity(ProfileActivity.Companion.createIntent(requireContext()))
     }
 
     private fun isAdsVisible(): Boolean {
         // The cast throws if the host is not MainActivity.
-        return !(activity as MainActivity).isSearchActive()
+        return !(activity as MainActivity).isSearchActive
     }
 
     private fun setMainNavigation() {

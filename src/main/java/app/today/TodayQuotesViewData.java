@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import base.ListItem;
+import app.common.ListItem;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are final. The bitmap may be null, and equals and hashCode both accept a null bitmap.
@@ -16,7 +16,7 @@ public final class TodayQuotesViewData {
   private final Bitmap blurredBitmap;
 
   public TodayQuotesViewData(Bitmap blurredBitmap, List<ListItem> items) {
-    i_2.g(items, "items");
+    Intrinsics.checkNotNullParameter(items, "items");
     this.blurredBitmap = blurredBitmap;
     this.items = items;
   }
@@ -34,8 +34,8 @@ public final class TodayQuotesViewData {
     if (this == other) return true;
     if (!(other instanceof TodayQuotesViewData)) return false;
     TodayQuotesViewData that = (TodayQuotesViewData) other;
-    if (!i_2.b(this.blurredBitmap, that.blurredBitmap)) return false;
-    return i_2.b(this.items, that.items);
+    if (!Intrinsics.areEqual(this.blurredBitmap, that.blurredBitmap)) return false;
+    return Intrinsics.areEqual(this.items, that.items);
   }
 
   @Override

@@ -2,42 +2,48 @@ package app.today;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.beltenex.quotes.repository.remote.model.TodayQuotes;
 
 import app.quotes.AppDataRepository;
-import repository.UserDataRepository;
+import app.quotes.UserDataRepository;
 
 import model.Quote;
 
-import preferences.LocalPreference;
+import app.prefs.LocalPreference;
 
 import app.core.CrashLogger;
-import common.ThemeManager;
+import app.core.ThemeManager;
 import common.TodayBackground;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import base.BaseViewModel;
-import base.ItemType;
-import base.ListItem;
-import base.QuoteItem;
-import base.TodayQuoteItem;
+import kotlin.collections.CollectionsKt;
 
-import ma.b_2;
+import app.base.BaseViewModel;
+import app.common.ItemType;
+import app.common.ListItem;
+import app.common.QuoteItem;
+import app.common.TodayQuoteItem;
 
-import pb.i_2;
+import io.reactivex.disposables.Disposable;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.beltenex.quotes.R;
 
 import app.analytics.AnalyticsEvents;
 import app.analytics.ContentType;
-import core.Resource;
-import core.ResourceProvider;
+import app.analytics.Resource;
+import app.analytics.ResourceProvider;
 
 /**
  * Backs the today screen. The background goes out through backgroundState and the list rows
@@ -47,10 +53,10 @@ public final class TodayQuotesViewModel extends BaseViewModel {
     public static final Companion Companion = new Companion(null);
 
     private final AnalyticsEvents analyticsService;
-    private final v_2<Resource<Bitmap>> backgroundState;
+    private final MutableLiveData<Resource<Bitmap>> backgroundState;
     private Long currentQuoteId;
     private final LocalPreference localPreference;
-    private final v_2<Resource<TodayQuotesViewData>> quotesState;
+    private final MutableLiveData<Resource<TodayQuotesViewData>> quotesState;
     private final ResourceProvider resourceProvider;
     private final ThemeManager themeManager;
     /**
@@ -61,18 +67,18 @@ public final class TodayQuotesViewModel extends BaseViewModel {
 
     public TodayQuotesViewModel(AppDataRepository appDataRepository, UserDataRepository userDataRepository, ResourceProvider resourceProvider, LocalPreference localPreference, ThemeManager themeManager, AnalyticsEvents analyticsService) {
         super(appDataRepository, userDataRepository, localPreference);
-        i_2.g(appDataRepository, "appDataRepository");
-        i_2.g(userDataRepository, "userDataRepository");
-        i_2.g(resourceProvider, "resourceProvider");
-        i_2.g(localPreference, "localPreference");
-        i_2.g(themeManager, "themeManager");
-        i_2.g(analyticsService, "analyticsService");
+        Intrinsics.checkNotNullParameter(appDataRepository, "appDataRepository");
+        Intrinsics.checkNotNullParameter(userDataRepository, "userDataRepository");
+        Intrinsics.checkNotNullParameter(resourceProvider, "resourceProvider");
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
+        Intrinsics.checkNotNullParameter(themeManager, "themeManager");
+        Intrinsics.checkNotNullParameter(analyticsService, "analyticsService");
         this.resourceProvider = resourceProvider;
         this.localPreference = localPreference;
         this.themeManager = themeManager;
         this.analyticsService = analyticsService;
-        this.quotesState = new v_2<>();
-        this.backgroundState = new v_2<>();
+        this.quotesState = new MutableLiveData<>();
+        this.backgroundState = new MutableLiveData<>();
     }
 
     /**
@@ -83,15 +89,15 @@ public final class TodayQuotesViewModel extends BaseViewModel {
         final TodayBackground todayBg = this.themeManager.getBackground();
         // The bitmap is loaded here on the calling thread, before anything is subscribed.
         Bitmap bitmap = resourceProvider.loadBitmap(todayBg.getResId());
-        ja.m_2<Bitmap> sourceBackground = ja.m_2.h(() -> loadBackground(
+        Single<Bitmap> sourceBackground = Single.fromCallable(() -> loadBackground(
         omitBackground, this, bitmap, todayBg));
-        ja.m_2<TodayData> todayDataSource = ja.m_2.p(sourceBackground, getAppDataRepository().getTodayQuotes(), source(), (background, todayQuotes, quote) -> createTodayData(
+        Single<TodayData> todayDataSource = Single.zip(sourceBackground, getAppDataRepository().getTodayQuotes(), source(), (background, todayQuotes, quote) -> createTodayData(
                 this, background, todayQuotes, quote));
         // applyBackground publishes the background and a loading state. onTodayDataLoaded or
         // onTodayDataError then replaces that loading state. The subscription is kept in
         // getDisposables().
-        getDisposables().a(todayDataSource.n(za.a_2.a()).k(la.a_2.a()).c(disposable -> applyBackground(omitBackground, this, bitmap, todayBg, disposable))
-                .l((TodayData todayData) -> onTodayDataLoaded(this, todayBg, omitBackground,todayData), (Throwable e) -> onTodayDataError(
+        getDisposables().add(todayDataSource.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> applyBackground(omitBackground, this, bitmap, todayBg, disposable))
+                .subscribe((TodayData todayData) -> onTodayDataLoaded(this, todayBg, omitBackground,todayData), (Throwable e) -> onTodayDataError(
                 this, e)));
     }
 
@@ -99,7 +105,7 @@ public final class TodayQuotesViewModel extends BaseViewModel {
         this.analyticsService.logRandomClicked();
         TodayQuotesViewModel viewModel = this;
         // A failure falls back to a full loadToday(false).
-        getAppDataRepository().getRandomFavourite().n(za.a_2.a()).k(la.a_2.a()).l(quote -> onRandomQuoteLoaded(
+        getAppDataRepository().getRandomFavourite().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(quote -> onRandomQuoteLoaded(
                 viewModel, quote), e -> {
             onRandomQuoteError(viewModel, e);
         });
@@ -113,11 +119,11 @@ public final class TodayQuotesViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onQuoteViewed(Quote quote) {
-        i_2.g(quote, "quote");
-        super.onQuoteViewed(quote);
-        quote.setViewState(1);
-        setCurrentQuote(quote);
+    public void toggleFavorite(Quote quote) {
+        Intrinsics.checkNotNullParameter(quote, "quote");
+        super.toggleFavorite(quote);
+        quote.setState(1);
+        trackQuoteView(quote);
     }
 
     private final void replaceRandomQuote(Quote quote) {
@@ -126,7 +132,7 @@ public final class TodayQuotesViewModel extends BaseViewModel {
         // background is sent again.
         List<ListItem> updatedList = new ArrayList<>();
         Iterable currentItems = this.timelineItems;
-        i_2.d(currentItems);
+        Intrinsics.checkNotNull(currentItems);
         for (Object element : currentItems) {
             ListItem item = (ListItem) element;
             if (item.getType() == ItemType.RANDOM_QUOTE) {
@@ -136,7 +142,7 @@ public final class TodayQuotesViewModel extends BaseViewModel {
                 updatedList.add(item);
             }
         }
-        this.quotesState.n(Resource.companion.success(
+        this.quotesState.setValue(Resource.Companion.success(
                 new TodayQuotesViewData((Bitmap) null, updatedList)));
     }
 
@@ -151,12 +157,12 @@ public final class TodayQuotesViewModel extends BaseViewModel {
     /**
      * While currentQuoteId is set, that quote is fetched again instead of a random favourite.
      */
-    private final ja.m_2<Quote> source() {
-        ja.m_2<Quote> quotteMaybe;
+    private final Single<Quote> source() {
+        Single<Quote> quotteMaybe;
         if (this.currentQuoteId != null) {
             AppDataRepository appDataRepository = getAppDataRepository();
             Long l = this.currentQuoteId;
-            i_2.d(l);
+            Intrinsics.checkNotNull(l);
             quotteMaybe = appDataRepository.getQuote(l);
         } else {
             quotteMaybe = getAppDataRepository().getRandomFavourite();
@@ -165,11 +171,11 @@ public final class TodayQuotesViewModel extends BaseViewModel {
     }
 
 
-    public final v_2<Resource<Bitmap>> getBackgroundState() {
+    public final MutableLiveData<Resource<Bitmap>> getBackgroundState() {
         return this.backgroundState;
     }
 
-    public final v_2<Resource<TodayQuotesViewData>> getQuotesState() {
+    public final MutableLiveData<Resource<TodayQuotesViewData>> getQuotesState() {
         return this.quotesState;
     }
 
@@ -178,7 +184,7 @@ public final class TodayQuotesViewModel extends BaseViewModel {
      * row per trending quote. With no trending quotes the list is empty, today quote included.
      */
     private final List<ListItem> buildTimelineItems(final TodayQuotes todayQuotes, final TodayBackground todayBg, final Quote currentQuote) {
-        boolean hasAnimated = this.localPreference.getBoolean("has_animated_timeline_button");
+        boolean hasAnimated = this.localPreference.isEnabled("has_animated_timeline_button");
         boolean isPremium = isPremium();
         ListItem todayQuoteItem =
                 new ListItem(ItemType.TODAY_QUOTE,
@@ -186,12 +192,12 @@ public final class TodayQuotesViewModel extends BaseViewModel {
                         todayQuotes.getType(), todayBg.getTextColor(), !hasAnimated));
         Iterable trending = todayQuotes.getTrending();
         Collection trendingItems =
-                new ArrayList(db.m_2.j(trending, 10));
+                new ArrayList(CollectionsKt.collectionSizeOrDefault(trending, 10));
         Iterator<Quote> iterator = trending.iterator();
         while (iterator.hasNext()) {
             trendingItems.add(new ListItem(ItemType.QUOTE, new QuoteItem(iterator.next(), ContentType.TRENDING, isPremium, false, 8, null)));
         }
-        List result = db.m_2.K(trendingItems);
+        List result = CollectionsKt.toMutableList(trendingItems);
         if (!result.isEmpty()) {
             // Inserted at the front in reverse, so the today quote ends up first.
             result.add(0, new ListItem(ItemType.SIMPLE_HEADER, this.resourceProvider.getString(R.string.today_quote_trending_header)));
@@ -209,8 +215,8 @@ public final class TodayQuotesViewModel extends BaseViewModel {
         private final TodayQuotes todayQuotes;
 
         public TodayData(Bitmap bitmap, TodayQuotes todayQuotes, Quote quote) {
-            i_2.g(todayQuotes, "todayQuotes");
-            i_2.g(quote, "quote");
+            Intrinsics.checkNotNullParameter(todayQuotes, "todayQuotes");
+            Intrinsics.checkNotNullParameter(quote, "quote");
             this.bitmap = bitmap;
             this.todayQuotes = todayQuotes;
             this.quote = quote;
@@ -233,9 +239,9 @@ public final class TodayQuotesViewModel extends BaseViewModel {
             if (this == other) return true;
             if (!(other instanceof TodayData)) return false;
             TodayData that = (TodayData) other;
-            if (!i_2.b(this.bitmap, that.bitmap)) return false;
-            if (!i_2.b(this.todayQuotes, that.todayQuotes)) return false;
-            return i_2.b(this.quote, that.quote);
+            if (!Intrinsics.areEqual(this.bitmap, that.bitmap)) return false;
+            if (!Intrinsics.areEqual(this.todayQuotes, that.todayQuotes)) return false;
+            return Intrinsics.areEqual(this.quote, that.quote);
         }
 
         @Override
@@ -263,15 +269,15 @@ public final class TodayQuotesViewModel extends BaseViewModel {
         private Companion() {
         }
 
-        public Companion(pb.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
     private static final TodayData createTodayData(TodayQuotesViewModel this$0, Bitmap background, TodayQuotes todayQuotes, Quote quote) {
-        i_2.g(this$0, "this$0");
-        i_2.g(todayQuotes, "todayQuotes");
-        i_2.g(quote, "quote");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(todayQuotes, "todayQuotes");
+        Intrinsics.checkNotNullParameter(quote, "quote");
         // Recording the id here makes the next loadToday, including the reload after a random-pick
         // failure, fetch this same quote.
         this$0.currentQuoteId = quote.getId();
@@ -279,55 +285,55 @@ public final class TodayQuotesViewModel extends BaseViewModel {
     }
 
     private static final Bitmap loadBackground(boolean omitBackground, TodayQuotesViewModel this$0, Bitmap bitmap, TodayBackground todayBg) {
-        i_2.g(this$0, "this$0");
-        i_2.g(bitmap, "$background");
-        i_2.g(todayBg, "$todayBg");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(bitmap, "$background");
+        Intrinsics.checkNotNullParameter(todayBg, "$todayBg");
         return !omitBackground ? this$0.prepareBackground(bitmap, todayBg.getBackgroundName()) : bitmap;
     }
 
-    private static final void applyBackground(boolean omitBackground, TodayQuotesViewModel this$0, Bitmap $background, TodayBackground $todayBg, b_2 disposable) {
-        i_2.g(this$0, "this$0");
-        i_2.g($background, "$background");
-        i_2.g($todayBg, "$todayBg");
+    private static final void applyBackground(boolean omitBackground, TodayQuotesViewModel this$0, Bitmap $background, TodayBackground $todayBg, Disposable disposable) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($background, "$background");
+        Intrinsics.checkNotNullParameter($todayBg, "$todayBg");
         // This mirrors loadBackground. With omitBackground true, the prepared bitmap is published
         // here because the view data will carry none.
         if (omitBackground) {
-            this$0.backgroundState.n(Resource.companion.success(this$0.prepareBackground($background, $todayBg.getBackgroundName())));
+            this$0.backgroundState.setValue(Resource.Companion.success(this$0.prepareBackground($background, $todayBg.getBackgroundName())));
         } else {
-            this$0.backgroundState.n(Resource.companion.success($background));
+            this$0.backgroundState.setValue(Resource.Companion.success($background));
         }
-        this$0.quotesState.n(Resource.companion.loading());
+        this$0.quotesState.setValue(Resource.Companion.loading());
     }
 
     private static final void onTodayDataLoaded(TodayQuotesViewModel this$0, TodayBackground $todayBg, boolean omitBackground, TodayData todayData) {
-        i_2.g(this$0, "this$0");
-        i_2.g($todayBg, "$todayBg");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($todayBg, "$todayBg");
         this$0.timelineItems = this$0.buildTimelineItems(todayData.getTodayQuotes(), $todayBg, todayData.getQuote());
         // With omitBackground true the view data gets no bitmap, because applyBackground published
         // one to backgroundState.
         Bitmap blurredBitmap = omitBackground ? (Bitmap) null : todayData.getBitmap();
-        i_2.d(this$0.timelineItems);
-        this$0.quotesState.n(Resource.companion.success(new TodayQuotesViewData(blurredBitmap, this$0.timelineItems)));
+        Intrinsics.checkNotNull(this$0.timelineItems);
+        this$0.quotesState.setValue(Resource.Companion.success(new TodayQuotesViewData(blurredBitmap, this$0.timelineItems)));
     }
 
     private static final void onTodayDataError(TodayQuotesViewModel this$0, Throwable e) {
-        i_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only quotesState turns to error. backgroundState keeps what applyBackground published.
         CrashLogger.logThrowable$default(CrashLogger.instance, "TodayQuotesViewModel", "Cannot get daily quotes", e, null, 8, null);
-        this$0.quotesState.n(Resource.companion.error(e));
+        this$0.quotesState.setValue(Resource.Companion.error(e));
     }
 
     private static final void onRandomQuoteLoaded(TodayQuotesViewModel this$0, Quote it) {
-        i_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The id is stored so a later loadToday fetches this quote rather than another random one.
         this$0.currentQuoteId = it.getId();
-        i_2.f(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         this$0.replaceRandomQuote(it);
-        this$0.setCurrentQuote(it);
+        this$0.trackQuoteView(it);
     }
 
     private static final void onRandomQuoteError(TodayQuotesViewModel this$0, Throwable e) {
-        i_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.loadToday(false);
     }
 }

@@ -1,43 +1,43 @@
 package app.today;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 import app.quotes.AppDataRepository;
-import repository.UserDataRepository;
+import app.quotes.UserDataRepository;
 
-import preferences.LocalPreference;
+import app.prefs.LocalPreference;
 
-import common.ThemeManager;
+import app.core.ThemeManager;
 
 import app.analytics.AnalyticsEvents;
-import core.ResourceProvider;
+import app.analytics.ResourceProvider;
 
 /**
  * Builds a new TodayQuotesViewModel on every get() and asks each of the six providers for its
  * value at that moment. Nothing is cached.
  */
-public final class TodayQuotesViewModelFactory implements a_2 {
-  private final a_2<AppDataRepository> appDataRepositoryProvider;
+public final class TodayQuotesViewModelFactory implements Provider<TodayQuotesViewModel> {
+  private final Provider<AppDataRepository> appDataRepositoryProvider;
 
-  private final a_2<UserDataRepository> userDataRepositoryProvider;
+  private final Provider<UserDataRepository> userDataRepositoryProvider;
 
-  private final a_2<ResourceProvider> resourceProviderProvider;
+  private final Provider<ResourceProvider> resourceProviderProvider;
 
-  private final a_2<LocalPreference> localPreferenceProvider;
+  private final Provider<LocalPreference> localPreferenceProvider;
 
-  private final a_2<ThemeManager> themeManagerProvider;
+  private final Provider<ThemeManager> themeManagerProvider;
 
-  private final a_2<AnalyticsEvents> analyticsServiceProvider;
+  private final Provider<AnalyticsEvents> analyticsServiceProvider;
 
   /**
    * The providers are stored as given and are read only when get() runs.
    */
-  public TodayQuotesViewModelFactory(a_2<AppDataRepository> appDataRepositoryProvider,
-      a_2<UserDataRepository> userDataRepositoryProvider,
-      a_2<ResourceProvider> resourceProviderProvider,
-      a_2<LocalPreference> localPreferenceProvider,
-      a_2<ThemeManager> themeManagerProvider,
-      a_2<AnalyticsEvents> analyticsServiceProvider) {
+  public TodayQuotesViewModelFactory(Provider<AppDataRepository> appDataRepositoryProvider,
+      Provider<UserDataRepository> userDataRepositoryProvider,
+      Provider<ResourceProvider> resourceProviderProvider,
+      Provider<LocalPreference> localPreferenceProvider,
+      Provider<ThemeManager> themeManagerProvider,
+      Provider<AnalyticsEvents> analyticsServiceProvider) {
     this.appDataRepositoryProvider = appDataRepositoryProvider;
     this.userDataRepositoryProvider = userDataRepositoryProvider;
     this.resourceProviderProvider = resourceProviderProvider;
@@ -51,12 +51,12 @@ public final class TodayQuotesViewModelFactory implements a_2 {
    * data, user data, resources, local preferences, theme, analytics.
    */
   public static TodayQuotesViewModel newInstance(
-      a_2<AppDataRepository> appDataRepositoryProvider,
-      a_2<UserDataRepository> userDataRepositoryProvider,
-      a_2<ResourceProvider> resourceProviderProvider,
-      a_2<LocalPreference> localPreferenceProvider,
-      a_2<ThemeManager> themeManagerProvider,
-      a_2<AnalyticsEvents> analyticsServiceProvider) {
+      Provider<AppDataRepository> appDataRepositoryProvider,
+      Provider<UserDataRepository> userDataRepositoryProvider,
+      Provider<ResourceProvider> resourceProviderProvider,
+      Provider<LocalPreference> localPreferenceProvider,
+      Provider<ThemeManager> themeManagerProvider,
+      Provider<AnalyticsEvents> analyticsServiceProvider) {
     return new TodayQuotesViewModel(appDataRepositoryProvider.get(), userDataRepositoryProvider.get(), resourceProviderProvider.get(), localPreferenceProvider.get(), themeManagerProvider.get(), analyticsServiceProvider.get());
   }
 
@@ -64,12 +64,12 @@ public final class TodayQuotesViewModelFactory implements a_2 {
    * Only stores the providers. No provider is called until get().
    */
   public static TodayQuotesViewModelFactory create(
-      a_2<AppDataRepository> appDataRepositoryProvider,
-      a_2<UserDataRepository> userDataRepositoryProvider,
-      a_2<ResourceProvider> resourceProviderProvider,
-      a_2<LocalPreference> localPreferenceProvider,
-      a_2<ThemeManager> themeManagerProvider,
-      a_2<AnalyticsEvents> analyticsServiceProvider) {
+      Provider<AppDataRepository> appDataRepositoryProvider,
+      Provider<UserDataRepository> userDataRepositoryProvider,
+      Provider<ResourceProvider> resourceProviderProvider,
+      Provider<LocalPreference> localPreferenceProvider,
+      Provider<ThemeManager> themeManagerProvider,
+      Provider<AnalyticsEvents> analyticsServiceProvider) {
     return new TodayQuotesViewModelFactory(appDataRepositoryProvider, userDataRepositoryProvider, resourceProviderProvider, localPreferenceProvider, themeManagerProvider, analyticsServiceProvider);
   }
 

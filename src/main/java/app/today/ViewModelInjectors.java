@@ -1,9 +1,9 @@
 package app.today;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.core.AdsManager;
-import common.ThemeManager;
+import app.core.ThemeManager;
 
 /**
  * Writes each dependency straight into a TodayFragment field and overwrites any value already
@@ -20,7 +20,7 @@ public final class ViewModelInjectors {
   }
 
   public static void injectViewModelFactory(
-      TodayFragment instance, i0_2.b_2 viewModelFactory) {
+      TodayFragment instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

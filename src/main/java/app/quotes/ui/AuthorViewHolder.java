@@ -15,27 +15,27 @@ import com.bumptech.glide.Glide;
 
 import drawables.PlaceholderDrawable;
 
-import functions.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
-import lang.Empty;
+import kotlin.Unit;
 
 import model.Author;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import transition.CropTransforms;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public final class AuthorViewHolder extends RecyclerView.ViewHolder {
-    public final void bind(final Author item, final ClickCallback<? super Author, Empty> callback) {
+    public final void bind(final Author item, final Function1<? super Author, Unit> callback) {
         View itemView = this.itemView;
-        if (item.getImage().length() == 0) {
+        if (item.getImageName().length() == 0) {
             // No image: show a generated placeholder built from the author's name
             ImagePlaceholders.ImagePlaceholdersCompanion placeholderFactory = ImagePlaceholders.companion;
             Context context = this.itemView.getContext();
             PlaceholderDrawable placeholder = ImagePlaceholders.ImagePlaceholdersCompanion.createPlaceholder(placeholderFactory, context, item.getName(), 0, 0, 12, null);
             ((ImageView) itemView.findViewById(ViewIds.authorImageView)).setImageDrawable(placeholder);
         } else {
-            Glide.with(itemView.getContext()).load(AuthorImages.helper.imageUrl(item.getImage())).apply(ImageRequestOptions.imageOptions()).transition(CropTransforms.defaultTransition()).into((ImageView) itemView.findViewById(ViewIds.authorImageView));
+            Glide.with(itemView.getContext()).load(AuthorImages.helper.assetUrl(item.getImageName())).apply(RequestOptions.circleCropTransform()).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) itemView.findViewById(ViewIds.authorImageView));
         }
 
         ((TextView) itemView.findViewById(ViewIds.authorNameView)).setText(item.getName());
@@ -44,7 +44,7 @@ public final class AuthorViewHolder extends RecyclerView.ViewHolder {
     public AuthorViewHolder(View view) {
         super(view);
     }
-    private static final void dispatchClick(final ClickCallback<? super Author, Empty> callback, final Author item, View it) {
+    private static final void dispatchClick(final Function1<? super Author, Unit> callback, final Author item, View it) {
         if(callback != null) callback.invoke(item);
     }
 }

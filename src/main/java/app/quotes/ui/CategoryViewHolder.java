@@ -17,16 +17,16 @@ import app.analytics.ViewIds;
 import common.CategoryStyle;
 import common.ViewUtils;
 
-import functions.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
-import lang.Empty;
+import kotlin.Unit;
 
 import model.Category;
 
 import pl.beltenex.quotes.R;
 
 public final class CategoryViewHolder extends RecyclerView.ViewHolder {
-    public final void bind(final Category item, final ClickCallback<? super Category, Empty> callback) {
+    public final void bind(final Category item, final Function1<? super Category, Unit> callback) {
         View itemView = this.itemView;
 
         CategoryStyle style = CategoryStyle.Companion.fromId(item.getId());
@@ -53,7 +53,7 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public CategoryViewHolder(View view) {
         super(view);
     }
-    private static final void dispatchClick(final ClickCallback<? super Category, Empty> callback, final Category item, View view) {
+    private static final void dispatchClick(final Function1<? super Category, Unit> callback, final Category item, View view) {
         if(callback != null) callback.invoke(item);
     }
 }

@@ -13,9 +13,9 @@ import app.cyrifen.Quote;
 
 import common.ViewUtils;
 
-import functions.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
-import lang.Empty;
+import kotlin.Unit;
 
 import pl.beltenex.quotes.R;
 
@@ -24,10 +24,10 @@ public final class QuoteBubbleViewHolder extends RecyclerView.ViewHolder {
         super(view);
         View quoteBubbleContainer = this.itemView.findViewById(ViewIds.quoteBubbleContainer);
         Context context = this.itemView.getContext();
-        quoteBubbleContainer.setBackground(ViewUtils.tintedDrawable(context, R.drawable.v4_quote_bubble, R.attr.colorQuoteBubbleBg));
+        quoteBubbleContainer.setBackground(ViewUtils.resolveDrawable(context, R.drawable.v4_quote_bubble, R.attr.colorQuoteBubbleBg));
     }
 
-    public final void bind(final Quote item, final ClickCallback<? super Quote, Empty> callback, final ClickCallback<? super Quote, Empty> longCallback) {
+    public final void bind(final Quote item, final Function1<? super Quote, Unit> callback, final Function1<? super Quote, Unit> longCallback) {
         View itemView = this.itemView;
 
         ImageView quoteAuthorImageView = (ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView);
@@ -45,10 +45,10 @@ public final class QuoteBubbleViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(view -> dispatchClick(callback, item, view));
         itemView.setOnLongClickListener(view -> dispatchLongClick(longCallback, item, view));
     }
-    private static final void dispatchClick(final ClickCallback<? super Quote, Empty> callback, final Quote item, View view) {
+    private static final void dispatchClick(final Function1<? super Quote, Unit> callback, final Quote item, View view) {
         if(callback != null) callback.invoke(item);
     }
-    private static final boolean dispatchLongClick(final ClickCallback<? super Quote, Empty> callback, final Quote item, View view) {
+    private static final boolean dispatchLongClick(final Function1<? super Quote, Unit> callback, final Quote item, View view) {
         if(callback != null) callback.invoke(item);
         return true;
     }

@@ -16,20 +16,20 @@ import app.core.AuthorImages;
 
 import com.bumptech.glide.Glide;
 
-import common.QuoteItem;
+import app.common.QuoteItem;
 import common.ViewUtils;
 
-import functions.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
-import lang.Empty;
+import kotlin.Unit;
 
 import model.Quote;
 
 import pl.beltenex.quotes.R;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import transition.CropTransforms;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public final class QuoteViewHolder extends RecyclerView.ViewHolder {
     public QuoteViewHolder(View view) {
@@ -49,10 +49,10 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
 
         View quoteBubbleContainer = ((RelativeLayout) this.itemView.findViewById(ViewIds.quoteBubbleContainer));
         context = view.getContext();
-        quoteBubbleContainer.setBackground(ViewUtils.tintedDrawable(context, R.drawable.v4_quote_bubble, R.attr.colorQuoteBubbleBg));
+        quoteBubbleContainer.setBackground(ViewUtils.resolveDrawable(context, R.drawable.v4_quote_bubble, R.attr.colorQuoteBubbleBg));
     }
 
-    public final void bind(final QuoteItem item, final ClickCallback<? super Quote, Empty> callback, final ClickCallback<? super Quote, Empty> longCallback, final ClickCallback<? super Quote, Empty> authorCallback) {
+    public final void bind(final QuoteItem item, final Function1<? super Quote, Unit> callback, final Function1<? super Quote, Unit> longCallback, final Function1<? super Quote, Unit> authorCallback) {
         View itemView = this.itemView;
         final Quote quote = item.getQuote();
 
@@ -65,7 +65,7 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
             ImageView quoteAuthorImageView = (ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView);
             quoteAuthorImageView.setOnClickListener(view -> dispatchAuthorClick(authorCallback, quote, view));
 
-            Glide.with(itemView.getContext()).load(AuthorImages.helper.imageUrl(quote.getAuthorImage())).apply(ImageRequestOptions.imageOptions()).transition(CropTransforms.defaultTransition()).into((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView));
+            Glide.with(itemView.getContext()).load(AuthorImages.helper.assetUrl(quote.getAuthorImage())).apply(RequestOptions.circleCropTransform()).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView));
         } else {
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setVisibility(View.GONE);
             RelativeLayout quoteBubbleContainer = (RelativeLayout) itemView.findViewById(ViewIds.quoteBubbleContainer);
@@ -77,7 +77,7 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
 
         this.bindStats(quote, item.getType());
 
-        if(item.isHighlighted() && item.getType() != ContentType.FAVOURITES && quote.getSelected() == 1) {
+        if(item.isHighlighted() && item.getType() != ContentType.FAVOURITES && quote.getState() == 1) {
             ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setTextColor(this.selectedTextColor);
             ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setTextColor(this.selectedTextColor);
         } else {
@@ -97,11 +97,11 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
             case POPULAR_ALL_TIME:
             case POPULAR_MONTH:
             case POPULAR_WEEK:
-                Number favs = quote.getLikes();
+                Number favs = quote.getCount();
                 if(favs != null) {
                     ((TextView) itemView.findViewById(ViewIds.quoteLikesTextView)).setText(CommonUtilsKt.formatCount(favs.longValue()));
                 }
-                if(quote.isFavourite()) {
+                if(quote.isLiked()) {
                     ((ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView)).setColorFilter(favIconColor, PorterDuff.Mode.SRC_IN);
                     ((TextView) itemView.findViewById(ViewIds.quoteLikesTextView)).setTextColor(favIconColor);
                 } else {
@@ -114,18 +114,18 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
                 break;
             default:
                 quoteFavouriteImageView = (ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView);
-                quoteFavouriteImageView.setVisibility(quote.isFavourite() ? View.VISIBLE : View.INVISIBLE);
+                quoteFavouriteImageView.setVisibility(quote.isLiked() ? View.VISIBLE : View.INVISIBLE);
         }
     }
-    private static final void dispatchQuoteClick(final ClickCallback<? super Quote, Empty> callback, final Quote quote, View view) {
+    private static final void dispatchQuoteClick(final Function1<? super Quote, Unit> callback, final Quote quote, View view) {
         if(callback != null) callback.invoke(quote);
     }
-    private static final void dispatchAuthorClick(final ClickCallback<? super Quote, Empty> callback, final Quote quote, View view) {
+    private static final void dispatchAuthorClick(final Function1<? super Quote, Unit> callback, final Quote quote, View view) {
         if(callback != null) callback.invoke(quote);
     }
     // A long press toggles the favourite state and refreshes the stats before notifying
-    private static final boolean dispatchLongClick(final Quote quote, final QuoteViewHolder holder, final QuoteItem item, final ClickCallback<? super Quote, Empty> callback, View view) {
-        quote.setFavourite(!quote.isFavourite());
+    private static final boolean dispatchLongClick(final Quote quote, final QuoteViewHolder holder, final QuoteItem item, final Function1<? super Quote, Unit> callback, View view) {
+        quote.setLiked(!quote.isLiked());
         holder.bindStats(quote, item.getType());
         if(callback != null) callback.invoke(quote);
         return true;

@@ -20,10 +20,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import common.QuoteItem;
+import app.common.QuoteItem;
 import common.ViewUtils;
 
-import n2.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.analytics.CommonUtilsKt;
 import app.analytics.ViewIds;
@@ -32,7 +32,7 @@ import drawables.PlaceholderDrawable;
 
 import pl.beltenex.quotes.R;
 
-import u2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds a QuoteItem to the random-quote card. Theme colours and tinted drawables are resolved once
@@ -55,9 +55,9 @@ public final class RandomQuoteViewHolder extends RecyclerView.ViewHolder {
         favouriteOffColor = CommonUtilsKt.resolveThemeAttribute(view.getContext(), R.attr.colorRandomFaveOffIconBg, null, false, 6, null);
         // Both backgrounds use the same drawable resource but different theme attributes. bind
         // swaps between them depending on whether the quote has an author image.
-        authorBackground = ViewUtils.getThemedDrawable(view.getContext(), R.drawable.v4_author_image_background, R.attr.colorRandomAuthorBg);
-        authorNoImageBackground = ViewUtils.getThemedDrawable(view.getContext(), R.drawable.v4_author_image_background, R.attr.colorRandomAuthorNoImageBg);
-        ((ConstraintLayout) view.findViewById(ViewIds.randomQuoteHolder)).setBackground(ViewUtils.getThemedDrawable(view.getContext(), R.drawable.v4_random_quote_bubble, R.attr.colorRandomQuoteBg));
+        authorBackground = ViewUtils.resolveDrawable(view.getContext(), R.drawable.v4_author_image_background, R.attr.colorRandomAuthorBg);
+        authorNoImageBackground = ViewUtils.resolveDrawable(view.getContext(), R.drawable.v4_author_image_background, R.attr.colorRandomAuthorNoImageBg);
+        ((ConstraintLayout) view.findViewById(ViewIds.randomQuoteHolder)).setBackground(ViewUtils.resolveDrawable(view.getContext(), R.drawable.v4_random_quote_bubble, R.attr.colorRandomQuoteBg));
     }
 
     public final void bind(QuoteItem item, Function1<? super Quote, Unit> bodyListener, Function1<? super Quote, Unit> favouriteListener, Function1<? super Quote, Unit> authorListener, Function0<Unit> randomListener) {
@@ -66,7 +66,7 @@ public final class RandomQuoteViewHolder extends RecyclerView.ViewHolder {
         Quote quote = item.getQuote();
         // The URL must be non-null. Only an empty URL selects the generated placeholder, which is
         // built from the author name instead of being loaded.
-        boolean imageless = quote.getAuthorImageUrl().length() == 0;
+        boolean imageless = quote.getAuthorImage().length() == 0;
         if (imageless) {
             PlaceholderDrawable placeholder = ImagePlaceholders.Companion.createPlaceholder(this.itemView.getContext(), quote.getAuthor(), R.attr.colorRandomAuthorImageText, R.attr.colorRandomAuthorImageBg);
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setImageDrawable(placeholder);
@@ -74,22 +74,22 @@ public final class RandomQuoteViewHolder extends RecyclerView.ViewHolder {
         } else {
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setBackground(authorBackground);
             Glide.with(itemView.getContext())
-                    .load(AuthorImages.Companion.assetUrl(quote.getAuthorImageUrl()))
-                    .apply(h_2.j0())
-                    .transition(c_2.i())
+                    .load(AuthorImages.helper.assetUrl(quote.getAuthorImage()))
+                    .apply(RequestOptions.circleCropTransform())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView));
         }
 
         ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setOnClickListener((View) -> onAuthorImageClick(authorListener, quote, View));
         ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setOnClickListener((View) -> onAuthorClick(authorListener, quote, View));
-        ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setText(quote.getBody());
+        ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setText(quote.getText());
         ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setText(quote.getAuthor().toUpperCase());
         ((ImageView) itemView.findViewById(ViewIds.quoteRandomImageView)).setEnabled(true);
         ((ImageView) itemView.findViewById(ViewIds.quoteRandomImageView)).setOnClickListener((View) -> onRandomImageClick(randomListener, View));
         ((ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView)).setOnClickListener((View) -> onFavouriteClick(item, quote, this, favouriteListener, View));
         // The icon is set from the quote's current state on every bind, so a recycled view never
         // keeps the previous quote's icon.
-        updateFavouriteIcon(quote.isFavourite());
+        updateFavouriteIcon(quote.isLiked());
         ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setOnClickListener((View) -> onBodyClick(bodyListener, quote, View));
         // The favourite click clears this flag, so a rebind after toggling a favourite does not
         // replay the entrance animations.
@@ -126,8 +126,8 @@ public final class RandomQuoteViewHolder extends RecyclerView.ViewHolder {
      */
     static private void onFavouriteClick(QuoteItem item, Quote quote, RandomQuoteViewHolder holder, Function1<? super Quote, Unit> favouriteListener, View it) {
         item.setShouldAnimate(false);
-        quote.setFavourite(!quote.isFavourite());
-        holder.updateFavouriteIcon(quote.isFavourite());
+        quote.setLiked(!quote.isLiked());
+        holder.updateFavouriteIcon(quote.isLiked());
         if (favouriteListener != null) favouriteListener.invoke(quote);
     }
 

@@ -25,17 +25,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import common.QuoteItem;
-import common.TodayQuoteItem;
+import app.common.QuoteItem;
+import app.common.TodayQuoteItem;
 import common.ViewUtils;
 
-import n2.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.analytics.ViewIds;
 
 import pl.beltenex.quotes.R;
 
-import u2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows today's quote, with a second face holding a countdown timeline. The date-part button
@@ -99,7 +99,7 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
 
         QuoteItem quoteItem = item.getQuoteItem();
         Quote quote = quoteItem != null ? quoteItem.getQuote() : null;
-        CharSequence authorImageUrl = quote != null ? quote.getAuthorImageUrl() : null;
+        CharSequence authorImageUrl = quote != null ? quote.getAuthorImage() : null;
         // A missing quote item, quote or URL all count as imageless.
         boolean imagelessQuote = authorImageUrl == null || authorImageUrl.length() == 0;
         if (imagelessQuote) {
@@ -107,13 +107,13 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
             ViewUtils.resetAnimation(itemView.findViewById(ViewIds.todayQuoteLeftBorder), null, null, 0, null, 11, null);
         } else {
             Glide.with(itemView.getContext())
-                    .load(AuthorImages.Companion.assetUrl(item.getQuoteItem().getQuote().getAuthorImageUrl()))
-                    .apply(h_2.j0())
-                    .transition(c_2.i())
+                    .load(AuthorImages.helper.assetUrl(item.getQuoteItem().getQuote().getAuthorImage()))
+                    .apply(RequestOptions.circleCropTransform())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into((ImageView) itemView.findViewById(ViewIds.todayQuoteAuthorImageView));
         }
 
-        ((TextView) itemView.findViewById(ViewIds.todayQuoteBodyTextView)).setText(item.getQuoteItem().getQuote().getBody());
+        ((TextView) itemView.findViewById(ViewIds.todayQuoteBodyTextView)).setText(item.getQuoteItem().getQuote().getText());
         ((TextView) itemView.findViewById(ViewIds.todayQuoteAuthorTextView)).setText(item.getQuoteItem().getQuote().getAuthor());
 
         itemView.setOnClickListener((View) -> onItemClick(listener, item, View));
@@ -180,8 +180,8 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
      * exists, and null otherwise.
      */
     private Unit showQuote() {
-        ViewUtils.makeVisible((ConstraintLayout) itemView.findViewById(ViewIds.todayQuoteHolder));
-        ViewUtils.makeGone((FrameLayout) itemView.findViewById(ViewIds.todayTimelineHolder));
+        ViewUtils.show((ConstraintLayout) itemView.findViewById(ViewIds.todayQuoteHolder));
+        ViewUtils.hide((FrameLayout) itemView.findViewById(ViewIds.todayTimelineHolder));
 
         ViewUtils.startAnimation((ConstraintLayout) itemView.findViewById(ViewIds.todayQuoteHolder), R.anim.fade_in_fast, 0L, null, 6, null);
         ViewUtils.startAnimation((FrameLayout) itemView.findViewById(ViewIds.todayTimelineHolder), R.anim.fade_out_fast, 0L, null, 6, null);
@@ -198,8 +198,8 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
      * rule as showQuote.
      */
     private Unit showTimeline() {
-        ViewUtils.makeGone((ConstraintLayout) itemView.findViewById(ViewIds.todayQuoteHolder));
-        ViewUtils.makeVisible((FrameLayout) itemView.findViewById(ViewIds.todayTimelineHolder));
+        ViewUtils.hide((ConstraintLayout) itemView.findViewById(ViewIds.todayQuoteHolder));
+        ViewUtils.show((FrameLayout) itemView.findViewById(ViewIds.todayTimelineHolder));
 
         ViewUtils.startAnimation((ConstraintLayout) itemView.findViewById(ViewIds.todayQuoteHolder), R.anim.fade_out_fast, 0L, null, 6, null);
         ViewUtils.startAnimation((FrameLayout) itemView.findViewById(ViewIds.todayTimelineHolder), R.anim.fade_in_fast, 0L, null, 6, null);

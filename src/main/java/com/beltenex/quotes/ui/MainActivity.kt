@@ -13,14 +13,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomnavigation.LabelVisibilityMode
 import app.core.LocaleCheck
 import app.core.ShareUtils
-import core.ThemeManager
+import app.core.ThemeManager
 import app.daily.DailyNotificationManager
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import explore.ExploreFragment
 import favourites.FavouritesFragment
-import helper.ContextHelper
+import app.core.LocaleHelper
 import bralevio.HistoryFragment
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.v4_activity_main.*
@@ -102,12 +102,12 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             0 -> fragment = TodayFragment.newInstance()
             1 -> {
                 fragment = ExploreFragment().apply {
-                    setFabClickAction {
+                    fabClickAction = {
                         showSearchFragment()
                     }
                 }
             }
-            2 -> fragment = NorteVanFragment.newInstance()
+            2 -> fragment = NorteVanFragment.create()
             3 -> fragment = FavouritesFragment()
             4 -> fragment = HistoryFragment.newInstance()
             else -> {
@@ -123,7 +123,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     }
 
     private fun showSearchFragment() {
-        val searchFragment = SearchFragment.newInstance()
+        val searchFragment = SearchFragment.factory.create()
         // Search sits in its own container on the back stack, so Back removes it and leaves the
         // current section.
         supportFragmentManager.beginTransaction()
@@ -215,7 +215,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(ContextHelper.wrap(newBase))
+        super.attachBaseContext(LocaleHelper.wrap(newBase))
     }
     val isSearchActive: Boolean
         get() = searchActive
@@ -251,7 +251,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                 // nothing.
                 DialogInterface.BUTTON_POSITIVE -> {
                     mainActivity.analyticsService.logAppRatingClicked("rate")
-                    ShareUtils.openAppStorePage(mainActivity)
+                    ShareUtils.INSTANCE.openAppStorePage(mainActivity)
                 }
                 DialogInterface.BUTTON_NEUTRAL -> {
                     mainActivity.analyticsService.logAppRatingClicked("later")

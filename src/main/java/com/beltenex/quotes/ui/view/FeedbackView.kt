@@ -3,18 +3,18 @@ package com.beltenex.quotes.ui.view
 import android.content.Context
 import android.graphics.PorterDuff
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import common.applyIconTint
-import common.applyTextColor
-import feedback.FeedbackType
+import common.ViewUtils
+import app.feedback.FeedbackType
 import pl.beltenex.quotes.R
 import app.analytics.ViewIds
-import resources.resolveThemeAttribute
+import app.analytics.CommonUtilsKt
 
 class FeedbackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
@@ -66,18 +66,18 @@ class FeedbackView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Tints are applied on every call, so one view can switch between normal and inverse
         // colours.
         if (inverseColors) {
-            findViewById<ImageView>(ViewIds.imageView).applyIconTint(R.attr.colorFeedbackIconBgInverse)
-            findViewById<TextView>(ViewIds.textView).applyTextColor(R.attr.colorFeedbackTextInverse)
+            ViewUtils.tintWithAttr(findViewById<ImageView>(ViewIds.imageView), R.attr.colorFeedbackIconBgInverse)
+            ViewUtils.applyTextColor(findViewById<TextView>(ViewIds.textView), R.attr.colorFeedbackTextInverse)
             // SRC_IN recolours the spinner's drawn pixels but keeps their alpha, so it matches the
             // icon tint.
             findViewById<ProgressBar>(ViewIds.progressBar).indeterminateDrawable.setColorFilter(
-                    context.resolveThemeAttribute(R.attr.colorFeedbackIconBgInverse),
+                    CommonUtilsKt.resolveThemeAttribute(context, R.attr.colorFeedbackIconBgInverse, TypedValue(), true),
                     PorterDuff.Mode.SRC_IN);
         } else {
-            findViewById<ImageView>(ViewIds.imageView).applyIconTint(R.attr.colorFeedbackIconBg)
-            findViewById<TextView>(ViewIds.textView).applyTextColor(R.attr.colorFeedbackText)
+            ViewUtils.tintWithAttr(findViewById<ImageView>(ViewIds.imageView), R.attr.colorFeedbackIconBg)
+            ViewUtils.applyTextColor(findViewById<TextView>(ViewIds.textView), R.attr.colorFeedbackText)
             findViewById<ProgressBar>(ViewIds.progressBar).indeterminateDrawable.setColorFilter(
-                    context.resolveThemeAttribute(R.attr.colorFeedbackIconBg),
+                    CommonUtilsKt.resolveThemeAttribute(context, R.attr.colorFeedbackIconBg, TypedValue(), true),
                     PorterDuff.Mode.SRC_IN);
         }
     }
