@@ -6,14 +6,19 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import app.analytics.ResourceProvider
 import app.core.LocaleCheck
 import app.core.ReferralManager
 import app.quotes.AppDataRepository
 import app.quotes.LocalCache
 import app.quotes.UserDataRepositoryFactory
+import app.today.TodayFragment
+import app.today.ViewModelInjectors
 import app.work.BqWorkerFactory
 import com.beltenex.quotes.BQApp
 import com.beltenex.quotes.ui.BaseActivity
+import com.beltenex.quotes.ui.MainActivity
+import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import com.beltenex.quotes.ui.splash.SplashActivity
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -22,6 +27,9 @@ import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import nortevan.NorteVanRepository
 import nortevan.ZalveFenLocalStorageFactory
+import quote.details.QuoteDetailsFragment
+import quote.details.QuoteDetailsFragment2
+import quote.details.QuoteDetailsInjector
 
 /**
  * The component, written out by hand: one provider per binding (single() where a second instance
@@ -59,6 +67,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val locationRepository = single { module.m(localPreference.get()) }
     val analyticsEvents = single(AnalyticsServiceFactory.create(module, context))
     val localeCheck = Provider { LocaleCheck() }
+    val resourceProvider = Provider { ResourceProvider(context.get()) }
 
     val localCache: Provider<LocalCache> = single { app.quotes.LocalCacheFactory.provideLocalCache(localPreference, gson) }
     val firestoreQuoteRepository = single(FirestoreClientFactory.create(dataModule, firestore))
@@ -86,11 +95,27 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     /** Injects the AdHost fragments of every activity that has a fragment injector. */
     val fragmentInjector: DispatchingAndroidInjector<Fragment> by lazy {
         dispatching<Fragment>(
+            bind<TodayFragment> {
+                ViewModelInjectors.injectViewModelFactory(it, viewModelFactory.get())
+                ViewModelInjectors.injectPrimaryDependency(it, adsManager.get())
+                ViewModelInjectors.injectThemeManager(it, themeManager.get())
+            },
+            bind<QuoteDetailsFragment2> { it.viewModelFactory = viewModelFactory.get() },
+            bind<QuoteDetailsFragment> { it.viewModelFactory = viewModelFactory.get() },
         )
     }
 
     private val activityInjector: DispatchingAndroidInjector<Activity> by lazy {
         dispatching<Activity>(
+            activity<MainActivity> {
+                it.dispatchingAndroidInjector = fragmentInjector
+                it.featureProvider = localeCheck.get()
+                it.analyticsService = analyticsEvents.get()
+            },
+            activity<QuoteDetailsActivity> {
+                QuoteDetailsInjector.injectPresenter(it, adsManager.get())
+                QuoteDetailsInjector.injectFragmentInjector(it, fragmentInjector)
+            },
             activity<SplashActivity> {
                 it.dispatchingAndroidInjector = fragmentInjector
                 it.viewModelFactory = viewModelFactory.get()

@@ -3,6 +3,10 @@ package app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.splash.SplashViewModel
+import app.today.TodayQuotesViewModel
+import app.today.TodayQuotesViewModelFactory
+import quote.details.QuoteDetailsViewModel
+import quote.details.QuoteDetailsViewModelFactory
 import javax.inject.Provider
 
 /**
@@ -28,5 +32,11 @@ class ViewModelFactory(private val creators: Map< Class< out ViewModel>, Provide
 fun viewModelCreators(c: AppComponent2): Map<Class<out ViewModel>, Provider<ViewModel>> = mapOf(
     SplashViewModel::class.java to Provider<ViewModel> {
         SplashViewModel(c.licenceChecker.get(), c.notificationTopics.get(), c.localPreference.get(), c.firebaseAuth.get())
+    },
+    TodayQuotesViewModel::class.java to Provider<ViewModel> {
+        TodayQuotesViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.resourceProvider, c.localPreference, c.themeManager, c.analyticsEvents)
+    },
+    QuoteDetailsViewModel::class.java to Provider<ViewModel> {
+        QuoteDetailsViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.resourceProvider, c.localPreference)
     },
 )

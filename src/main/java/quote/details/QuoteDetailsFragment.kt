@@ -17,10 +17,10 @@ import app.analytics.ContentType
 import app.analytics.Resource
 import app.analytics.ViewIds
 import app.core.ShareUtils
-import app.details.QuoteWithTags
+import app.detail.QuoteWithTags
 import app.di.AdHost
 import app.cyrifen.Quote
-import app.util.ViewUtils
+import common.ViewUtils
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.collection.cyrifen.addnew.MyQuoteAddNewActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
@@ -84,7 +84,7 @@ class QuoteDetailsFragment : Fragment(), AdHost {
             val quote = quoteWithTags.quote
             // Kept for sharing, and share returns false until the first quote arrives.
             currentQuote = quote
-            view?.findViewById<TextView>(ViewIds.authorQuoteTextView)?.text = quote.text
+            view?.findViewById<TextView>(ViewIds.authorQuoteTextView)?.text = quote.quote
             view?.findViewById<TextView>(ViewIds.authorNameTextView)?.text = quote.author
 
             quoteWithTags.tags?.let {
@@ -108,7 +108,7 @@ class QuoteDetailsFragment : Fragment(), AdHost {
         // The view model, observer and menu are set up only when a non-empty quote id was passed,
         // so without one the fragment shows no menu and no data.
         if (arguments?.getString("key_quote_id")?.isNotEmpty() == true) {
-            ViewUtils.setupImage(requireView().findViewById<ImageView>(ViewIds.authorQuoteImageView))
+            ViewUtils.hide(requireView().findViewById<ImageView>(ViewIds.authorQuoteImageView))
             viewModel = ViewModelProvider(this, viewModelFactory).get(QuoteDetailsViewModel::class.java)
             viewModel.detailsState.observe(this, Observer { showQuote(it) })
             setHasOptionsMenu(true)
@@ -144,7 +144,7 @@ class QuoteDetailsFragment : Fragment(), AdHost {
             }
             R.id.quote_details_share -> {
                 currentQuote?.let {
-                    ShareUtils.shareQuote(requireContext(), it.text, it.author)
+                    ShareUtils.INSTANCE.shareQuote(requireContext(), it.quote, it.author, null)
                     return true
                 }
                 false
@@ -159,17 +159,17 @@ class QuoteDetailsFragment : Fragment(), AdHost {
         // again each time. It needs the view model set up in onActivityCreated.
         arguments?.let {
             val id = it.getString("key_quote_id", null)
-            id?.let {
+            id?.takeIf { ::viewModel.isInitialized }?.let {
                 viewModel.loadQuoteDetails(it);
             }
         }
     }
 
     private fun onTagClicked(tag: String) {
-        startActivity(QuotesActivity.createIntent(
+        startActivity(QuotesActivity.Companion.createIntent(
                 context!!,
                 ContentType.CATEGORY,
-                tag = tag))
+                null, tag))
     }
 
     private fun onTapLeft(view: View) {

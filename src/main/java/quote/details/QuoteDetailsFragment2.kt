@@ -28,17 +28,17 @@ import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
-import content.QuoteContent
-import ma.b_2
+import app.detail.QuoteDetail
+import io.reactivex.disposables.Disposable
 import model.Author
 import model.Quote
-import n2.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import pl.beltenex.quotes.R
-import quotelist.ListItem
-import quotelist.QuoteItem
-import quotelist.QuotesAdapter
-import quotelist.ViewUtils
-import u2.h_2
+import app.common.ListItem
+import app.common.QuoteItem
+import app.common.QuotesAdapter
+import com.bumptech.glide.request.RequestOptions
+import common.ViewUtils
 import javax.inject.Inject
 
 /**
@@ -71,7 +71,7 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
      * This page's index in the pager, matched against the activity's page changes.
      */
     private var position: Int = 0
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,11 +131,11 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
 
         // Throws ClassCastException if the fragment is hosted by any other activity.
         val pager = (activity as QuoteDetailsActivity)
-        // Subscribed on every resume and paired with subscription?.d() in onPause. The page value
+        // Subscribed on every resume and paired with subscription?.dispose() in onPause. The page value
         // is narrowed to Int to compare with position.
-        subscription = pager.pageChanges.h { onPositionChanged(it.toInt()) }
+        subscription = pager.pageChanges.subscribe { onPositionChanged(it.toInt()) }
 
-        arguments?.let {
+        arguments?.takeIf { ::viewModel.isInitialized }?.let {
             val quoteId = it.getLong("key_quote_id", -1)
             // The quote is requested again on every resume, not only when the fragment is created.
             viewModel.refreshQuote(quoteId)
@@ -193,21 +193,21 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
             }
             R.id.quote_details_report_mistake -> {
                 quote?.let {
-                    ShareUtils.reportBadQuote(requireContext(), it.text, it.authorName, it.id.toString())
+                    ShareUtils.INSTANCE.reportBadQuote(requireContext(), it.text, it.author, it.id.toString())
                 }
             }
             R.id.quote_details_share -> {
                 quote?.let {
-                    ShareUtils.shareQuote(requireContext(), it.text, it.authorName, it.id.toString())
+                    ShareUtils.INSTANCE.shareQuote(requireContext(), it.text, it.author, it.id.toString())
                 }
             }
             // Flips the flag on the shared Quote object, refreshes the menu icon, then passes the
             // quote to the view model.
             R.id.quote_details_fav -> {
                 quote?.let {
-                    it.isFavorite = !it.isFavorite
-                    setFavoriteState(it.isFavorite)
-                    viewModel.updateFavorite(it)
+                    it.isLiked = !it.isLiked
+                    setFavoriteState(it.isLiked)
+                    viewModel.toggleFavorite(it)
                 }
             }
         }
@@ -218,7 +218,7 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
     override fun onPause() {
         super.onPause()
 
-        subscription?.d()
+        subscription?.dispose()
     }
 
     override fun onDestroyView() {
@@ -252,7 +252,7 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
     private fun openQuotePager(quote: Quote) {
         // Collects the quote ids in adapter order and skips non-quote rows. For example, [header,
         // quote 5, quote 9] gives [5, 9], and the clicked quote's id selects the starting page.
-        val quotesIds = quotesAdapter?.items?.mapNotNull { if (it.value is QuoteItem) it.value.quote.id else null }
+        val quotesIds = quotesAdapter?.items?.mapNotNull { if (it.content is QuoteItem) it.content.quote.id else null }
         quotesIds?.let {
             val intent = QuoteDetailsActivity.createIntent(requireContext(), it.toLongArray(), quote.id)
             startActivity(intent)
@@ -262,7 +262,7 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
 
     // Init
 
-    private fun onViewModelQuote(state: Resource<QuoteContent>?) {
+    private fun onViewModelQuote(state: Resource<QuoteDetail>?) {
         renderQuote(state)
     }
 
@@ -274,7 +274,7 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
         renderQuotes(state)
     }
 
-    private fun renderQuote(state: Resource<QuoteContent>?) {
+    private fun renderQuote(state: Resource<QuoteDetail>?) {
         if (state == null || state.data == null) {
             return
         }
@@ -287,14 +287,14 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
         this.quote = quote
 
         requireView().findViewById<TextView>(ViewIds.authorQuoteTextView).text = quote.text
-        requireView().findViewById<TextView>(ViewIds.authorNameTextView).text = quote.authorName
+        requireView().findViewById<TextView>(ViewIds.authorNameTextView).text = quote.author
 
         // The image view is only made visible here. loadAuthorImage fills it in.
         if (quote.authorImage.isNotEmpty()) {
             val imageView = requireView().findViewById<ImageView>(ViewIds.authorQuoteImageView)
             ViewUtils.show(imageView)
         }
-        setFavoriteState(quote.isFavorite)
+        setFavoriteState(quote.isLiked)
 
         // Covers a page that became visible before its quote had loaded.
         if (userVisibleHint) {
@@ -335,14 +335,14 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
         requireView().findViewById<ImageView>(ViewIds.authorQuoteImageView).setOnClickListener { openAuthorFromImage(author, it) }
 
         // An empty imageKey skips the load and leaves the view's visibility unchanged.
-        if (author.imageKey.isNotEmpty()) {
+        if (author.imageName.isNotEmpty()) {
             val imageView = requireView().findViewById<ImageView>(ViewIds.authorQuoteImageView)
             ViewUtils.show(imageView)
             Glide
                     .with(requireContext())
-                    .load(AuthorImages.buildUrl(author.imageKey))
-                    .a(h_2.j0())
-                    .H0(c_2.i())
+                    .load(AuthorImages.helper.assetUrl(author.imageName))
+                    .apply(RequestOptions.circleCropTransform())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView)
         }
     }
@@ -363,12 +363,12 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
 
     private fun openCategory(category: String) {
         // A category listing passes null where an author id would go.
-        val intent = QuotesActivity.createIntent(requireContext(), ContentType.CATEGORY, null, category)
+        val intent = QuotesActivity.Companion.createIntent(requireContext(), ContentType.CATEGORY, null, category)
         startActivity(intent)
     }
 
     private fun openAuthor(authorId: Long) {
-        val intent = QuotesActivity.createIntent(requireContext(), ContentType.AUTHOR, authorId)
+        val intent = QuotesActivity.Companion.createIntent(requireContext(), ContentType.AUTHOR, authorId, null)
         startActivity(intent)
     }
 
@@ -389,7 +389,7 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
     }
 
     private fun onFavoriteToggled(quote: Quote) {
-        viewModel.updateFavorite(quote)
+        viewModel.toggleFavorite(quote)
         quotesAdapter?.notifyDataSetChanged()
     }
 

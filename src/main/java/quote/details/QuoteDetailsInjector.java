@@ -6,7 +6,7 @@ import app.core.AdsManager;
 
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity;
 
-import t9.c_2;
+import dagger.android.DispatchingAndroidInjector;
 
 public final class QuoteDetailsInjector {
 
@@ -20,7 +20,7 @@ public final class QuoteDetailsInjector {
   }
 
   public static void injectFragmentInjector(QuoteDetailsActivity instance,
-                                            c_2<Fragment> dispatchingAndroidInjector) {
+                                            DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector) {
     instance.dispatchingAndroidInjector = dispatchingAndroidInjector;
   }
 }

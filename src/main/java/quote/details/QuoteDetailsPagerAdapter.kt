@@ -3,19 +3,19 @@ package quote.details
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
-import quotelist.ItemType
+import androidx.fragment.app.FragmentStatePagerAdapter
+import app.common.ItemType
 
 /**
  * For MY_QUOTE, items hold quote text Strings. For other types they hold Long quote ids, and any
  * other element type throws ClassCastException.
  */
-class QuoteDetailsPagerAdapter(private val context: Context, private val viewType: ItemType, val items: Array<Any>, fm: FragmentManager) : q_2(fm) {
+class QuoteDetailsPagerAdapter(private val context: Context, private val viewType: ItemType, val items: Array<out Any>, fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
-    override fun u(position: Int): Fragment = when (viewType) {
+    override fun getItem(position: Int): Fragment = when (viewType) {
         ItemType.MY_QUOTE -> {
             val quoteText = items[position] as String
-            QuoteDetailsFragment.newInstance(quoteText)
+            QuoteDetailsFragment(quoteText)
         }
         else -> {
             val quoteId = items[position] as Long
@@ -24,7 +24,7 @@ class QuoteDetailsPagerAdapter(private val context: Context, private val viewTyp
         }
     }
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return items.size
     }
 }

@@ -6,21 +6,26 @@ import app.analytics.ContentType;
 import app.analytics.Resource;
 import app.analytics.ResourceProvider;
 import app.base.BaseViewModel;
-import app.base.ItemType;
-import app.base.ListItem;
-import app.base.QuoteItem;
-import app.content.QuoteContent;
+import app.common.ItemType;
+import app.common.ListItem;
+import app.common.QuoteItem;
 import app.detail.QuoteDetail;
 import app.detail.QuoteWithTags;
-import app.model.Author;
-import app.model.Quote;
-import app.preferences.LocalPreference;
+import model.Author;
+import model.Quote;
+import app.prefs.LocalPreference;
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
 import app.settings.ProfileSettingsFragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 import pl.beltenex.quotes.R;
 
@@ -71,52 +76,52 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
   }
 
   public void loadQuoteById(long id) {
-      ma.b_2 disposable = getAppDataRepository().getAuthor2(id)
-              .n(za.a_2.a())
-              .k(la.a_2.a())
-              .c(disposable1 -> showLoading())
-              .l(this::showQuote, this::showQuoteError);
-      getDisposables().a(disposable);
+      Disposable disposable = getAppDataRepository().getAuthor(id)
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .doOnSubscribe(disposable1 -> showLoading())
+              .subscribe(this::showQuote, this::showQuoteError);
+      getDisposables().add(disposable);
   }
 
   private void showLoading() {
-    fetchedQuoteState.n(Resource.Companion.loading());
+    fetchedQuoteState.setValue(Resource.Companion.loading());
   }
 
   private void showQuote(Author quote) {
-    fetchedQuoteState.n(Resource.Companion.success(quote));
+    fetchedQuoteState.setValue(Resource.Companion.success(quote));
   }
 
   private void showQuoteError(Throwable error) {
-    fetchedQuoteState.n(Resource.Companion.error(error));
+    fetchedQuoteState.setValue(Resource.Companion.error(error));
   }
 
   public void loadQuoteDetails(String id) {
     // premium is read once when the call starts, so a preference change during the request does
     // not affect this result.
-    boolean premium = localPreference.getBoolean(ProfileSettingsFragment.Companion.getPreferenceKey());
-    ma.b_2 disposable = getUserDataRepository().getQuoteById(id)
-            .n(za.a_2.a())
-            .k(la.a_2.a())
-            .c(disposable1 -> showDetailsLoading())
-            .l(quote -> publishDetails(premium, quote), this::showDetailsError);
+    boolean premium = localPreference.isEnabled(ProfileSettingsFragment.Companion.getUseTapzonesKey());
+    Disposable disposable = getUserDataRepository().getQuoteById(id)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(disposable1 -> showDetailsLoading())
+            .subscribe(quote -> publishDetails(premium, quote), this::showDetailsError);
 
-    getDisposables().a(disposable);
+    getDisposables().add(disposable);
   }
 
   private void showDetailsLoading() {
-    quoteState.n(Resource.Companion.loading());
+    quoteState.setValue(Resource.Companion.loading());
   }
 
   private void showDetailsError(Throwable error) {
-    quoteState.n(Resource.Companion.error(error));
+    quoteState.setValue(Resource.Companion.error(error));
   }
 
   /**
-   * The same tags string is split twice. Detail tags split on spaces, list tags on commas: "a, b"
-   * gives ["a,", "b"] here and ["a", " b"] in publishTags. Kept parts are not trimmed.
+   * The same tags string is split twice, both times on commas: "a, b" gives ["a", " b"] here and
+   * in publishTags. Kept parts are not trimmed.
    */
-  private void publishDetails(boolean premium, QuoteContent data) {
+  private void publishDetails(boolean premium, app.cyrifen.Quote data) {
     // tags stays null when getTags() is null, and becomes an empty list when the string holds only
     // spaces.
     List<String> tags = null;
@@ -124,25 +129,25 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
     if (text != null) {
       tags = new ArrayList<>();
       // Kotlin split with its default limit; empty parts are skipped
-      for (String tag : wb.e_2.K(text, new String[]{" "}, false, 0, 6, null)) {
+      for (String tag : StringsKt.split(text, new String[]{","}, false, 0)) {
         if (tag.length() > 0) {
           tags.add(tag);
         }
       }
     }
     QuoteWithTags quote = new QuoteWithTags(data, tags, premium);
-    detailsState.n(Resource.Companion.success(quote));
+    detailsState.setValue(Resource.Companion.success(quote));
     publishTags(data);
   }
 
-  private void publishTags(QuoteContent quote) {
+  private void publishTags(app.cyrifen.Quote quote) {
     List<String> tags = null;
     String text = quote.getTags();
     if (text != null) {
       tags = new ArrayList<>();
       // parts that are blank after trimming are skipped
-      for (String tag : wb.e_2.K(text, new String[]{","}, false, 0, 6, null)) {
-        if (wb.e_2.U(tag).toString().length() != 0) {
+      for (String tag : StringsKt.split(text, new String[]{","}, false, 0)) {
+        if (StringsKt.trim((CharSequence) tag).toString().length() != 0) {
           tags.add(tag);
         }
       }
@@ -153,7 +158,7 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
     if (tags != null && !tags.isEmpty()) {
       List<ListItem> items = new ArrayList<>();
       items.add(new ListItem(ItemType.QUOTE_TAGS, tags));
-      contentState.n(Resource.Companion.success(items));
+      contentState.setValue(Resource.Companion.success(items));
     }
   }
 
@@ -162,45 +167,45 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
    * failed quote load therefore never starts it.
    */
   public void refreshQuote(long id) {
-    boolean premium = localPreference.getBoolean(ProfileSettingsFragment.Companion.getPreferenceKey());
-    ma.b_2 disposable = getAppDataRepository().getQuote(id)
-            .n(za.a_2.a())
-            .k(la.a_2.a())
-            .c(disposable1 -> showRefreshLoading())
-            .l(quote -> {
-              quoteState.n(Resource.Companion.success(new QuoteDetail(quote, premium)));
+    boolean premium = localPreference.isEnabled(ProfileSettingsFragment.Companion.getUseTapzonesKey());
+    Disposable disposable = getAppDataRepository().getQuote(id)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(disposable1 -> showRefreshLoading())
+            .subscribe(quote -> {
+              quoteState.setValue(Resource.Companion.success(new QuoteDetail(quote, premium)));
               loadRelated(quote);
             }, this::showRefreshError);
 
-    getDisposables().a(disposable);
+    getDisposables().add(disposable);
   }
 
   private void loadRelated(Quote quote) {
     boolean premium = isPremium();
-    ma.b_2 disposable = getAppDataRepository().getRelatedQuotes(quote.getId())
-            .n(za.a_2.a())
-            .k(la.a_2.a())
-            .c(disposable1 -> showRelatedLoading())
-            .l(quotes -> publishRelated(quote, premium, quotes),
+    Disposable disposable = getAppDataRepository().getRelatedQuotes(quote.getRelatedQuotes())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(disposable1 -> showRelatedLoading())
+            .subscribe(quotes -> publishRelated(quote, premium, quotes),
                     this::showRelatedError);
 
-    getDisposables().a(disposable);
+    getDisposables().add(disposable);
   }
 
   private void showRefreshLoading() {
-    quoteState.n(Resource.Companion.loading());
+    quoteState.setValue(Resource.Companion.loading());
   }
 
   private void showRefreshError(Throwable error) {
-    quoteState.n(Resource.Companion.error(error));
+    quoteState.setValue(Resource.Companion.error(error));
   }
 
   private void showRelatedError(Throwable error) {
-    contentState.n(Resource.Companion.error(error));
+    contentState.setValue(Resource.Companion.error(error));
   }
 
   private void showRelatedLoading() {
-    contentState.n(Resource.Companion.loading());
+    contentState.setValue(Resource.Companion.loading());
   }
 
   /**
@@ -211,7 +216,7 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
     List<ListItem> items = new ArrayList<>();
     // Unlike publishTags, parts here are not filtered, so empty parts and their leading spaces are
     // kept.
-    items.add(new ListItem(ItemType.QUOTE_TAGS, wb.e_2.K(quote.getTags(), new String[]{","}, false, 0, 6, null)));
+    items.add(new ListItem(ItemType.QUOTE_TAGS, StringsKt.split(quote.getTags(), new String[]{","}, false, 0)));
     items.add(new ListItem(ItemType.SIMPLE_HEADER,
             resourceProvider.getString(R.string.quote_details_related_header)));
 
@@ -221,6 +226,6 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
               new QuoteItem(relatedQuote, ContentType.RELATED, premium, false, 8, null)));
     }
 
-    contentState.n(Resource.Companion.success(items));
+    contentState.setValue(Resource.Companion.success(items));
   }
 }

@@ -1,31 +1,31 @@
 package quote.details;
 
 import app.analytics.ResourceProvider;
-import app.preferences.LocalPreference;
+import app.prefs.LocalPreference;
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 /**
  * No view model is cached here. Every get() builds a new QuoteDetailsViewModel and asks each of
  * the four providers for a value again.
  */
-public final class QuoteDetailsViewModelFactory implements a_2 {
+public final class QuoteDetailsViewModelFactory implements Provider<QuoteDetailsViewModel> {
 
-  private final a_2<AppDataRepository> appDataRepositoryProvider;
+  private final Provider<AppDataRepository> appDataRepositoryProvider;
 
-  private final a_2<UserDataRepository> userDataRepositoryProvider;
+  private final Provider<UserDataRepository> userDataRepositoryProvider;
 
-  private final a_2<ResourceProvider> resourceProviderProvider;
+  private final Provider<ResourceProvider> resourceProviderProvider;
 
-  private final a_2<LocalPreference> localPreferenceProvider;
+  private final Provider<LocalPreference> localPreferenceProvider;
 
   public QuoteDetailsViewModelFactory(
-          a_2<AppDataRepository> appDataRepositoryProvider,
-          a_2<UserDataRepository> userDataRepositoryProvider,
-          a_2<ResourceProvider> resourceProviderProvider,
-          a_2<LocalPreference> localPreferenceProvider) {
+          Provider<AppDataRepository> appDataRepositoryProvider,
+          Provider<UserDataRepository> userDataRepositoryProvider,
+          Provider<ResourceProvider> resourceProviderProvider,
+          Provider<LocalPreference> localPreferenceProvider) {
     this.appDataRepositoryProvider = appDataRepositoryProvider;
     this.userDataRepositoryProvider = userDataRepositoryProvider;
     this.resourceProviderProvider = resourceProviderProvider;
@@ -36,10 +36,10 @@ public final class QuoteDetailsViewModelFactory implements a_2 {
    * Providers are resolved in constructor order: app data, user data, resources, preferences. Each
    * one is called exactly once per instance.
    */
-  public static QuoteDetailsViewModel newInstance(a_2<AppDataRepository> appDataRepositoryProvider,
-                                                  a_2<UserDataRepository> userDataRepositoryProvider,
-                                                  a_2<ResourceProvider> resourceProviderProvider,
-                                                  a_2<LocalPreference> localPreferenceProvider) {
+  public static QuoteDetailsViewModel newInstance(Provider<AppDataRepository> appDataRepositoryProvider,
+                                                  Provider<UserDataRepository> userDataRepositoryProvider,
+                                                  Provider<ResourceProvider> resourceProviderProvider,
+                                                  Provider<LocalPreference> localPreferenceProvider) {
     return new QuoteDetailsViewModel(
             appDataRepositoryProvider.get(),
             userDataRepositoryProvider.get(),
@@ -51,10 +51,10 @@ public final class QuoteDetailsViewModelFactory implements a_2 {
    * Only wraps the providers; none of them is asked for a value until get() runs.
    */
   public static QuoteDetailsViewModelFactory create(
-          a_2<AppDataRepository> appDataRepositoryProvider,
-          a_2<UserDataRepository> userDataRepositoryProvider,
-          a_2<ResourceProvider> resourceProviderProvider,
-          a_2<LocalPreference> localPreferenceProvider) {
+          Provider<AppDataRepository> appDataRepositoryProvider,
+          Provider<UserDataRepository> userDataRepositoryProvider,
+          Provider<ResourceProvider> resourceProviderProvider,
+          Provider<LocalPreference> localPreferenceProvider) {
     return new QuoteDetailsViewModelFactory(
             appDataRepositoryProvider,
             userDataRepositoryProvider,

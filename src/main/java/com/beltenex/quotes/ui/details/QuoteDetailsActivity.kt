@@ -1,6 +1,6 @@
 package com.beltenex.quotes.ui.details
 
-import ab.a_2
+import io.reactivex.subjects.PublishSubject
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,17 +9,20 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
 import com.beltenex.quotes.ui.BaseActivity
-import common.ItemType
+import app.common.ItemType
 import app.core.AdLevel
 import app.core.AdsManager
-import details.QuoteDetailsPagerAdapter
+import quote.details.QuoteDetailsPagerAdapter
 import javax.inject.Inject
-import locale.LocaleHelper
+import app.core.LocaleHelper
 import pl.beltenex.quotes.R
 import app.analytics.ViewIds
 
-class QuoteDetailsActivity : BaseActivity(), u9.b_2 {
+class QuoteDetailsActivity : BaseActivity(), HasSupportFragmentInjector {
 
     companion object IntentFactory {
 
@@ -55,16 +58,16 @@ class QuoteDetailsActivity : BaseActivity(), u9.b_2 {
 
     private var contentType: ItemType? = null
 
-    val pageChanges: a_2<Int> = a_2.n()
+    val pageChanges: PublishSubject<Int> = PublishSubject.create()
 
     @Inject
-    lateinit var dispatchingAndroidInjector: t9.c_2<Fragment>
+    lateinit var dispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.v4_activity_quote_details)
-        themeManager.applyStatusBar(this, true)
+        themeManager.applyStatusBar(this, true, null)
 
 
         val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(ViewIds.toolbar)
@@ -125,7 +128,7 @@ class QuoteDetailsActivity : BaseActivity(), u9.b_2 {
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageSelected(position: Int) {
-                pageChanges.c(position)
+                pageChanges.onNext(position)
             }
         })
 
@@ -177,5 +180,5 @@ class QuoteDetailsActivity : BaseActivity(), u9.b_2 {
         super.attachBaseContext(LocaleHelper.wrap(newBase))
     }
 
-    override fun v(): t9.b_2<Fragment> = dispatchingAndroidInjector
+    override fun supportFragmentInjector(): AndroidInjector<Fragment> = dispatchingAndroidInjector
 }
