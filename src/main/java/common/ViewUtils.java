@@ -12,8 +12,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import app.analytics.CommonUtilsKt;
-
 /** View helpers shared by the screens. */
 public final class ViewUtils {
     private ViewUtils() {
@@ -86,6 +84,8 @@ public final class ViewUtils {
     }
 
     private static int themeColor(Context context, int colorAttr) {
-        return CommonUtilsKt.resolveThemeAttribute(context, colorAttr, new TypedValue(), true);
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(colorAttr, value, true);
+        return value.data;
     }
 }
