@@ -1,0 +1,128 @@
+package com.beltenex.quotes.ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.api.QuotesService
+import app.common.ItemType
+import app.common.QuoteItem
+import app.common.QuotesAdapter
+import app.today.TodayFragment
+import app.today.TodayQuotesViewModel
+import bralevio.HistoryFragment
+import com.beltenex.quotes.repository.remote.model.TodayQuoteType
+import explore.ExploreFragment
+import favourites.FavouritesFragment
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.beltenex.quotes.R
+import server.QuotesServer
+
+/** The main screen and its Today tab, started as the app starts them, over the quotes server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Before
+    fun startServer() = QuotesServer.start(RuntimeEnvironment.getApplication())
+
+    @After
+    fun stopServer() = QuotesServer.stop()
+
+    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun shown(activity: MainActivity): Fragment? =
+        activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+
+    @Test
+    fun todayShowsTheServersQuoteForTheDayPartAndEachTabOpensItsSection() {
+        val activity = launch()
+        val today = shown(activity) as TodayFragment
+        val rows = today.requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
+        waitFor("today's quote") { texts(rows).isNotEmpty() }
+
+        // The server's daily answer, the slot picked by the day part, and the catalogue's text for it.
+        val viewModel = ViewModelProvider(today, today.viewModelFactory).get(TodayQuotesViewModel::class.java)
+        val todayQuotes = viewModel.appDataRepository.todayQuotes.blockingGet()
+        val daily = QuotesService.instance.fetchDailyQuotes(SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date())).blockingGet()
+        val slot = when (todayQuotes.type) {
+            TodayQuoteType.MORNING -> daily.morningQuotes
+            TodayQuoteType.EVENING -> daily.eveningQuotes
+            TodayQuoteType.PREVIOUS_EVENING -> daily.previousEveningQuotes
+        }!!
+        val expected = viewModel.appDataRepository.getQuote(slot.quoteId!!).blockingGet()
+        assertEquals(expected.text, rows.findViewById<TextView>(R.id.todayQuoteBodyTextView).text.toString())
+        assertEquals(expected.author, rows.findViewById<TextView>(R.id.todayQuoteAuthorTextView).text.toString())
+        assertTrue(texts(rows).contains(activity.getString(R.string.today_quote_trending_header)))
+
+        // The locale check leaves the photo quotes tab out.
+        val navigation = activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)
+        assertEquals(4, navigation.menu.size())
+        assertNull(navigation.menu.findItem(R.id.main_navigation_photo_quotes))
+        listOf(
+            R.id.main_navigation_explore to ExploreFragment::class.java,
+            R.id.main_navigation_favourites to FavouritesFragment::class.java,
+            R.id.main_navigation_history to HistoryFragment::class.java,
+            R.id.main_navigation_today to TodayFragment::class.java,
+        ).forEach { (item, section) ->
+            navigation.selectedItemId = item
+            idle()
+            assertEquals(section, shown(activity)!!.javaClass)
+        }
+    }
+
+    @Test
+    fun todaysFavouriteToggleIsStored() {
+        val today = shown(launch()) as TodayFragment
+        val rows = today.requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
+        waitFor("the random quote") { rows.findViewById<View>(R.id.randomQuoteHolder) != null }
+        val viewModel = ViewModelProvider(today, today.viewModelFactory).get(TodayQuotesViewModel::class.java)
+        val random = (rows.adapter as QuotesAdapter).items
+            .first { it.type == ItemType.RANDOM_QUOTE }.let { (it.content as QuoteItem).quote.id }
+        val favourite = rows.findViewById<View>(R.id.randomQuoteHolder).findViewById<ImageView>(R.id.quoteFavouriteImageView)
+
+        favourite.performClick()
+        waitFor("the favourite to be stored") { viewModel.appDataRepository.getQuote(random).blockingGet().isLiked }
+
+        favourite.performClick()
+        waitFor("the favourite to be removed") { !viewModel.appDataRepository.getQuote(random).blockingGet().isLiked }
+    }
+}
+
+/** Runs the main looper's due work, frames included. */
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+/** Idles the main looper while background work (the app's Rx io threads) finishes, up to 10 s. */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    idle()
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+        Thread.sleep(20)
+        idle()
+    }
+}
+
+/** The non-empty texts shown under the view. */
+fun texts(view: View): List<String> = when {
+    view is TextView && view.isShown && view.text.isNotEmpty() -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
