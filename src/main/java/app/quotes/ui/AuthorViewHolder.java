@@ -13,7 +13,7 @@ import app.core.ImagePlaceholders;
 
 import com.bumptech.glide.Glide;
 
-import drawables.PlaceholderDrawable;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import kotlin.jvm.functions.Function1;
 
@@ -32,7 +32,7 @@ public final class AuthorViewHolder extends RecyclerView.ViewHolder {
             // No image: show a generated placeholder built from the author's name
             ImagePlaceholders.ImagePlaceholdersCompanion placeholderFactory = ImagePlaceholders.companion;
             Context context = this.itemView.getContext();
-            PlaceholderDrawable placeholder = ImagePlaceholders.ImagePlaceholdersCompanion.createPlaceholder(placeholderFactory, context, item.getName(), 0, 0, 12, null);
+            TextDrawable placeholder = ImagePlaceholders.ImagePlaceholdersCompanion.createPlaceholderDefault(placeholderFactory, context, item.getName(), 0, 0, 12, null);
             ((ImageView) itemView.findViewById(ViewIds.authorImageView)).setImageDrawable(placeholder);
         } else {
             Glide.with(itemView.getContext()).load(AuthorImages.helper.assetUrl(item.getImageName())).apply(RequestOptions.circleCropTransform()).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) itemView.findViewById(ViewIds.authorImageView));

@@ -28,7 +28,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.analytics.CommonUtilsKt;
 import app.analytics.ViewIds;
 
-import drawables.PlaceholderDrawable;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import pl.beltenex.quotes.R;
 
@@ -68,7 +68,7 @@ public final class RandomQuoteViewHolder extends RecyclerView.ViewHolder {
         // built from the author name instead of being loaded.
         boolean imageless = quote.getAuthorImage().length() == 0;
         if (imageless) {
-            PlaceholderDrawable placeholder = ImagePlaceholders.Companion.createPlaceholder(this.itemView.getContext(), quote.getAuthor(), R.attr.colorRandomAuthorImageText, R.attr.colorRandomAuthorImageBg);
+            TextDrawable placeholder = ImagePlaceholders.companion.createPlaceholder(this.itemView.getContext(), quote.getAuthor(), R.attr.colorRandomAuthorImageText, R.attr.colorRandomAuthorImageBg);
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setImageDrawable(placeholder);
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setBackground(authorNoImageBackground);
         } else {
