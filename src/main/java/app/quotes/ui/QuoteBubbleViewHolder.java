@@ -36,7 +36,7 @@ public final class QuoteBubbleViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout quoteBubbleContainer = (RelativeLayout) itemView.findViewById(ViewIds.quoteBubbleContainer);
         // Only the left margin is set; 14 marks the remaining margins as defaults
         ViewUtils.updateMargins(quoteBubbleContainer, this.itemView.getResources().getDimensionPixelSize(R.dimen.quote_bubble_left_margin_no_author), null, null, null, 14, null);
-        ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setText(item.getText());
+        ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setText(item.getQuote());
         ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setText(item.getAuthor());
 
         ImageView quoteFavouriteImageView = (ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView);
