@@ -215,7 +215,7 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
      * Tick callback that receives a time in milliseconds. The time view is looked up again on
      * every tick.
      */
-    private static final class TodayTimeListener extends Lambda implements Function1<Long, Unit> {
+    private static final class TodayTimeListener extends Lambda<Unit> implements Function1<Long, Unit> {
         final View itemView;
 
         TodayTimeListener(View itemView) {
