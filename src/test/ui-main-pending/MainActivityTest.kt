@@ -1,8 +1,6 @@
 package com.beltenex.quotes.ui
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -56,7 +54,7 @@ class MainActivityTest {
         val activity = launch()
         val today = shown(activity) as TodayFragment
         val rows = today.requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
-        waitFor("today's quote") { texts(rows).isNotEmpty() }
+        waitFor("today's quote") { rows.findViewById<TextView>(R.id.todayQuoteBodyTextView)?.text?.isNotEmpty() == true }
 
         // The server's daily answer, the slot picked by the day part, and the catalogue's text for it.
         val viewModel = ViewModelProvider(today, today.viewModelFactory).get(TodayQuotesViewModel::class.java)
@@ -70,7 +68,12 @@ class MainActivityTest {
         val expected = viewModel.appDataRepository.getQuote(slot.quoteId!!).blockingGet()
         assertEquals(expected.text, rows.findViewById<TextView>(R.id.todayQuoteBodyTextView).text.toString())
         assertEquals(expected.author, rows.findViewById<TextView>(R.id.todayQuoteAuthorTextView).text.toString())
-        assertTrue(texts(rows).contains(activity.getString(R.string.today_quote_trending_header)))
+        // Then the random quote under its header, and the slot's trending quotes under theirs.
+        val items = (rows.adapter as QuotesAdapter).items
+        assertEquals(listOf(ItemType.TODAY_QUOTE, ItemType.SIMPLE_HEADER, ItemType.RANDOM_QUOTE, ItemType.SIMPLE_HEADER),
+            items.take(4).map { it.type })
+        assertEquals(activity.getString(R.string.today_quote_trending_header), items[3].content)
+        assertEquals(slot.trending!!.toSet(), items.drop(4).map { (it.content as QuoteItem).quote.id }.toSet())
 
         // The locale check leaves the photo quotes tab out.
         val navigation = activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)
@@ -92,11 +95,13 @@ class MainActivityTest {
     fun todaysFavouriteToggleIsStored() {
         val today = shown(launch()) as TodayFragment
         val rows = today.requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
-        waitFor("the random quote") { rows.findViewById<View>(R.id.randomQuoteHolder) != null }
+        waitFor("today's rows") { rows.adapter!!.itemCount > 0 }
+        val position = (rows.adapter as QuotesAdapter).items.indexOfFirst { it.type == ItemType.RANDOM_QUOTE }
+        rows.scrollToPosition(position)
+        waitFor("the random quote's row") { rows.findViewHolderForAdapterPosition(position) != null }
         val viewModel = ViewModelProvider(today, today.viewModelFactory).get(TodayQuotesViewModel::class.java)
-        val random = (rows.adapter as QuotesAdapter).items
-            .first { it.type == ItemType.RANDOM_QUOTE }.let { (it.content as QuoteItem).quote.id }
-        val favourite = rows.findViewById<View>(R.id.randomQuoteHolder).findViewById<ImageView>(R.id.quoteFavouriteImageView)
+        val random = ((rows.adapter as QuotesAdapter).items[position].content as QuoteItem).quote.id
+        val favourite = rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(R.id.quoteFavouriteImageView)
 
         favourite.performClick()
         waitFor("the favourite to be stored") { viewModel.appDataRepository.getQuote(random).blockingGet().isLiked }
@@ -118,11 +123,4 @@ fun waitFor(what: String, condition: () -> Boolean) {
         Thread.sleep(20)
         idle()
     }
-}
-
-/** The non-empty texts shown under the view. */
-fun texts(view: View): List<String> = when {
-    view is TextView && view.isShown && view.text.isNotEmpty() -> listOf(view.text.toString())
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
 }
