@@ -138,7 +138,7 @@ class ExploreFragment : Fragment(), AdHost {
         contentType = newContentType!!
         adapter.setContentType(contentType)
         adapter.getFragmentAt(0).let {
-            (it as PopularQuotesFragment).contentType = newContentType
+            (it as PopularQuotesFragment).setContentType(newContentType)
         }
 
         (view as TextView).text = item.title

@@ -29,15 +29,15 @@ class ExplorePagerAdapter(private val appContext: Context,
             // This runs only when the FragmentManager has no fragment for the position, so a later
             // contentType change does not reach an existing page 0.
             0 -> PopularQuotesFragment.newInstance(contentType)
-            1 -> AuthorListFragment.newInstance()
-            2 -> CategoryFragment.newInstance()
+            1 -> AuthorListFragment.factory.create()
+            2 -> CategoryFragment.companion.newInstance()
             else -> RecentQuotesFragment.newInstance()
         }
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
-            0 -> PopularQuotesFragment.getTitle(appContext, contentType)
+            0 -> PopularQuotesFragment.getContentTypeLabel(appContext, contentType)
             1 -> appContext.getText(R.string.explore_authors)
             2 -> appContext.getText(R.string.explore_categories)
             3 -> appContext.getText(R.string.explore_recent)

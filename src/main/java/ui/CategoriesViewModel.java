@@ -1,7 +1,7 @@
 package ui;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import common.ItemType;
 import common.ListItem;
@@ -19,7 +19,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import ma.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import premium.PremiumAccessManager;
 
@@ -27,22 +33,22 @@ import premium.PremiumAccessManager;
  * Loads the categories, sets each one's lock flag, drops the one with id 5, and publishes the rest
  * as CATEGORY list items through categoriesState.
  */
-public final class CategoriesViewModel extends g0_2 {
+public final class CategoriesViewModel extends ViewModel {
     private final AppDataRepository appDataRepository;
     private final ContentsUtil contentsUtil;
-    private final v_2<Resource<List<ListItem>>> categoriesState;
-    private final a_2 disposables;
+    private final MutableLiveData<Resource<List<ListItem>>> categoriesState;
+    private final CompositeDisposable disposables;
     private final PremiumAccessManager premiumAccessManager;
 
     public CategoriesViewModel(AppDataRepository appDataRepository, PremiumAccessManager premiumAccessManager, ContentsUtil contentsUtil) {
-        pb.i_2.g(appDataRepository, "appDataRepository");
-        pb.i_2.g(premiumAccessManager, "premiumAccessManager");
-        pb.i_2.g(contentsUtil, "contentsUtil");
+        Intrinsics.checkNotNullParameter(appDataRepository, "appDataRepository");
+        Intrinsics.checkNotNullParameter(premiumAccessManager, "premiumAccessManager");
+        Intrinsics.checkNotNullParameter(contentsUtil, "contentsUtil");
         this.appDataRepository = appDataRepository;
         this.premiumAccessManager = premiumAccessManager;
         this.contentsUtil = contentsUtil;
-        this.disposables = new a_2();
-        this.categoriesState = new v_2<>();
+        this.disposables = new CompositeDisposable();
+        this.categoriesState = new MutableLiveData<>();
     }
 
     // A category is unlocked when it is not premium content or the user has premium access.
@@ -55,35 +61,35 @@ public final class CategoriesViewModel extends g0_2 {
     }
 
     private static final void onCategoriesLoaded(CategoriesViewModel this$0, List data) {
-        pb.i_2.g(this$0, "this$0");
-        pb.i_2.f(data, "data");
-        Collection arrayList = new ArrayList(db.m_2.j(data, 10));
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(data, "data");
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(data, 10));
         for (Category category : (List<Category>) data) {
             arrayList.add(new ListItem(ItemType.CATEGORY, category));
         }
         // Publishes success with one item per category, in the loaded order.
-        this$0.categoriesState.n(Resource.Companion.success((List) arrayList));
+        this$0.categoriesState.postValue(Resource.Companion.success((List) arrayList));
     }
 
     public final void loadCategories() {
-        a_2 disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
         // Locking runs before the id 5 removal, so every published category has its flag set.
         // Loading is published on subscription, followed by either success or error. The
         // subscription is added to disposables, which d() clears.
-        disposables.a(this.appDataRepository.getCategories().j(categories -> lockLoadedCategories(this, categories)).n(za.a_2.a()).k(la.a_2.a()).d(categories -> removeExcludedCategory(categories)).c(disposable -> onCategoriesLoading(this, disposable)).l(data -> onCategoriesLoaded(this, data), e -> onCategoriesError(this, e)));
+        disposables.add(this.appDataRepository.getCategories().map(categories -> lockLoadedCategories(this, categories)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(categories -> removeExcludedCategory(categories)).doOnSubscribe(disposable -> onCategoriesLoading(this, disposable)).subscribe(data -> onCategoriesLoaded(this, data), e -> onCategoriesError(this, e)));
     }
 
     private static final List lockLoadedCategories(CategoriesViewModel this$0, List categories) {
-        pb.i_2.g(this$0, "this$0");
-        pb.i_2.g(categories, "categories");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(categories, "categories");
         return this$0.lockCategories(categories);
     }
 
     // The category with id 5 is left out of the list.
     private static final void removeExcludedCategory(List it) {
-        pb.i_2.f(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         // When no category has id 5, null is removed, so the list stays as it was.
-        pb.v_2.a(it).remove(findExcludedCategory(it));
+        TypeIntrinsics.asMutableCollection(it).remove(findExcludedCategory(it));
     }
 
     /**
@@ -105,22 +111,22 @@ public final class CategoriesViewModel extends g0_2 {
         return (Category) obj;
     }
 
-    private static final void onCategoriesLoading(CategoriesViewModel this$0, ma.b_2 disposable) {
-        pb.i_2.g(this$0, "this$0");
-        this$0.categoriesState.n(Resource.Companion.loading());
+    private static final void onCategoriesLoading(CategoriesViewModel this$0, Disposable disposable) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.categoriesState.postValue(Resource.Companion.loading());
     }
 
     private static final void onCategoriesError(CategoriesViewModel this$0, Throwable e) {
-        pb.i_2.g(this$0, "this$0");
-        this$0.categoriesState.n(Resource.Companion.error(e));
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.categoriesState.postValue(Resource.Companion.error(e));
     }
 
     @Override
-    protected void d() {
-        this.disposables.e();
+    protected void onCleared() {
+        this.disposables.dispose();
     }
 
-    public final v_2<Resource<List<ListItem>>> getCategories() {
+    public final MutableLiveData<Resource<List<ListItem>>> getCategories() {
         return this.categoriesState;
     }
 }

@@ -1,6 +1,6 @@
 package ui;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 import app.core.ContentsUtil;
 
@@ -11,15 +11,15 @@ import premium.PremiumAccessManager;
 /**
  * Each get() builds a new CategoriesViewModel and calls get() on all three providers again.
  */
-public final class CategoriesViewModelFactory implements a_2<CategoriesViewModel> {
+public final class CategoriesViewModelFactory implements Provider<CategoriesViewModel> {
 
-    private final a_2<AppDataRepository> appDataRepositoryProvider;
+    private final Provider<AppDataRepository> appDataRepositoryProvider;
 
-    private final a_2<PremiumAccessManager> premiumAccessManagerProvider;
+    private final Provider<PremiumAccessManager> premiumAccessManagerProvider;
 
-    private final a_2<ContentsUtil> contentsUtilProvider;
+    private final Provider<ContentsUtil> contentsUtilProvider;
 
-    public CategoriesViewModelFactory(a_2<AppDataRepository> appDataRepositoryProvider, a_2<PremiumAccessManager> premiumAccessManagerProvider, a_2<ContentsUtil> contentsUtilProvider) {
+    public CategoriesViewModelFactory(Provider<AppDataRepository> appDataRepositoryProvider, Provider<PremiumAccessManager> premiumAccessManagerProvider, Provider<ContentsUtil> contentsUtilProvider) {
         this.appDataRepositoryProvider = appDataRepositoryProvider;
         this.premiumAccessManagerProvider = premiumAccessManagerProvider;
         this.contentsUtilProvider = contentsUtilProvider;
@@ -28,14 +28,14 @@ public final class CategoriesViewModelFactory implements a_2<CategoriesViewModel
     /**
      * The arguments go in constructor order: repository, premium access, contents util.
      */
-    public static CategoriesViewModel newInstance(a_2<AppDataRepository> appDataRepository, a_2<PremiumAccessManager> premiumAccessManager, a_2<ContentsUtil> contentsUtil) {
+    public static CategoriesViewModel newInstance(Provider<AppDataRepository> appDataRepository, Provider<PremiumAccessManager> premiumAccessManager, Provider<ContentsUtil> contentsUtil) {
         return new CategoriesViewModel(appDataRepository.get(), premiumAccessManager.get(), contentsUtil.get());
     }
 
     /**
      * Only stores the providers; nothing is resolved until get().
      */
-    public static CategoriesViewModelFactory create(a_2<AppDataRepository> appDataRepositoryProvider, a_2<PremiumAccessManager> premiumAccessManagerProvider, a_2<ContentsUtil> contentsUtilProvider) {
+    public static CategoriesViewModelFactory create(Provider<AppDataRepository> appDataRepositoryProvider, Provider<PremiumAccessManager> premiumAccessManagerProvider, Provider<ContentsUtil> contentsUtilProvider) {
         return new CategoriesViewModelFactory(appDataRepositoryProvider, premiumAccessManagerProvider, contentsUtilProvider);
     }
 

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.di.AdHost;
 
-import cb.v_2;
+import kotlin.Unit;
 
 import com.beltenex.quotes.ui.QuotesActivity;
 
@@ -41,7 +41,7 @@ import java.util.Map;
 public final class CategoryFragment extends ScrollAwareFragment implements AdHost {
 
     public static final Companion companion = new Companion(null);
-    public i0_2.b_2 viewModelFactory;
+    public ViewModelProvider.Factory viewModelFactory;
     public CategoriesViewModel viewModel;
     private QuotesAdapter adapter;
     /**
@@ -51,15 +51,15 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        pb.i_2.g(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Passes false so the inflated view is not attached to the container here.
         return inflater.inflate(pl.beltenex.quotes.R.layout.v4_fragment_category_list, container, false);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clear after the superclass call, so the next lookups search the new root view.
         clearViewCache();
     }
@@ -78,16 +78,16 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
     // Locked categories open the upgrade prompt instead of the quotes screen.
     private final void onCategorySelected(Category data) {
         if (!data.isUnlocked()) {
-            UpgradePrompt.Companion upgradePrompt = UpgradePrompt.companion;
-            FragmentManager fragmentManager = I();
-            pb.i_2.d(fragmentManager);
+            UpgradePrompt.Companion upgradePrompt = UpgradePrompt.Companion;
+            FragmentManager fragmentManager = getFragmentManager();
+            kotlin.jvm.internal.Intrinsics.checkNotNull(fragmentManager);
             upgradePrompt.show(fragmentManager, true, "CATEGORIES");
             return;
         }
-        QuotesActivity.Companion activityCompanion = QuotesActivity.companion;
-        Context context = A();
-        pb.i_2.d(context);
-        h2(activityCompanion.createIntent(context, ContentType.CATEGORY, data.getId(), data.getName()));
+        QuotesActivity.Companion activityCompanion = QuotesActivity.Companion;
+        Context context = getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
+        startActivity(activityCompanion.createIntent(context, ContentType.CATEGORY, data.getId(), data.getName()));
     }
 
     private final void updateCategories(Resource<List<ListItem>> resource) {
@@ -98,38 +98,38 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
             if (quotesAdapter != null) {
                 quotesAdapter.setItems(list);
             }
-            RecyclerView.g_2 quotesAdapter2 = this.adapter;
+            RecyclerView.Adapter quotesAdapter2 = this.adapter;
             if (quotesAdapter2 != null) {
-                quotesAdapter2.k();
+                quotesAdapter2.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // viewModelFactory must already be set when this runs; the view model comes from it.
-        setViewModel(l0_2.c(this, getViewModelFactory()).a(CategoriesViewModel.class));
+        setViewModel(ViewModelProviders.of(this, getViewModelFactory()).get(CategoriesViewModel.class));
         CategoryFragment fragment = this;
-        getViewModel().getCategories().h(this, resource -> onCategoriesChanged(fragment, resource));
-        Context context = A();
-        pb.i_2.d(context);
+        getViewModel().getCategories().observe(this, resource -> onCategoriesChanged(fragment, resource));
+        Context context = getContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         QuotesAdapter quotesAdapter = new QuotesAdapter(context, false, 2, null);
         // Click callback handed to the adapter; forwards the chosen category.
-        final class CategoryClickListener extends pb.j_2 implements ob.l_2 {
+        final class CategoryClickListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             CategoryClickListener() {
                 super(1);
             }
 
             public final void invoke(Category it) {
-                pb.i_2.g(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 CategoryFragment.dispatchCategorySelected(CategoryFragment.this, it);
             }
 
             @Override
-            public Object g(Object o) {
+            public Object invoke(Object o) {
                 invoke((Category) o);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
         // Clicks reach onCategorySelected through dispatchCategorySelected.
@@ -141,7 +141,7 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
     }
 
     private static final void onCategoriesChanged(CategoryFragment this$0, Resource<List<ListItem>> it) {
-        pb.i_2.g(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.updateCategories(it);
     }
 
@@ -150,17 +150,17 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         // Categories reload every time e1 runs, so the lock flags follow the current premium
         // status.
         getViewModel().loadCategories();
     }
 
     @Override
-    public void i1(View view, Bundle savedInstanceState) {
-        pb.i_2.g(view, "view");
-        super.i1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.categoryRecyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3));
@@ -174,7 +174,7 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
         Map<Integer, View> viewCache = this.viewCache;
         View view = viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View root = j0();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -192,21 +192,21 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
         if (categoriesViewModel != null) {
             return categoriesViewModel;
         }
-        pb.i_2.r("viewModel");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         return null;
     }
 
     public final void setViewModel(CategoriesViewModel categoriesViewModel) {
-        pb.i_2.g(categoriesViewModel, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoriesViewModel, "<set-?>");
         this.viewModel = categoriesViewModel;
     }
 
-    public final i0_2.b_2 getViewModelFactory() {
-        i0_2.b_2 factory = this.viewModelFactory;
+    public final ViewModelProvider.Factory getViewModelFactory() {
+        ViewModelProvider.Factory factory = this.viewModelFactory;
         if (factory != null) {
             return factory;
         }
-        pb.i_2.r("viewModelFactory");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
         return null;
     }
 
@@ -214,7 +214,7 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
         private Companion() {
         }
 
-        public Companion(pb.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

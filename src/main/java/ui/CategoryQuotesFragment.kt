@@ -22,7 +22,7 @@ import app.core.AdsManager
 import app.di.AdHost
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
-import content.Category
+import common.CategoryStyle
 import content.ListItem
 import content.QuoteItem
 import content.QuotesAdapter
@@ -134,7 +134,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
     private fun setupCategoryHeader(title: String?, categoryId: Long) {
         // For an id that Category.fromId does not know, the icon is left as it is, but the title
         // is still set.
-        Category.fromId(categoryId)?.also { category ->
+        CategoryStyle.fromId(categoryId)?.also { category ->
             requireView().findViewById<ImageView>(ViewIds.categoryImageView).setImageResource(category.iconRes)
             requireView().findViewById<ImageView>(ViewIds.categoryImageView).tintWithAttr(R.attr.colorToolbarItem)
         }
@@ -172,7 +172,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
     }
 
     private fun openAuthorQuotes(quote: Quote) {
-        startActivity(QuotesActivity.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId))
+        startActivity(QuotesActivity.Companion.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId, null))
     }
 
     companion object {

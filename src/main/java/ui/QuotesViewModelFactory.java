@@ -1,6 +1,6 @@
 package ui;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 import app.quotes.AppDataRepository;
 import data.UserDataRepository;
@@ -10,15 +10,15 @@ import preferences.LocalPreference;
 /**
  * Each get() builds a new QuotesViewModel and calls get() on all three providers again.
  */
-public final class QuotesViewModelFactory implements a_2<QuotesViewModel> {
+public final class QuotesViewModelFactory implements Provider<QuotesViewModel> {
 
-    private final a_2<AppDataRepository> appDataRepositoryProvider;
+    private final Provider<AppDataRepository> appDataRepositoryProvider;
 
-    private final a_2<UserDataRepository> userDataRepositoryProvider;
+    private final Provider<UserDataRepository> userDataRepositoryProvider;
 
-    private final a_2<LocalPreference> localPreferenceProvider;
+    private final Provider<LocalPreference> localPreferenceProvider;
 
-    public QuotesViewModelFactory(a_2<AppDataRepository> appDataRepositoryProvider, a_2<UserDataRepository> userDataRepositoryProvider, a_2<LocalPreference> localPreferenceProvider) {
+    public QuotesViewModelFactory(Provider<AppDataRepository> appDataRepositoryProvider, Provider<UserDataRepository> userDataRepositoryProvider, Provider<LocalPreference> localPreferenceProvider) {
         this.appDataRepositoryProvider = appDataRepositoryProvider;
         this.userDataRepositoryProvider = userDataRepositoryProvider;
         this.localPreferenceProvider = localPreferenceProvider;
@@ -27,14 +27,14 @@ public final class QuotesViewModelFactory implements a_2<QuotesViewModel> {
     /**
      * The arguments go in constructor order: app data, user data, local preference.
      */
-    public static QuotesViewModel newInstance(a_2<AppDataRepository> appDataRepository, a_2<UserDataRepository> userDataRepository, a_2<LocalPreference> localPreference) {
+    public static QuotesViewModel newInstance(Provider<AppDataRepository> appDataRepository, Provider<UserDataRepository> userDataRepository, Provider<LocalPreference> localPreference) {
         return new QuotesViewModel(appDataRepository.get(), userDataRepository.get(), localPreference.get());
     }
 
     /**
      * Only stores the providers; nothing is resolved until get().
      */
-    public static QuotesViewModelFactory create(a_2<AppDataRepository> appDataRepositoryProvider, a_2<UserDataRepository> userDataRepositoryProvider, a_2<LocalPreference> localPreferenceProvider) {
+    public static QuotesViewModelFactory create(Provider<AppDataRepository> appDataRepositoryProvider, Provider<UserDataRepository> userDataRepositoryProvider, Provider<LocalPreference> localPreferenceProvider) {
         return new QuotesViewModelFactory(appDataRepositoryProvider, userDataRepositoryProvider, localPreferenceProvider);
     }
 

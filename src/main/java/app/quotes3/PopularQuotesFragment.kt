@@ -132,7 +132,7 @@ class PopularQuotesFragment : ScrollAwareFragment(), AdHost {
     }
 
     private fun openAuthorQuotes(quote: Quote) {
-        startActivity(QuotesActivity.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId))
+        startActivity(QuotesActivity.Companion.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId, null))
     }
 
     fun setContentType(contentType: ContentType) {

@@ -1,6 +1,6 @@
 package app.quotes3;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics.ContentType;
 import app.analytics.Resource;
@@ -15,31 +15,32 @@ import app.premium.PremiumAccessManager;
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
 
-import db.m_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import ma.b_2;
-
-import pb.i_2;
 
 public final class QuoteListViewModel extends BaseViewModel {
     private final PremiumAccessManager premiumAccessManager;
     private final ContentsUtil contentsUtil;
-    private final v_2<Resource<List<ListItem>>> quotes;
+    private final MutableLiveData<Resource<List<ListItem>>> quotes;
 
     public QuoteListViewModel(AppDataRepository appDataRepository, UserDataRepository userDataRepository, LocalPreference localPreference, PremiumAccessManager premiumAccessManager, ContentsUtil contentsUtil) {
         super(appDataRepository, userDataRepository, localPreference);
-        i_2.g(appDataRepository, "appDataRepository");
-        i_2.g(userDataRepository, "userDataRepository");
-        i_2.g(localPreference, "localPreference");
-        i_2.g(premiumAccessManager, "premiumAccessManager");
-        i_2.g(contentsUtil, "contentsUtil");
+        Intrinsics.checkNotNullParameter(appDataRepository, "appDataRepository");
+        Intrinsics.checkNotNullParameter(userDataRepository, "userDataRepository");
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
+        Intrinsics.checkNotNullParameter(premiumAccessManager, "premiumAccessManager");
+        Intrinsics.checkNotNullParameter(contentsUtil, "contentsUtil");
         this.premiumAccessManager = premiumAccessManager;
         this.contentsUtil = contentsUtil;
-        this.quotes = new v_2<>();
+        this.quotes = new MutableLiveData<>();
     }
 
     /**
@@ -47,11 +48,11 @@ public final class QuoteListViewModel extends BaseViewModel {
      * result still posts success with no items.
      */
     private static final void postQuotes(QuoteListViewModel viewModel, ContentType contentType, boolean is_quote_pinned, List list) {
-        i_2.g(viewModel, "this$0");
-        i_2.g(contentType, "$contentType");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(contentType, "$contentType");
         // Without premium access, quotes with locked content are left out
         if (!viewModel.premiumAccessManager.hasPremiumAccess()) {
-            i_2.f(list, "data");
+            Intrinsics.checkNotNullExpressionValue(list, "data");
             ArrayList filtered = new ArrayList();
             for (Object element : list) {
                 Quote quote = (Quote) element;
@@ -61,22 +62,22 @@ public final class QuoteListViewModel extends BaseViewModel {
             }
             list = filtered;
         }
-        i_2.f(list, "currentQuotes");
+        Intrinsics.checkNotNullExpressionValue(list, "currentQuotes");
         Collection<Quote> currentQuotes = list;
         // Every item gets the content type and pin flag captured when loadQuotes ran, not their
         // current values.
-        Collection listItems = new ArrayList(m_2.j(currentQuotes, 10));
+        Collection listItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentQuotes, 10));
         for (Quote quote : currentQuotes) {
             Object listItem = new ListItem(ItemType.QUOTE, new QuoteItem(quote, contentType, is_quote_pinned, false, 8, null));
             listItems.add(listItem);
         }
-        List items = m_2.K(listItems);
-        viewModel.quotes.n(Resource.Companion.success(items));
+        List items = CollectionsKt.toMutableList(listItems);
+        viewModel.quotes.postValue(Resource.Companion.success(items));
     }
 
     @Override
     public void toggleLike(Quote quote) {
-        i_2.g(quote, "quote");
+        Intrinsics.checkNotNullParameter(quote, "quote");
         super.toggleLike(quote);
         quote.setSyncStatus(1);
         Long likeCount = quote.getLikeCount();
@@ -90,7 +91,7 @@ public final class QuoteListViewModel extends BaseViewModel {
      */
     public final void loadQuotes(ContentType contentType) {
         AppDataRepository.PopularPeriod popularPeriod;
-        i_2.g(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
         // Only the two popular types narrow the period. Every other content type falls back to all
         // time.
         switch (contentType) {
@@ -108,23 +109,23 @@ public final class QuoteListViewModel extends BaseViewModel {
         // Read once here, so a pin change while the load is running does not reach these items.
         boolean is_quote_pinned = isQuotePinned();
         QuoteListViewModel viewModel = this;
-        b_2 quotesDisposable = getAppDataRepository().getPopularQuotes(period).n(za.a_2.a()).k(la.a_2.a()).c(disposable -> postLoading(viewModel, disposable)).l(list -> postQuotes(viewModel, contentType, is_quote_pinned, list), error -> postError(viewModel, error));
+        Disposable quotesDisposable = getAppDataRepository().getPopularQuotes(period).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> postLoading(viewModel, disposable)).subscribe(list -> postQuotes(viewModel, contentType, is_quote_pinned, list), error -> postError(viewModel, error));
         // Kept with the base class's disposables so the subscription can be released along with
         // the view model.
-        getDisposables().a(quotesDisposable);
+        getDisposables().add(quotesDisposable);
     }
 
     private static final void postError(QuoteListViewModel viewModel, Throwable error) {
-        i_2.g(viewModel, "this$0");
-        viewModel.quotes.n(Resource.Companion.error(error));
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.quotes.postValue(Resource.Companion.error(error));
     }
 
-    private static final void postLoading(QuoteListViewModel viewModel, b_2 disposable) {
-        i_2.g(viewModel, "this$0");
-        viewModel.quotes.n(Resource.Companion.loading());
+    private static final void postLoading(QuoteListViewModel viewModel, Disposable disposable) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.quotes.postValue(Resource.Companion.loading());
     }
 
-    public final v_2<Resource<List<ListItem>>> getQuotes() {
+    public final MutableLiveData<Resource<List<ListItem>>> getQuotes() {
         return this.quotes;
     }
 }

@@ -1,6 +1,6 @@
 package app.quotes3;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 import app.core.ContentsUtil;
 import app.preference.LocalPreference;
@@ -12,14 +12,14 @@ import app.quotes.UserDataRepository;
  * Builds QuoteListViewModel from five stored sources. Each source is read when an instance is
  * made, not when the factory is created.
  */
-public final class QuoteListViewModelFactory implements a_2 {
-    private final a_2<AppDataRepository> appDataRepositoryProvider;
-    private final a_2<UserDataRepository> userDataRepositoryProvider;
-    private final a_2<LocalPreference> localPreferenceProvider;
-    private final a_2<PremiumAccessManager> premiumAccessManagerProvider;
-    private final a_2<ContentsUtil> contentsUtilProvider;
+public final class QuoteListViewModelFactory implements Provider<QuoteListViewModel> {
+    private final Provider<AppDataRepository> appDataRepositoryProvider;
+    private final Provider<UserDataRepository> userDataRepositoryProvider;
+    private final Provider<LocalPreference> localPreferenceProvider;
+    private final Provider<PremiumAccessManager> premiumAccessManagerProvider;
+    private final Provider<ContentsUtil> contentsUtilProvider;
 
-    public QuoteListViewModelFactory(a_2<AppDataRepository> appDataRepositoryProvider, a_2<UserDataRepository> userDataRepositoryProvider, a_2<LocalPreference> localPreferenceProvider, a_2<PremiumAccessManager> premiumAccessManagerProvider, a_2<ContentsUtil> contentsUtilProvider) {
+    public QuoteListViewModelFactory(Provider<AppDataRepository> appDataRepositoryProvider, Provider<UserDataRepository> userDataRepositoryProvider, Provider<LocalPreference> localPreferenceProvider, Provider<PremiumAccessManager> premiumAccessManagerProvider, Provider<ContentsUtil> contentsUtilProvider) {
         this.appDataRepositoryProvider = appDataRepositoryProvider;
         this.userDataRepositoryProvider = userDataRepositoryProvider;
         this.localPreferenceProvider = localPreferenceProvider;
@@ -31,14 +31,14 @@ public final class QuoteListViewModelFactory implements a_2 {
      * Calls get() on each source in constructor order and passes the results straight to the
      * constructor.
      */
-    public static QuoteListViewModel newInstance(a_2<AppDataRepository> appDataRepositoryProvider, a_2<UserDataRepository> userDataRepositoryProvider, a_2<LocalPreference> localPreferenceProvider, a_2<PremiumAccessManager> premiumAccessManagerProvider, a_2<ContentsUtil> contentsUtilProvider) {
+    public static QuoteListViewModel newInstance(Provider<AppDataRepository> appDataRepositoryProvider, Provider<UserDataRepository> userDataRepositoryProvider, Provider<LocalPreference> localPreferenceProvider, Provider<PremiumAccessManager> premiumAccessManagerProvider, Provider<ContentsUtil> contentsUtilProvider) {
         return new QuoteListViewModel(appDataRepositoryProvider.get(), userDataRepositoryProvider.get(), localPreferenceProvider.get(), premiumAccessManagerProvider.get(), contentsUtilProvider.get());
     }
 
     /**
      * Only stores the sources. Nothing is resolved until get() is called.
      */
-    public static QuoteListViewModelFactory create(a_2<AppDataRepository> appDataRepositoryProvider, a_2<UserDataRepository> userDataRepositoryProvider, a_2<LocalPreference> localPreferenceProvider, a_2<PremiumAccessManager> premiumAccessManagerProvider, a_2<ContentsUtil> contentsUtilProvider) {
+    public static QuoteListViewModelFactory create(Provider<AppDataRepository> appDataRepositoryProvider, Provider<UserDataRepository> userDataRepositoryProvider, Provider<LocalPreference> localPreferenceProvider, Provider<PremiumAccessManager> premiumAccessManagerProvider, Provider<ContentsUtil> contentsUtilProvider) {
         return new QuoteListViewModelFactory(appDataRepositoryProvider, userDataRepositoryProvider, localPreferenceProvider, premiumAccessManagerProvider, contentsUtilProvider);
     }
 

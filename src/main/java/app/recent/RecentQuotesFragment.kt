@@ -69,7 +69,7 @@ class RecentQuotesFragment : ScrollAwareFragment(), AdHost {
     }
 
     private fun openAuthorQuotes(quote: Quote) {
-        startActivity(QuotesActivity.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId))
+        startActivity(QuotesActivity.Companion.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId, null))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -56,10 +56,10 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
     */
    private final void openAuthorQuotes(Author author) {
       long authorId = author.getId();
-      Context context = this.A();
+      Context context = this.getContext();
       if (context != null) {
-         QuotesActivity.IntentFactory factory = QuotesActivity.companion;
-         this.startActivity(QuotesActivity.IntentFactory.createIntentDefaults$default(factory, context, ContentType.AUTHOR, authorId, (String) null, 8, (Object) null));
+         QuotesActivity.Companion factory = QuotesActivity.Companion;
+         this.startActivity(QuotesActivity.Companion.createIntent$default(factory, context, ContentType.AUTHOR, authorId, (String) null, 8, (Object) null));
       }
 
    }
@@ -77,16 +77,16 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
 
          RecyclerView.Adapter adapter = this.adapter;
          if (adapter != null) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
          }
       }
 
    }
 
    @Override
-   public void D0(Bundle savedInstanceState) {
-      super.D0(savedInstanceState);
-      Context context = this.A();
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
+      Context context = this.getContext();
       // Mask 2 has only bit 1 set, so the false passed in is ignored and the second constructor
       // argument takes its default.
       QuotesAdapter quotesAdapter = new QuotesAdapter(context, false, 2, (DefaultConstructorMarker) null);
@@ -112,8 +112,8 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
    }
 
    @Override
-   public void e1() {
-      super.e1();
+   public void onResume() {
+      super.onResume();
       this.viewModel.loadAuthors();
    }
 
@@ -130,8 +130,8 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
    }
 
    @Override
-   public void Q0() {
-      super.Q0();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearViewCache();
    }
 
@@ -141,7 +141,7 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
       View view = viewCache.get(id);
       // On a miss with no root or no such view, this returns null and caches nothing.
       if (view == null) {
-         View rootView = this.j0();
+         View rootView = this.getView();
          if (rootView != null) {
             view = rootView.findViewById(id);
             if (view != null) {

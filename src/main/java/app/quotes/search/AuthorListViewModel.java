@@ -11,7 +11,12 @@ import model.Author;
 import ui.ItemType;
 import ui.ListItem;
 
-import ma.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +27,7 @@ import java.util.List;
  */
 public final class AuthorListViewModel extends ViewModel {
    private final AppDataRepository repository;
-   private final a_2 disposables;
+   private final CompositeDisposable disposables;
    private final MutableLiveData<Resource<List<ListItem>>> authors;
 
    public final MutableLiveData<Resource<List<ListItem>>> getAuthors() {
@@ -30,12 +35,12 @@ public final class AuthorListViewModel extends ViewModel {
    }
 
    private static void onAuthorsLoaded(AuthorListViewModel this_, List<Author> data) {
-      List<ListItem> items = new ArrayList<>(db.m_2.j(data, 10));
+      List<ListItem> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(data, 10));
       for (Author author : data) {
          items.add(new ListItem(ItemType.AUTHOR, author));
       }
 
-      this_.authors.n(Resource.companion.success(items));
+      this_.authors.postValue(Resource.companion.success(items));
    }
 
    /**
@@ -43,22 +48,22 @@ public final class AuthorListViewModel extends ViewModel {
     * e().
     */
    public final void loadAuthors() {
-      ja.m_2<List<Author>> coreAuth = this.repository.getAuthors();
+      Single<List<Author>> coreAuth = this.repository.getAuthors();
       AuthorListViewModel viewModel = this;
-      this.disposables.a(coreAuth.n(za.a_2.a()).k(la.a_2.a()).c(disposable -> onLoadStarted(viewModel, disposable)).l(data -> onAuthorsLoaded(viewModel, data), error -> onLoadFailed(viewModel, error)));
+      this.disposables.add(coreAuth.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onLoadStarted(viewModel, disposable)).subscribe(data -> onAuthorsLoaded(viewModel, data), error -> onLoadFailed(viewModel, error)));
    }
 
-   private static void onLoadStarted(AuthorListViewModel this_, ma.b_2 disposable) {
-      this_.authors.n(Resource.companion.loading());
+   private static void onLoadStarted(AuthorListViewModel this_, Disposable disposable) {
+      this_.authors.postValue(Resource.companion.loading());
    }
 
    private static void onLoadFailed(AuthorListViewModel this_, Throwable error) {
-      this_.authors.n(Resource.companion.error(error));
+      this_.authors.postValue(Resource.companion.error(error));
    }
 
    @Override
    protected void onCleared() {
-      this.disposables.e();
+      this.disposables.dispose();
    }
 
    /**
@@ -67,7 +72,7 @@ public final class AuthorListViewModel extends ViewModel {
    public AuthorListViewModel(AppDataRepository repository) {
       super();
       this.repository = repository;
-      this.disposables = new a_2();
+      this.disposables = new CompositeDisposable();
       this.authors = new MutableLiveData<>();
    }
 }

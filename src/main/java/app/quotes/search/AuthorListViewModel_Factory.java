@@ -1,6 +1,6 @@
 package app.quotes.search;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 import app.quotes.AppDataRepository;
 
@@ -8,10 +8,10 @@ import app.quotes.AppDataRepository;
  * Builds AuthorListViewModel, asking the provider for the repository on every get(), so each get()
  * returns a new view model.
  */
-public final class AuthorListViewModel_Factory implements a_2 {
-   private final a_2<AppDataRepository> repositoryProvider;
+public final class AuthorListViewModel_Factory implements Provider<AuthorListViewModel> {
+   private final Provider<AppDataRepository> repositoryProvider;
 
-   public AuthorListViewModel_Factory(a_2<AppDataRepository> repositoryProvider) {
+   public AuthorListViewModel_Factory(Provider<AppDataRepository> repositoryProvider) {
       this.repositoryProvider = repositoryProvider;
    }
 
@@ -20,11 +20,11 @@ public final class AuthorListViewModel_Factory implements a_2 {
       return newInstance(this.repositoryProvider);
    }
 
-   public static AuthorListViewModel_Factory create(a_2<AppDataRepository> repositoryProvider) {
+   public static AuthorListViewModel_Factory create(Provider<AppDataRepository> repositoryProvider) {
       return new AuthorListViewModel_Factory(repositoryProvider);
    }
 
-   public static AuthorListViewModel newInstance(a_2<AppDataRepository> repositoryProvider) {
+   public static AuthorListViewModel newInstance(Provider<AppDataRepository> repositoryProvider) {
       return new AuthorListViewModel(repositoryProvider.get());
    }
 }

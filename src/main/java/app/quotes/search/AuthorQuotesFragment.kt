@@ -34,15 +34,15 @@ import app.quotes.list.ListItem
 import app.quotes.list.QuoteItem
 import app.quotes.list.QuotesAdapter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import io.github.inflationx.calligraphy3.TypefaceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.android.synthetic.main.v4_fragment_author_quotes.*
-import n2.c_2
 import pl.beltenex.quotes.R
-import u2.h_2
 
 class AuthorQuotesFragment : Fragment(), AdHost {
 
@@ -193,16 +193,16 @@ class AuthorQuotesFragment : Fragment(), AdHost {
       // The age is shown only when both dates parsed, so raw text never feeds the year count.
       if (bornDate != null && diedDate != null) {
         authorAfterDiedSeparatorView.visibility = VISIBLE
-        val yearsLiving = DayTime.yearsBetween(bornDate, diedDate)
+        val yearsLiving = DayTime.companion.yearsBetween(bornDate, diedDate)
         authorYearsTextView.text = yearsLiving.toString()
       }
       if (author.imageName.isEmpty()) {
         authorImageView.visibility = GONE
       } else {
         Glide.with(context!!)
-          .load(AuthorImages.buildUrl(author.imageName))
-          .apply(h_2.j0())
-          .transition(c_2.i())
+          .load(AuthorImages.helper.assetUrl(author.imageName))
+          .apply(RequestOptions.circleCropTransform())
+          .transition(DrawableTransitionOptions.withCrossFade())
           .into(authorImageView)
       }
       authorBioTextView.run {

@@ -1,6 +1,6 @@
 package app.quotes.search;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics.ContentType;
 import app.analytics.Resource;
@@ -16,13 +16,15 @@ import app.prefs.LocalPreference;
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
 
-import db.m_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import pb.i_2;
 
 /**
  * View model for one author's screen. It publishes the author's quotes and the author record as
@@ -33,8 +35,8 @@ public final class QuoteListViewModel extends BaseViewModel {
     private final PremiumAccessManager premiumAccess;
     private final ContentsUtil contentsUtil;
 
-    private final v_2<Resource<List<ListItem>>> quotesState = new v_2<>();
-    private final v_2<Resource<Author>> searchState = new v_2<>();
+    private final MutableLiveData<Resource<List<ListItem>>> quotesState = new MutableLiveData<>();
+    private final MutableLiveData<Resource<Author>> searchState = new MutableLiveData<>();
 
     public QuoteListViewModel(
             AppDataRepository appDataRepository,
@@ -44,11 +46,11 @@ public final class QuoteListViewModel extends BaseViewModel {
             ContentsUtil contentsUtil
     ) {
         super(appDataRepository, userDataRepository, localPreference);
-        i_2.g(appDataRepository, "appDataRepository");
-        i_2.g(userDataRepository, "userDataRepository");
-        i_2.g(localPreference, "localPreference");
-        i_2.g(premiumAccessManager, "premiumAccessManager");
-        i_2.g(contentsUtil, "contentsUtil");
+        Intrinsics.checkNotNullParameter(appDataRepository, "appDataRepository");
+        Intrinsics.checkNotNullParameter(userDataRepository, "userDataRepository");
+        Intrinsics.checkNotNullParameter(localPreference, "localPreference");
+        Intrinsics.checkNotNullParameter(premiumAccessManager, "premiumAccessManager");
+        Intrinsics.checkNotNullParameter(contentsUtil, "contentsUtil");
         this.premiumAccess = premiumAccessManager;
         this.contentsUtil = contentsUtil;
     }
@@ -60,22 +62,22 @@ public final class QuoteListViewModel extends BaseViewModel {
      */
     public final void loadQuotes(long authorId) {
         boolean premium = isPremium();
-        getDisposables().a(
+        getDisposables().add(
                 getAppDataRepository().getQuotesByAuthor(authorId)
-                        .n(za.a_2.a())
-                        .k(la.a_2.a())
-                        .c(disposable -> onQuotesLoading(this, (ma.b_2) disposable))
-                        .l(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(disposable -> onQuotesLoading(this, (Disposable) disposable))
+                        .subscribe(
                                 currentQuotes -> onQuotesLoaded(this, premium, (List<Quote>) currentQuotes),
                                 throwable -> onQuotesError(this, (Throwable) throwable)
                         )
         );
-        getDisposables().a(
+        getDisposables().add(
                 getAppDataRepository().getAuthorById(authorId)
-                        .n(za.a_2.a())
-                        .k(la.a_2.a())
-                        .c(disposable -> onSearchLoading(this, (ma.b_2) disposable))
-                        .l(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(disposable -> onSearchLoading(this, (Disposable) disposable))
+                        .subscribe(
                                 data -> onSearchLoaded(this, (Author) data),
                                 throwable -> onSearchError(this, (Throwable) throwable)
                         )
@@ -84,25 +86,25 @@ public final class QuoteListViewModel extends BaseViewModel {
 
     @Override
     public void onQuoteSelected(Quote quote) {
-        i_2.g(quote, "quote");
+        Intrinsics.checkNotNullParameter(quote, "quote");
         super.onQuoteSelected(quote);
         // State 1 is set after the base handling, so updateQuote stores the quote with that state.
         quote.setState(1);
         updateQuote(quote);
     }
 
-    public final v_2<Resource<List<ListItem>>> getQuotesState() {
+    public final MutableLiveData<Resource<List<ListItem>>> getQuotesState() {
         return quotesState;
     }
 
-    public final v_2<Resource<Author>> getSearchState() {
+    public final MutableLiveData<Resource<Author>> getSearchState() {
         return searchState;
     }
 
     // region Rx callbacks
-    private static final void onQuotesLoading(QuoteListViewModel viewModel, ma.b_2 disposable) {
-        i_2.g(viewModel, "viewModel");
-        viewModel.quotesState.n(Resource.Companion.loading());
+    private static final void onQuotesLoading(QuoteListViewModel viewModel, Disposable disposable) {
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        viewModel.quotesState.postValue(Resource.Companion.loading());
     }
 
     /**
@@ -110,7 +112,7 @@ public final class QuoteListViewModel extends BaseViewModel {
      * item's flag uses the value captured when loading started, and the two can disagree.
      */
     private static final void onQuotesLoaded(QuoteListViewModel viewModel, boolean premium, List quotes) {
-        i_2.g(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         List list;
         // With premium access the list from the repository is used unchanged, restricted quotes
         // included.
@@ -123,43 +125,43 @@ public final class QuoteListViewModel extends BaseViewModel {
             while (it.hasNext()) {
                 Object item = it.next();
                 Quote quote = (Quote) item;
-                if (!viewModel.contentsUtil.isRestricted(quote.getContentId())) {
+                if (!viewModel.contentsUtil.isPremiumContent(quote.getContentId())) {
                     list.add(item);
                 }
             }
         }
         List currentQuotes = list;
-        i_2.f(currentQuotes, "currentQuotes");
-        ArrayList arrayList = new ArrayList(m_2.j(currentQuotes, 10));
+        Intrinsics.checkNotNullExpressionValue(currentQuotes, "currentQuotes");
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentQuotes, 10));
         for (Quote quote : (List<Quote>) currentQuotes) {
             // Each quote becomes one QUOTE row tagged with the AUTHOR content type, in the same
             // order as the source list.
             arrayList.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.AUTHOR, premium, false, 8, null)));
         }
-        List listItems = m_2.K(arrayList);
+        List listItems = CollectionsKt.toMutableList(arrayList);
 
         // An empty or fully filtered list is still reported as success, not as an error.
-        viewModel.quotesState.n(Resource.Companion.success(listItems));
+        viewModel.quotesState.postValue(Resource.Companion.success(listItems));
     }
 
     private static final void onQuotesError(QuoteListViewModel viewModel, Throwable error) {
-        i_2.g(viewModel, "viewModel");
-        viewModel.quotesState.n(Resource.Companion.error(error));
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        viewModel.quotesState.postValue(Resource.Companion.error(error));
     }
 
-    private static final void onSearchLoading(QuoteListViewModel viewModel, ma.b_2 disposable) {
-        i_2.g(viewModel, "viewModel");
-        viewModel.searchState.n(Resource.Companion.loading());
+    private static final void onSearchLoading(QuoteListViewModel viewModel, Disposable disposable) {
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        viewModel.searchState.postValue(Resource.Companion.loading());
     }
 
     private static final void onSearchLoaded(QuoteListViewModel viewModel, Author data) {
-        i_2.g(viewModel, "viewModel");
-        viewModel.searchState.n(Resource.Companion.success(data));
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        viewModel.searchState.postValue(Resource.Companion.success(data));
     }
 
     private static final void onSearchError(QuoteListViewModel viewModel, Throwable error) {
-        i_2.g(viewModel, "viewModel");
-        viewModel.searchState.n(Resource.Companion.error(error));
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        viewModel.searchState.postValue(Resource.Companion.error(error));
     }
     // endregion
 }

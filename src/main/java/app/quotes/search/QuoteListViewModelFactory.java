@@ -1,5 +1,7 @@
 package app.quotes.search;
 
+import javax.inject.Provider;
+
 import app.core.ContentsUtil;
 import app.premium.PremiumAccessManager;
 import app.prefs.LocalPreference;
@@ -10,23 +12,23 @@ import app.quotes.UserDataRepository;
  * Each get() builds a new QuoteListViewModel and calls get() on all five sources at that moment.
  * How instances are shared therefore depends on the sources passed in.
  */
-public final class QuoteListViewModelFactory implements bb.a_2<QuoteListViewModel> {
+public final class QuoteListViewModelFactory implements Provider<QuoteListViewModel> {
 
-    private final bb.a_2<AppDataRepository> appDataRepositoryProvider;
-    private final bb.a_2<UserDataRepository> userDataRepositoryProvider;
-    private final bb.a_2<LocalPreference> localPreferenceProvider;
-    private final bb.a_2<PremiumAccessManager> premiumAccessManagerProvider;
-    private final bb.a_2<ContentsUtil> contentsUtilProvider;
+    private final Provider<AppDataRepository> appDataRepositoryProvider;
+    private final Provider<UserDataRepository> userDataRepositoryProvider;
+    private final Provider<LocalPreference> localPreferenceProvider;
+    private final Provider<PremiumAccessManager> premiumAccessManagerProvider;
+    private final Provider<ContentsUtil> contentsUtilProvider;
 
     /**
      * Only stores the sources; none of them is called until a view model is built.
      */
     public QuoteListViewModelFactory(
-            bb.a_2<AppDataRepository> appDataRepositoryProvider,
-            bb.a_2<UserDataRepository> userDataRepositoryProvider,
-            bb.a_2<LocalPreference> localPreferenceProvider,
-            bb.a_2<PremiumAccessManager> premiumAccessManagerProvider,
-            bb.a_2<ContentsUtil> contentsUtilProvider
+            Provider<AppDataRepository> appDataRepositoryProvider,
+            Provider<UserDataRepository> userDataRepositoryProvider,
+            Provider<LocalPreference> localPreferenceProvider,
+            Provider<PremiumAccessManager> premiumAccessManagerProvider,
+            Provider<ContentsUtil> contentsUtilProvider
     ) {
         this.appDataRepositoryProvider = appDataRepositoryProvider;
         this.userDataRepositoryProvider = userDataRepositoryProvider;
@@ -53,11 +55,11 @@ public final class QuoteListViewModelFactory implements bb.a_2<QuoteListViewMode
      * constructor changes.
      */
     public static QuoteListViewModel provideInstance(
-            bb.a_2<AppDataRepository> appDataRepositoryProvider,
-            bb.a_2<UserDataRepository> userDataRepositoryProvider,
-            bb.a_2<LocalPreference> localPreferenceProvider,
-            bb.a_2<PremiumAccessManager> premiumAccessManagerProvider,
-            bb.a_2<ContentsUtil> contentsUtilProvider
+            Provider<AppDataRepository> appDataRepositoryProvider,
+            Provider<UserDataRepository> userDataRepositoryProvider,
+            Provider<LocalPreference> localPreferenceProvider,
+            Provider<PremiumAccessManager> premiumAccessManagerProvider,
+            Provider<ContentsUtil> contentsUtilProvider
     ) {
         return new QuoteListViewModel(
                 appDataRepositoryProvider.get(),
@@ -72,11 +74,11 @@ public final class QuoteListViewModelFactory implements bb.a_2<QuoteListViewMode
      * Wraps the sources without calling any of them.
      */
     public static QuoteListViewModelFactory create(
-            bb.a_2<AppDataRepository> appDataRepositoryProvider,
-            bb.a_2<UserDataRepository> userDataRepositoryProvider,
-            bb.a_2<LocalPreference> localPreferenceProvider,
-            bb.a_2<PremiumAccessManager> premiumAccessManagerProvider,
-            bb.a_2<ContentsUtil> contentsUtilProvider
+            Provider<AppDataRepository> appDataRepositoryProvider,
+            Provider<UserDataRepository> userDataRepositoryProvider,
+            Provider<LocalPreference> localPreferenceProvider,
+            Provider<PremiumAccessManager> premiumAccessManagerProvider,
+            Provider<ContentsUtil> contentsUtilProvider
     ) {
         return new QuoteListViewModelFactory(
                 appDataRepositoryProvider,

@@ -31,6 +31,7 @@ import com.beltenex.quotes.ui.QuotesActivity;
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import results.ResultType;
@@ -84,7 +85,7 @@ public final class SearchFragment extends Fragment implements AdHost {
 
          RecyclerView.Adapter recyclerView = this.adapter;
          if (recyclerView != null) {
-            recyclerView.k();
+            recyclerView.notifyDataSetChanged();
          }
       }
 
@@ -95,20 +96,20 @@ public final class SearchFragment extends Fragment implements AdHost {
     * screen with every quote id currently listed.
     */
    private final void openResult(SearchItem searchItem) {
-      Context context = this.A();
+      Context context = this.getContext();
       Intent intent;
       switch (searchItem.getType()) {
          case AUTHOR: {
-            QuotesActivity.IntentFactory factory = QuotesActivity.companion;
+            QuotesActivity.Companion factory = QuotesActivity.Companion;
             // The mask 8 has only bit 3 set, so the fourth argument (the null name) is treated as
             // omitted and its declared default applies.
-            intent = QuotesActivity.IntentFactory.createIntentDefaults$default(factory, context, ContentType.AUTHOR, searchItem.getId(), (String) null, 8, (Object) null);
+            intent = QuotesActivity.Companion.createIntent$default(factory, context, ContentType.AUTHOR, searchItem.getId(), (String) null, 8, (Object) null);
             break;
          }
          case CATEGORY: {
-            QuotesActivity.IntentFactory factory = QuotesActivity.companion;
+            QuotesActivity.Companion factory = QuotesActivity.Companion;
             // String.valueOf turns a null name into the text "null" instead of throwing.
-            String name = String.valueOf(searchItem.getName());
+            String name = String.valueOf(searchItem.getText());
             intent = factory.createIntent(context, ContentType.CATEGORY, searchItem.getId(), name);
             break;
          }
@@ -132,9 +133,9 @@ public final class SearchFragment extends Fragment implements AdHost {
                }
             }
 
-            QuoteDetailsActivity.IntentFactory factory = QuoteDetailsActivity.companion;
-            Context detailsContext = this.A();
-            long[] quoteIds = db.m_2.I(ids);
+            QuoteDetailsActivity.IntentFactory factory = QuoteDetailsActivity.IntentFactory;
+            Context detailsContext = this.getContext();
+            long[] quoteIds = CollectionsKt.toLongArray(ids);
             Long id = searchItem.getId();
             intent = factory.createIntent(detailsContext, quoteIds, id);
             break;
@@ -169,9 +170,9 @@ public final class SearchFragment extends Fragment implements AdHost {
     */
    private static void onBackClicked(SearchFragment this_, View it) {
       EditText searchEditText = (EditText) this_.findCachedViewById(ViewIds.searchEditTextView);
-      Context context = this_.A();
+      Context context = this_.getContext();
       ViewUtils.hideKeyboard(searchEditText, context);
-      ComponentActivity activity = this_.t();
+      ComponentActivity activity = this_.getActivity();
       if (activity != null) {
          activity.onBackPressed();
       }
@@ -190,7 +191,7 @@ public final class SearchFragment extends Fragment implements AdHost {
 
       RecyclerView.Adapter recyclerAdapter = this_.adapter;
       if (recyclerAdapter != null) {
-         recyclerAdapter.k();
+         recyclerAdapter.notifyDataSetChanged();
       }
 
       ((EditText) this_.findCachedViewById(ViewIds.searchEditTextView)).setText("");
@@ -201,14 +202,14 @@ public final class SearchFragment extends Fragment implements AdHost {
     * directly, so each must already be findable under the fragment's root.
     */
    @Override
-   public void D0(Bundle savedInstanceState) {
-      super.D0(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       SearchViewModel searchViewModel = ViewModelProviders.of(this, this.getViewModelFactory()).get(SearchViewModel.class);
       this.viewModel = searchViewModel;
       SearchFragment fragment = this;
       // The fragment is the lifecycle owner, so results are delivered only while it is active.
       searchViewModel.getResults().observe(this, resource -> onResultsLoaded(fragment, resource));
-      Context context = this.A();
+      Context context = this.getContext();
       // The adapter is assigned before any result can reach showResults, which reads this.adapter.
       this.adapter = new SearchResultAdapter(context, item -> {
          onResultItemClicked(this, item);
@@ -224,12 +225,12 @@ public final class SearchFragment extends Fragment implements AdHost {
          return Unit.INSTANCE;
       });
       searchEditText = (EditText) this.findCachedViewById(ViewIds.searchEditTextView);
-      context = this.A();
+      context = this.getContext();
       ViewUtils.showKeyboard(searchEditText, context);
-      context = this.A();
+      context = this.getContext();
       Drawable dividerDrawable = ViewUtils.resolveDrawable(context, pl.beltenex.quotes.R.drawable.v4_list_divider, pl.beltenex.quotes.R.attr.colorListDivider);
       recyclerView = (RecyclerView) this.findCachedViewById(ViewIds.searchRecyclerView);
-      recyclerView.h(new DividerItemDecoration(dividerDrawable, 0));
+      recyclerView.addItemDecoration(new DividerItemDecoration(dividerDrawable, 0));
    }
 
    /**
@@ -242,17 +243,17 @@ public final class SearchFragment extends Fragment implements AdHost {
       RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ViewIds.searchRecyclerView);
       recyclerView.setHasFixedSize(true);
       recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-      Context context = this.A();
+      Context context = this.getContext();
       View adView = this.getAdManager().createBannerAd(context, AdLevel.LEVEL_2);
       if (adView != null) {
          ((LinearLayout) this.findCachedViewById(ViewIds.adViewHolder)).setVisibility(0);
          ((LinearLayout) this.findCachedViewById(ViewIds.adViewHolder)).addView(adView);
       }
 
-      context = this.A();
+      context = this.getContext();
       // Mask 6 (bits 1 and 2) leaves the third and fourth arguments at their defaults. Until this
       // runs, accentColor is null and search highlights are bold without a tint.
-      this.accentColor = CommonUtilsKt.resolveThemeAttributeDefaults(context, pl.beltenex.quotes.R.attr.colorAccent, (Integer) null, false, 6, (Object) null);
+      this.accentColor = CommonUtilsKt.resolveThemeAttribute(context, pl.beltenex.quotes.R.attr.colorAccent, (Integer) null, false, 6, (Object) null);
    }
 
    @Override
@@ -263,8 +264,8 @@ public final class SearchFragment extends Fragment implements AdHost {
    }
 
    @Override
-   public void Q0() {
-      super.Q0();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearCachedViews();
    }
 
@@ -275,7 +276,7 @@ public final class SearchFragment extends Fragment implements AdHost {
       // On a miss with no root view, or an id not found under it, this returns null and caches
       // nothing, so a later call looks again.
       if (view == null) {
-         View rootView = this.j0();
+         View rootView = this.getView();
          if (rootView != null) {
             view = rootView.findViewById(id);
             if (view != null) {

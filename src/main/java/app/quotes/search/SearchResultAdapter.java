@@ -13,21 +13,22 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.ViewIds;
-import app.common.Category;
+import common.CategoryStyle;
 import app.core.AuthorImages;
 import app.core.ImagePlaceholders;
-import app.searchresult.ResultType;
-import app.searchresult.SearchItem;
+import results.ResultType;
+import results.SearchItem;
 
-import cb.v_2;
+import kotlin.Unit;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import ob.l_2;
-
-import pb.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.beltenex.quotes.R;
 
@@ -42,22 +43,22 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
      * a holder class without it fails at bind with ClassCastException.
      */
     public interface ItemBinder {
-        void bind(SearchItem item, l_2<? super SearchItem, v_2> listener);
+        void bind(SearchItem item, Function1<? super SearchItem, Unit> listener);
     }
 
     public static final class HeaderViewHolder extends RecyclerView.ViewHolder implements ItemBinder {
         public HeaderViewHolder(View view) {
             super(view);
-            i_2.g(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         /**
          * Headers ignore the listener and get no click handler.
          */
         @Override
-        public void bind(SearchItem item, l_2<? super SearchItem, v_2> listener) {
-            i_2.g(item, "item");
-            i_2.g(listener, "listener");
+        public void bind(SearchItem item, Function1<? super SearchItem, Unit> listener) {
+            Intrinsics.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             TextView headerView = itemView.findViewById(ViewIds.headerTextView);
             headerView.setText(item.getText());
         }
@@ -66,13 +67,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     public static final class ImageTextViewHolder extends RecyclerView.ViewHolder implements ItemBinder {
         public ImageTextViewHolder(View view) {
             super(view);
-            i_2.g(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         @Override
-        public void bind(SearchItem item, l_2<? super SearchItem, v_2> listener) {
-            i_2.g(item, "item");
-            i_2.g(listener, "listener");
+        public void bind(SearchItem item, Function1<? super SearchItem, Unit> listener) {
+            Intrinsics.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             View view = itemView;
             ResultType resultType = item.getType();
             // Author rows with a non-empty image name load that image. Otherwise they draw a
@@ -81,27 +82,27 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
                 // Author: load the image, or draw a placeholder from the text
                 if (item.getImage() != null && item.getImage().length() > 0) {
                     // Bind image if available
-                    Glide.t(view.getContext()).r(AuthorImages.helper.getImageSource(item.getImage()))
-                            .a(u2.h_2.j0())
-                            .H0(n2.c_2.i())
-                            .w0((ImageView) view.findViewById(ViewIds.searchImageView));
+                    Glide.with(view.getContext()).load(AuthorImages.helper.assetUrl(item.getImage()))
+                            .apply(RequestOptions.circleCropTransform())
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into((ImageView) view.findViewById(ViewIds.searchImageView));
                 } else {
                     // Bind placeholder
                     Drawable drawable
-                            = ImagePlaceholders.Companion.createWithDefaults(ImagePlaceholders.companion,
+                            = ImagePlaceholders.ImagePlaceholdersCompanion.createPlaceholderDefault(ImagePlaceholders.companion,
                             view.getContext(), String.valueOf(item.getText()), 0, 0, 12, null);
                     ((ImageView) view.findViewById(ViewIds.searchImageView)).setImageDrawable(drawable);
                 }
             } else if (resultType == ResultType.CATEGORY) {
                 Long categoryId = item.getId();
-                i_2.d(categoryId);
-                Category category = Category.Companion.fromId(categoryId);
+                Intrinsics.checkNotNull(categoryId);
+                CategoryStyle category = CategoryStyle.Companion.fromId(categoryId);
                 // An id with no matching Category skips both the icon and the tint.
                 if (category != null) {
                     ((ImageView) view.findViewById(ViewIds.searchImageView))
                             .setImageResource(category.getIconRes());
                     ((ImageView) view.findViewById(ViewIds.searchImageView))
-                            .setColorFilter(ContextCompat.d(view.getContext(), category.getColorRes()), PorterDuff.Mode.SRC_IN);
+                            .setColorFilter(ContextCompat.getColor(view.getContext(), category.getColorRes()), PorterDuff.Mode.SRC_IN);
                 }
             }
             ((TextView) view.findViewById(ViewIds.searchTextView)).setText(item.getText());
@@ -112,10 +113,10 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         // region Lambda bodies
-        private static final void onItemClicked(l_2 listener, SearchItem item, View v) {
-            i_2.g(listener, "$listener");
-            i_2.g(item, "$item");
-            listener.g(item);
+        private static final void onItemClicked(Function1 listener, SearchItem item, View v) {
+            Intrinsics.checkNotNullParameter(listener, "$listener");
+            Intrinsics.checkNotNullParameter(item, "$item");
+            listener.invoke(item);
         }
         // endregion
     }
@@ -123,13 +124,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     public static final class QuoteViewHolder extends RecyclerView.ViewHolder implements ItemBinder {
         public QuoteViewHolder(View view) {
             super(view);
-            i_2.g(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         @Override
-        public void bind(SearchItem item, l_2<? super SearchItem, v_2> listener) {
-            i_2.g(item, "item");
-            i_2.g(listener, "listener");
+        public void bind(SearchItem item, Function1<? super SearchItem, Unit> listener) {
+            Intrinsics.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             View view = itemView;
             ((TextView) view.findViewById(ViewIds.searchQuoteBodyView)).setText(item.getText());
             ((TextView) view.findViewById(ViewIds.searchQuoteAuthorView)).setText(item.getSubtitle());
@@ -137,10 +138,10 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         // region Lambda bodies
-        private static final void onItemClicked(l_2 listener, SearchItem item, View v) {
-            i_2.g(listener, "$listener");
-            i_2.g(item, "$item");
-            listener.g(item);
+        private static final void onItemClicked(Function1 listener, SearchItem item, View v) {
+            Intrinsics.checkNotNullParameter(listener, "$listener");
+            Intrinsics.checkNotNullParameter(item, "$item");
+            listener.invoke(item);
         }
         // endregion
     }
@@ -153,26 +154,26 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
 
     public static final Companion companion = new Companion();
 
-    private final l_2<SearchItem, v_2> onItemClick;
+    private final Function1<SearchItem, Unit> onItemClick;
     private final LayoutInflater inflater;
     private List<SearchItem> items;
 
     public SearchResultAdapter(
             Context context,
-            l_2<? super SearchItem, v_2> listener
+            Function1<? super SearchItem, Unit> listener
     ) {
         super();
-        i_2.g(context, "context");
-        i_2.g(listener, "listener");
-        this.onItemClick = (l_2<SearchItem, v_2>) listener;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.onItemClick = (Function1<SearchItem, Unit>) listener;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        i_2.d(layoutInflater);
+        Intrinsics.checkNotNull(layoutInflater);
         this.inflater = layoutInflater;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        i_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         RecyclerView.ViewHolder viewHolder;
         // This must mirror getItemViewType. Types 0 (CATEGORY) and 1 (AUTHOR) share the image-text
         // layout, 2 (QUOTE) uses the quote layout, and any other value gets the header layout.
@@ -180,20 +181,20 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             if (viewType == 1) {
                 View view
                         = inflater.inflate(R.layout.v4_view_search_image_text_item, parent, false);
-                i_2.f(view, "layoutInflater.inflate(R…text_item, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…text_item, parent, false)");
                 viewHolder = new ImageTextViewHolder(view);
             } else if (viewType != 2) {
                 View view = inflater.inflate(R.layout.v4_view_search_header_item, parent, false);
-                i_2.f(view, "layoutInflater.inflate(R…ader_item, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…ader_item, parent, false)");
                 viewHolder = new HeaderViewHolder(view);
             } else {
                 View view = inflater.inflate(R.layout.v4_view_search_quote_item, parent, false);
-                i_2.f(view, "layoutInflater.inflate(R…uote_item, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…uote_item, parent, false)");
                 viewHolder = new QuoteViewHolder(view);
             }
         } else {
             View view = inflater.inflate(R.layout.v4_view_search_image_text_item, parent, false);
-            i_2.f(view, "layoutInflater.inflate(R…text_item, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…text_item, parent, false)");
             viewHolder = new ImageTextViewHolder(view);
         }
         return viewHolder;
@@ -221,7 +222,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemViewType(int position) {
         List<SearchItem> items = this.items;
-        i_2.d(items);
+        Intrinsics.checkNotNull(items);
         ResultType resultType = items.get(position).getType();
         int viewType;
         switch (resultType) {
@@ -244,10 +245,10 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        i_2.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ItemBinder vh = (ItemBinder) holder;
         List<SearchItem> items = this.items;
-        i_2.d(items);
+        Intrinsics.checkNotNull(items);
         vh.bind(items.get(position), onItemClick);
     }
 }

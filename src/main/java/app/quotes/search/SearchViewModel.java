@@ -21,7 +21,13 @@ import model.Quote;
 import results.ResultType;
 import results.SearchItem;
 
-import ma.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import premium.PremiumAccessManager;
 
@@ -37,7 +43,7 @@ public final class SearchViewModel extends ViewModel {
    private final AppDataRepository repository;
    private final PremiumAccessManager premiumAccessManager;
    private final ContentsUtil contentsUtil;
-   private final a_2 disposables;
+   private final CompositeDisposable disposables;
    private final MutableLiveData<Resource<List<SearchItem>>> results;
 
    public final MutableLiveData<Resource<List<SearchItem>>> getResults() {
@@ -80,7 +86,7 @@ public final class SearchViewModel extends ViewModel {
       // Authors are never premium-filtered.
       if (!authors.isEmpty()) {
          items.add(new SearchItem(null, null, new SpannableString("Authors"), null, ResultType.SEPARATOR));
-         Collection<SearchItem> authorItems = new ArrayList<>(db.m_2.j(authors, 10));
+         Collection<SearchItem> authorItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(authors, 10));
          for (Author author : authors) {
             authorItems.add(new SearchItem(author.getId(), author.getImageUrl(), this_.highlightMatches(query, author.getName(), accentColor), null, ResultType.AUTHOR));
          }
@@ -89,7 +95,7 @@ public final class SearchViewModel extends ViewModel {
 
       if (!visibleCategories.isEmpty()) {
          items.add(new SearchItem(null, null, new SpannableString("Categories"), null, ResultType.SEPARATOR));
-         Collection<SearchItem> categoryItems = new ArrayList<>(db.m_2.j(visibleCategories, 10));
+         Collection<SearchItem> categoryItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleCategories, 10));
          for (Category category : visibleCategories) {
             categoryItems.add(new SearchItem(category.getId(), null, this_.highlightMatches(query, category.getName(), accentColor), null, ResultType.CATEGORY));
          }
@@ -98,7 +104,7 @@ public final class SearchViewModel extends ViewModel {
 
       if (!visibleQuotes.isEmpty()) {
          items.add(new SearchItem(null, null, new SpannableString("Quotes"), null, ResultType.SEPARATOR));
-         Collection<SearchItem> quoteItems = new ArrayList<>(db.m_2.j(visibleQuotes, 10));
+         Collection<SearchItem> quoteItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleQuotes, 10));
          for (Quote quote : visibleQuotes) {
             // Only quote rows carry a fourth field, the author name. All other rows pass null.
             quoteItems.add(new SearchItem(quote.getId(), null, this_.highlightMatches(query, quote.getText(), accentColor), quote.getAuthorName(), ResultType.QUOTE));
@@ -109,16 +115,16 @@ public final class SearchViewModel extends ViewModel {
       return items;
    }
 
-   private static void onSearchStarted(Ref.LongRef t1, SearchViewModel this_, ma.b_2 disposable) {
+   private static void onSearchStarted(Ref.LongRef t1, SearchViewModel this_, Disposable disposable) {
       // Start time is stored so onSearchLoaded can log the elapsed milliseconds.
       t1.element = System.currentTimeMillis();
       Log.d("doOnSubscribe", "t: " + Thread.currentThread().getName());
-      this_.results.n(Resource.companion.loading());
+      this_.results.postValue(Resource.companion.loading());
    }
 
    private static void onSearchLoaded(Ref.LongRef t1, SearchViewModel this_, List<SearchItem> data) {
       Log.d("XXX", "T: " + (System.currentTimeMillis() - t1.element));
-      this_.results.n(Resource.companion.success(data));
+      this_.results.postValue(Resource.companion.success(data));
    }
 
    // Makes the first, case-insensitive match of the query bold and, if given, tints it
@@ -126,7 +132,7 @@ public final class SearchViewModel extends ViewModel {
       SpannableString spannableString = new SpannableString(text);
       String lowerText = text.toLowerCase();
       String lowerQuery = query.toLowerCase();
-      int start = wb.e_2.x(lowerText, lowerQuery, 0, false, 6, null);
+      int start = StringsKt.indexOf(lowerText, lowerQuery, 0, false);
       // The end is measured with the query's length. Query "Art" in "Smart art" matches at 2,
       // giving a span from 2 to 5.
       int end = query.length() + start;
@@ -145,19 +151,19 @@ public final class SearchViewModel extends ViewModel {
     */
    public final void search(String query, Integer accentColor) {
       SearchViewModel viewModel = this;
-      ja.m_2<List<SearchItem>> single = ja.m_2.p(this.repository.searchAuthors(query), this.repository.searchCategories(query), this.repository.searchQuotes(query),
+      Single<List<SearchItem>> single = Single.zip(this.repository.searchAuthors(query), this.repository.searchCategories(query), this.repository.searchQuotes(query),
             (authors, categories, quotes) -> buildResults(viewModel, query, accentColor, authors, categories, quotes));
       Ref.LongRef t1 = new Ref.LongRef();
-      this.disposables.a(single.n(za.a_2.a()).k(la.a_2.a()).c(disposable -> onSearchStarted(t1, viewModel, disposable)).l(data -> onSearchLoaded(t1, viewModel, data), error -> onSearchFailed(viewModel, error)));
+      this.disposables.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onSearchStarted(t1, viewModel, disposable)).subscribe(data -> onSearchLoaded(t1, viewModel, data), error -> onSearchFailed(viewModel, error)));
    }
 
    private static void onSearchFailed(SearchViewModel this_, Throwable error) {
-      this_.results.n(Resource.companion.error(error));
+      this_.results.postValue(Resource.companion.error(error));
    }
 
    @Override
    protected void onCleared() {
-      this.disposables.e();
+      this.disposables.dispose();
    }
 
    /**
@@ -168,7 +174,7 @@ public final class SearchViewModel extends ViewModel {
       this.repository = repository;
       this.premiumAccessManager = premiumAccessManager;
       this.contentsUtil = contentsUtil;
-      this.disposables = new a_2();
+      this.disposables = new CompositeDisposable();
       this.results = new MutableLiveData<>();
    }
 }

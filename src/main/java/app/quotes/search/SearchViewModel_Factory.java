@@ -1,6 +1,6 @@
 package app.quotes.search;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 import app.core.ContentsUtil;
 import app.quotes.AppDataRepository;
@@ -12,12 +12,12 @@ import premium.PremiumAccessManager;
  * new view model. Whether the repository, premium access manager and contents util are shared
  * depends on those providers.
  */
-public final class SearchViewModel_Factory implements a_2 {
-   private final a_2<AppDataRepository> repositoryProvider;
-   private final a_2<PremiumAccessManager> premiumAccessProvider;
-   private final a_2<ContentsUtil> contentsUtilProvider;
+public final class SearchViewModel_Factory implements Provider<SearchViewModel> {
+   private final Provider<AppDataRepository> repositoryProvider;
+   private final Provider<PremiumAccessManager> premiumAccessProvider;
+   private final Provider<ContentsUtil> contentsUtilProvider;
 
-   public SearchViewModel_Factory(a_2<AppDataRepository> repositoryProvider, a_2<PremiumAccessManager> premiumAccessProvider, a_2<ContentsUtil> contentsUtilProvider) {
+   public SearchViewModel_Factory(Provider<AppDataRepository> repositoryProvider, Provider<PremiumAccessManager> premiumAccessProvider, Provider<ContentsUtil> contentsUtilProvider) {
       this.repositoryProvider = repositoryProvider;
       this.premiumAccessProvider = premiumAccessProvider;
       this.contentsUtilProvider = contentsUtilProvider;
@@ -28,14 +28,14 @@ public final class SearchViewModel_Factory implements a_2 {
       return newInstance(this.repositoryProvider, this.premiumAccessProvider, this.contentsUtilProvider);
    }
 
-   public static SearchViewModel_Factory create(a_2<AppDataRepository> repositoryProvider, a_2<PremiumAccessManager> premiumAccessProvider, a_2<ContentsUtil> contentsUtilProvider) {
+   public static SearchViewModel_Factory create(Provider<AppDataRepository> repositoryProvider, Provider<PremiumAccessManager> premiumAccessProvider, Provider<ContentsUtil> contentsUtilProvider) {
       return new SearchViewModel_Factory(repositoryProvider, premiumAccessProvider, contentsUtilProvider);
    }
 
    /**
     * Arguments go in the constructor's order: repository, premium access, contents util.
     */
-   public static SearchViewModel newInstance(a_2<AppDataRepository> repositoryProvider, a_2<PremiumAccessManager> premiumAccessProvider, a_2<ContentsUtil> contentsUtilProvider) {
+   public static SearchViewModel newInstance(Provider<AppDataRepository> repositoryProvider, Provider<PremiumAccessManager> premiumAccessProvider, Provider<ContentsUtil> contentsUtilProvider) {
       return new SearchViewModel(repositoryProvider.get(), premiumAccessProvider.get(), contentsUtilProvider.get());
    }
 }
