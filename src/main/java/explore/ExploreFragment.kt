@@ -79,7 +79,7 @@ class ExploreFragment : Fragment(), AdHost {
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        themeManager.applyStatusBar(activity!!, true)
+        themeManager.applyStatusBar(activity!!, true, null)
 
         // The ad holder is made visible only when a banner was actually created.
         adManager.createBannerAd(context!!, AdLevel.LEVEL_1)?.let {

@@ -8,7 +8,7 @@ import common.ListItem;
 
 import app.core.ContentsUtil;
 
-import core.Resource;
+import app.analytics.Resource;
 
 import app.quotes.AppDataRepository;
 
@@ -27,7 +27,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.TypeIntrinsics;
 
-import premium.PremiumAccessManager;
+import app.billing.PremiumAccessManager;
 
 /**
  * Loads the categories, sets each one's lock flag, drops the one with id 5, and publishes the rest

@@ -6,7 +6,7 @@ import app.core.ContentsUtil;
 
 import app.quotes.AppDataRepository;
 
-import premium.PremiumAccessManager;
+import app.billing.PremiumAccessManager;
 
 /**
  * Each get() builds a new CategoriesViewModel and calls get() on all three providers again.

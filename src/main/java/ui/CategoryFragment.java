@@ -23,7 +23,7 @@ import common.QuotesAdapter;
 import common.UpgradePrompt;
 
 import app.analytics.ContentType;
-import core.Resource;
+import app.analytics.Resource;
 import app.analytics.ViewIds;
 
 import explore.ScrollAwareFragment;

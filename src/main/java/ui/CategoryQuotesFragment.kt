@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ContentType
 import app.analytics.Resource
 import app.analytics.ViewIds
-import app.analytics.attachRecyclerView
+import app.analytics.CommonUtilsKt
 import app.core.AdLevel
 import app.core.AdsManager
 import app.di.AdHost
@@ -26,8 +26,7 @@ import common.CategoryStyle
 import content.ListItem
 import content.QuoteItem
 import content.QuotesAdapter
-import content.applyTagStyle
-import content.tintWithAttr
+import common.ViewUtils
 import javax.inject.Inject
 import model.Quote
 import pl.beltenex.quotes.R
@@ -68,7 +67,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
             requireView().findViewById<LinearLayout>(ViewIds.adViewHolder).apply {
                 visibility = View.VISIBLE
                 addView(view)
-                attachRecyclerView(requireView().findViewById(ViewIds.quotesRecyclerView))
+                CommonUtilsKt.attachRecyclerView(this, requireView().findViewById(ViewIds.quotesRecyclerView))
             }
         }
     }
@@ -136,7 +135,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
         // is still set.
         CategoryStyle.fromId(categoryId)?.also { category ->
             requireView().findViewById<ImageView>(ViewIds.categoryImageView).setImageResource(category.iconRes)
-            requireView().findViewById<ImageView>(ViewIds.categoryImageView).tintWithAttr(R.attr.colorToolbarItem)
+            ViewUtils.tintWithAttr(requireView().findViewById<ImageView>(ViewIds.categoryImageView), R.attr.colorToolbarItem)
         }
 
         (requireActivity() as AppCompatActivity).apply {
@@ -146,7 +145,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
 
     private fun setupTagHeader(tag: String?) {
         requireView().findViewById<TextView>(ViewIds.tagNameView).also { textView ->
-            textView.applyTagStyle()
+            ViewUtils.applyTagStyle(textView)
             // For example, the tag "Love" is shown as "#love".
             textView.text = "#${tag?.toLowerCase()}"
         }

@@ -8,14 +8,14 @@ import common.ListItem;
 import common.QuoteItem;
 
 import app.analytics.ContentType;
-import core.Resource;
+import app.analytics.Resource;
 
 import app.quotes.AppDataRepository;
-import data.UserDataRepository;
+import app.quotes.UserDataRepository;
 
 import model.Quote;
 
-import preferences.LocalPreference;
+import app.prefs.LocalPreference;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,9 +3,9 @@ package ui;
 import javax.inject.Provider;
 
 import app.quotes.AppDataRepository;
-import data.UserDataRepository;
+import app.quotes.UserDataRepository;
 
-import preferences.LocalPreference;
+import app.prefs.LocalPreference;
 
 /**
  * Each get() builds a new QuotesViewModel and calls get() on all three providers again.

@@ -9,9 +9,9 @@ import app.base.ItemType;
 import app.base.ListItem;
 import app.base.QuoteItem;
 import app.core.ContentsUtil;
-import app.model.Quote;
-import app.preference.LocalPreference;
-import app.premium.PremiumAccessManager;
+import model.Quote;
+import app.prefs.LocalPreference;
+import app.billing.PremiumAccessManager;
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
 
@@ -56,7 +56,7 @@ public final class QuoteListViewModel extends BaseViewModel {
             ArrayList filtered = new ArrayList();
             for (Object element : list) {
                 Quote quote = (Quote) element;
-                if (!viewModel.contentsUtil.isPremiumContent(quote.getContentId())) {
+                if (!viewModel.contentsUtil.isPremiumContent(quote.getCategory())) {
                     filtered.add(element);
                 }
             }
@@ -79,10 +79,10 @@ public final class QuoteListViewModel extends BaseViewModel {
     public void toggleLike(Quote quote) {
         Intrinsics.checkNotNullParameter(quote, "quote");
         super.toggleLike(quote);
-        quote.setSyncStatus(1);
-        Long likeCount = quote.getLikeCount();
+        quote.setState(1);
+        Long likeCount = quote.getCount();
         long count = likeCount != null ? likeCount.longValue() : 0L;
-        quote.setLikeCount(quote.isLiked() ? count + 1 : count - 1);
+        quote.setCount(quote.isLiked() ? count + 1 : count - 1);
         updateQuote(quote);
     }
 

@@ -3,8 +3,8 @@ package app.quotes3;
 import javax.inject.Provider;
 
 import app.core.ContentsUtil;
-import app.preference.LocalPreference;
-import app.premium.PremiumAccessManager;
+import app.prefs.LocalPreference;
+import app.billing.PremiumAccessManager;
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
 

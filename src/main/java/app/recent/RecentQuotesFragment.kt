@@ -16,7 +16,7 @@ import app.feedback.FeedbackType
 import app.list.ListItem
 import app.list.QuoteItem
 import app.list.QuotesAdapter
-import app.model.Quote
+import model.Quote
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import com.beltenex.quotes.ui.view.FeedbackView

@@ -40,7 +40,7 @@ public final class AuthorListViewModel extends ViewModel {
          items.add(new ListItem(ItemType.AUTHOR, author));
       }
 
-      this_.authors.postValue(Resource.companion.success(items));
+      this_.authors.postValue(Resource.Companion.success(items));
    }
 
    /**
@@ -54,11 +54,11 @@ public final class AuthorListViewModel extends ViewModel {
    }
 
    private static void onLoadStarted(AuthorListViewModel this_, Disposable disposable) {
-      this_.authors.postValue(Resource.companion.loading());
+      this_.authors.postValue(Resource.Companion.loading());
    }
 
    private static void onLoadFailed(AuthorListViewModel this_, Throwable error) {
-      this_.authors.postValue(Resource.companion.error(error));
+      this_.authors.postValue(Resource.Companion.error(error));
    }
 
    @Override

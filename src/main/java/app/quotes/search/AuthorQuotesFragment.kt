@@ -18,9 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.Resource
-import app.analytics.attachRecyclerView
-import app.analytics.resolveThemeAttribute
-import app.analytics.setHtmlText
+import app.analytics.CommonUtilsKt
 import app.core.AdLevel
 import app.core.AdsManager
 import app.core.AuthorImages
@@ -28,8 +26,8 @@ import app.core.DayTime
 import app.core.WikipediaLauncher
 import app.di.AdHost
 import app.feedback.FeedbackType
-import app.model.Author
-import app.model.Quote
+import model.Author
+import model.Quote
 import app.quotes.list.ListItem
 import app.quotes.list.QuoteItem
 import app.quotes.list.QuotesAdapter
@@ -85,7 +83,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
     val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.v4_ic_open_in_browser)!!
     DrawableCompat.setTint(
             drawable,
-            requireContext().resolveThemeAttribute(R.attr.colorToolbarItem)
+            CommonUtilsKt.resolveThemeAttribute(requireContext(), R.attr.colorToolbarItem, null, false, 6, null)
     )
     menu.findItem(R.id.show_wikipedia_page)?.icon = drawable
   }
@@ -125,7 +123,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
         visibility = VISIBLE
         addView(it)
       }
-      attachRecyclerView(adViewHolder, quotesRecyclerView)
+      CommonUtilsKt.attachRecyclerView(adViewHolder, quotesRecyclerView)
     }
   }
 
@@ -206,11 +204,11 @@ class AuthorQuotesFragment : Fragment(), AdHost {
           .into(authorImageView)
       }
       authorBioTextView.run {
-        setHtmlText(author.bio)
+        CommonUtilsKt.setHtmlText(this, author.bio)
         setTextSize(resources.getDimension(R.dimen.author_bio_text_size))
         setTextColor(
-                this@AuthorQuotesFragment.context!!.resolveThemeAttribute(
-                        R.attr.colorToolbarItem))
+                CommonUtilsKt.resolveThemeAttribute(this@AuthorQuotesFragment.context!!,
+                        R.attr.colorToolbarItem, null, false, 6, null))
         setTypeface(
                 TypefaceUtils.load(
                         this@AuthorQuotesFragment.context!!.assets,

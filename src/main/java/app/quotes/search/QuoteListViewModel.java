@@ -9,9 +9,9 @@ import app.common.ItemType;
 import app.common.ListItem;
 import app.common.QuoteItem;
 import app.core.ContentsUtil;
-import app.entity.Author;
-import app.entity.Quote;
-import app.premium.PremiumAccessManager;
+import model.Author;
+import model.Quote;
+import app.billing.PremiumAccessManager;
 import app.prefs.LocalPreference;
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
@@ -73,7 +73,7 @@ public final class QuoteListViewModel extends BaseViewModel {
                         )
         );
         getDisposables().add(
-                getAppDataRepository().getAuthorById(authorId)
+                getAppDataRepository().getAuthor(authorId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> onSearchLoading(this, (Disposable) disposable))
@@ -125,7 +125,7 @@ public final class QuoteListViewModel extends BaseViewModel {
             while (it.hasNext()) {
                 Object item = it.next();
                 Quote quote = (Quote) item;
-                if (!viewModel.contentsUtil.isPremiumContent(quote.getContentId())) {
+                if (!viewModel.contentsUtil.isPremiumContent(quote.getCategory())) {
                     list.add(item);
                 }
             }

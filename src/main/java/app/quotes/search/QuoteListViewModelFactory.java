@@ -3,7 +3,7 @@ package app.quotes.search;
 import javax.inject.Provider;
 
 import app.core.ContentsUtil;
-import app.premium.PremiumAccessManager;
+import app.billing.PremiumAccessManager;
 import app.prefs.LocalPreference;
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;

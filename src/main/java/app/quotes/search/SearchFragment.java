@@ -37,7 +37,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import results.ResultType;
 import results.SearchItem;
 
-import ui.ViewUtils;
+import common.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

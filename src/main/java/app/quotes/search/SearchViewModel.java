@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import premium.PremiumAccessManager;
+import app.billing.PremiumAccessManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -88,7 +88,7 @@ public final class SearchViewModel extends ViewModel {
          items.add(new SearchItem(null, null, new SpannableString("Authors"), null, ResultType.SEPARATOR));
          Collection<SearchItem> authorItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(authors, 10));
          for (Author author : authors) {
-            authorItems.add(new SearchItem(author.getId(), author.getImageUrl(), this_.highlightMatches(query, author.getName(), accentColor), null, ResultType.AUTHOR));
+            authorItems.add(new SearchItem(author.getId(), author.getImageName(), this_.highlightMatches(query, author.getName(), accentColor), null, ResultType.AUTHOR));
          }
          items.addAll(authorItems);
       }
@@ -107,7 +107,7 @@ public final class SearchViewModel extends ViewModel {
          Collection<SearchItem> quoteItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleQuotes, 10));
          for (Quote quote : visibleQuotes) {
             // Only quote rows carry a fourth field, the author name. All other rows pass null.
-            quoteItems.add(new SearchItem(quote.getId(), null, this_.highlightMatches(query, quote.getText(), accentColor), quote.getAuthorName(), ResultType.QUOTE));
+            quoteItems.add(new SearchItem(quote.getId(), null, this_.highlightMatches(query, quote.getText(), accentColor), quote.getAuthor(), ResultType.QUOTE));
          }
          items.addAll(quoteItems);
       }
@@ -119,12 +119,12 @@ public final class SearchViewModel extends ViewModel {
       // Start time is stored so onSearchLoaded can log the elapsed milliseconds.
       t1.element = System.currentTimeMillis();
       Log.d("doOnSubscribe", "t: " + Thread.currentThread().getName());
-      this_.results.postValue(Resource.companion.loading());
+      this_.results.postValue(Resource.Companion.loading());
    }
 
    private static void onSearchLoaded(Ref.LongRef t1, SearchViewModel this_, List<SearchItem> data) {
       Log.d("XXX", "T: " + (System.currentTimeMillis() - t1.element));
-      this_.results.postValue(Resource.companion.success(data));
+      this_.results.postValue(Resource.Companion.success(data));
    }
 
    // Makes the first, case-insensitive match of the query bold and, if given, tints it
@@ -158,7 +158,7 @@ public final class SearchViewModel extends ViewModel {
    }
 
    private static void onSearchFailed(SearchViewModel this_, Throwable error) {
-      this_.results.postValue(Resource.companion.error(error));
+      this_.results.postValue(Resource.Companion.error(error));
    }
 
    @Override

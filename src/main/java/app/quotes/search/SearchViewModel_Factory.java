@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import app.core.ContentsUtil;
 import app.quotes.AppDataRepository;
 
-import premium.PremiumAccessManager;
+import app.billing.PremiumAccessManager;
 
 /**
  * Builds SearchViewModel from three providers. Each get() asks every provider again and returns a

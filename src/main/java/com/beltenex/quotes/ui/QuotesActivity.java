@@ -24,9 +24,9 @@ import javax.inject.Inject;
 
 import pl.beltenex.quotes.R;
 
-import theme.ThemeManager;
+import app.core.ThemeManager;
 
-import wrapper.QuoteDetailsActivitySubcomponent;
+import app.core.LocaleHelper;
 
 /**
  * Shows quotes for one category or author, chosen by the extras that Companion.createIntent
@@ -49,7 +49,7 @@ public final class QuotesActivity extends BaseActivity implements HasSupportFrag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v4_activity_quotes);
 
-        ThemeManager.applyStatusBarDefaults$default(getThemeManager(), this, true, null, 4, null);
+        ThemeManager.applyStatusBarDefault(getThemeManager(), this, true, null, 4, null);
 
         // Only on first creation. After recreation the fragment manager restores the shown
         // fragment, and replacing it would drop its state.
@@ -86,7 +86,7 @@ public final class QuotesActivity extends BaseActivity implements HasSupportFrag
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(QuoteDetailsActivitySubcomponent.Companion.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.Companion.wrap(newBase));
     }
 
     @Override
