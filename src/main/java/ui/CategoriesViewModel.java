@@ -3,8 +3,8 @@ package ui;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import common.ItemType;
-import common.ListItem;
+import app.common.ItemType;
+import app.common.ListItem;
 
 import app.core.ContentsUtil;
 

@@ -18,8 +18,8 @@ import kotlin.Unit;
 
 import com.beltenex.quotes.ui.QuotesActivity;
 
-import common.ListItem;
-import common.QuotesAdapter;
+import app.common.ListItem;
+import app.common.QuotesAdapter;
 import common.UpgradePrompt;
 
 import app.analytics.ContentType;

@@ -23,9 +23,9 @@ import app.di.AdHost
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import common.CategoryStyle
-import content.ListItem
-import content.QuoteItem
-import content.QuotesAdapter
+import app.common.ListItem
+import app.common.QuoteItem
+import app.common.QuotesAdapter
 import common.ViewUtils
 import javax.inject.Inject
 import model.Quote
@@ -80,7 +80,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
         val categoryTitle = arguments?.getString(KEY_TITLE)
 
         adapter = QuotesAdapter(requireContext()).apply {
-            setOnQuoteDetailsClick(::openQuoteDetails)
+            setOnQuoteClick(::openQuoteDetails)
             setOnFavoriteClick(::toggleFavorite)
             setOnAuthorClick(::openAuthorQuotes)
         }
@@ -166,7 +166,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
     }
 
     private fun toggleFavorite(quote: Quote) {
-        viewModel.onQuoteOpened(quote)
+        viewModel.toggleFavorite(quote)
         adapter?.notifyDataSetChanged()
     }
 

@@ -2,10 +2,10 @@ package ui;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.BaseViewModel;
-import common.ItemType;
-import common.ListItem;
-import common.QuoteItem;
+import app.base.BaseViewModel;
+import app.common.ItemType;
+import app.common.ListItem;
+import app.common.QuoteItem;
 
 import app.analytics.ContentType;
 import app.analytics.Resource;
@@ -60,9 +60,9 @@ public final class QuotesViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onQuoteOpened(Quote quote) {
+    public void toggleFavorite(Quote quote) {
         Intrinsics.checkNotNullParameter(quote, "quote");
-        super.onQuoteOpened(quote);
+        super.toggleFavorite(quote);
         // State 1 is set after the base handling and before updateQuote stores the quote.
         quote.setState(1);
         updateQuote(quote);

@@ -14,7 +14,19 @@ import app.quotes.LocalCache
 import app.quotes.UserDataRepositoryFactory
 import app.today.TodayFragment
 import app.today.ViewModelInjectors
+import app.core.ContentsUtil
+import app.promo.PromoDialogFragment
+import app.promo.PromoDialogInjector
+import app.quotes.search.AuthorListFragment
+import app.quotes.search.AuthorQuotesFragment
+import app.quotes.search.SearchFragment
+import app.quotes3.PopularQuotesFragment
+import app.recent.RecentQuotesFragment
 import app.work.BqWorkerFactory
+import com.beltenex.quotes.ui.QuotesActivity
+import explore.ExploreFragment
+import ui.CategoryFragment
+import ui.CategoryQuotesFragment
 import com.beltenex.quotes.BQApp
 import com.beltenex.quotes.ui.BaseActivity
 import com.beltenex.quotes.ui.MainActivity
@@ -71,6 +83,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val localeCheck = Provider { LocaleCheck() }
     val licenceChecker = Provider { LicenseChecker(context.get(), StrictPolicy(), LICENCE_PUBLIC_KEY) }
     val resourceProvider = Provider { ResourceProvider(context.get()) }
+    val contentsUtil = Provider { ContentsUtil() }
 
     val localCache: Provider<LocalCache> = single { app.quotes.LocalCacheFactory.provideLocalCache(localPreference, gson) }
     val firestoreQuoteRepository = single(FirestoreClientFactory.create(dataModule, firestore))
@@ -105,6 +118,15 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
             },
             bind<QuoteDetailsFragment2> { it.viewModelFactory = viewModelFactory.get() },
             bind<QuoteDetailsFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<ExploreFragment> { it.themeManager = themeManager.get(); it.adManager = adsManager.get() },
+            bind<PopularQuotesFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<AuthorListFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<CategoryFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<RecentQuotesFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<CategoryQuotesFragment> { it.viewModelFactory = viewModelFactory.get(); it.adManager = adsManager.get() },
+            bind<AuthorQuotesFragment> { it.viewModelFactory = viewModelFactory.get(); it.adManager = adsManager.get() },
+            bind<SearchFragment> { it.viewModelFactory = viewModelFactory.get(); it.adManager = adsManager.get() },
+            bind<PromoDialogFragment> { PromoDialogInjector.injectAnalytics(it, analyticsEvents.get()) },
         )
     }
 
@@ -119,6 +141,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
                 QuoteDetailsInjector.injectPresenter(it, adsManager.get())
                 QuoteDetailsInjector.injectFragmentInjector(it, fragmentInjector)
             },
+            activity<QuotesActivity> { it.dispatchingAndroidInjector = fragmentInjector },
             activity<SplashActivity> {
                 it.dispatchingAndroidInjector = fragmentInjector
                 it.viewModelFactory = viewModelFactory.get()

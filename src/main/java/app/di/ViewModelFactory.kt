@@ -2,12 +2,21 @@ package app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.quotes.search.AuthorListViewModel
+import app.quotes.search.AuthorListViewModel_Factory
+import app.quotes.search.SearchViewModel
+import app.quotes.search.SearchViewModel_Factory
+import app.recent.RecentQuotesViewModel
 import app.splash.SplashViewModel
 import app.today.TodayQuotesViewModel
 import app.today.TodayQuotesViewModelFactory
 import quote.details.QuoteDetailsViewModel
 import quote.details.QuoteDetailsViewModelFactory
 import javax.inject.Provider
+import ui.CategoriesViewModel
+import ui.CategoriesViewModelFactory
+import ui.QuotesViewModel
+import ui.QuotesViewModelFactory
 
 /**
  * Maps each view model class to the creator that builds it; the map is queried per create call.
@@ -38,5 +47,24 @@ fun viewModelCreators(c: AppComponent2): Map<Class<out ViewModel>, Provider<View
     },
     QuoteDetailsViewModel::class.java to Provider<ViewModel> {
         QuoteDetailsViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.resourceProvider, c.localPreference)
+    },
+    CategoriesViewModel::class.java to Provider<ViewModel> {
+        CategoriesViewModelFactory.newInstance(c.appDataRepository, c.premiumAccessManager, c.contentsUtil)
+    },
+    QuotesViewModel::class.java to Provider<ViewModel> {
+        QuotesViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.localPreference)
+    },
+    app.quotes.search.QuoteListViewModel::class.java to Provider<ViewModel> {
+        app.quotes.search.QuoteListViewModelFactory.provideInstance(c.appDataRepository, c.userDataRepository, c.localPreference, c.premiumAccessManager, c.contentsUtil)
+    },
+    app.quotes3.QuoteListViewModel::class.java to Provider<ViewModel> {
+        app.quotes3.QuoteListViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.localPreference, c.premiumAccessManager, c.contentsUtil)
+    },
+    SearchViewModel::class.java to Provider<ViewModel> {
+        SearchViewModel_Factory.newInstance(c.appDataRepository, c.premiumAccessManager, c.contentsUtil)
+    },
+    AuthorListViewModel::class.java to Provider<ViewModel> { AuthorListViewModel_Factory.newInstance(c.appDataRepository) },
+    RecentQuotesViewModel::class.java to Provider<ViewModel> {
+        RecentQuotesViewModel(c.appDataRepository.get(), c.userDataRepository.get(), c.localPreference.get())
     },
 )

@@ -16,11 +16,11 @@ import app.di.AdHost
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import com.beltenex.quotes.ui.view.FeedbackView
-import content.ListItem
-import content.QuoteItem
-import content.QuotesAdapter
+import app.common.ListItem
+import app.common.QuoteItem
+import app.common.QuotesAdapter
 import explore.ScrollAwareFragment
-import feedback.FeedbackType
+import app.feedback.FeedbackType
 import javax.inject.Inject
 import model.Quote
 import pl.beltenex.quotes.R
@@ -58,7 +58,7 @@ class PopularQuotesFragment : ScrollAwareFragment(), AdHost {
         super.onActivityCreated(savedInstanceState)
 
         adapter = QuotesAdapter(requireContext()).apply {
-            setOnQuoteDetailsClick(::openQuoteDetails)
+            setOnQuoteClick(::openQuoteDetails)
             setOnFavoriteClick(::toggleFavorite)
             setOnAuthorClick(::openAuthorQuotes)
         }
@@ -127,7 +127,7 @@ class PopularQuotesFragment : ScrollAwareFragment(), AdHost {
     }
 
     private fun toggleFavorite(quote: Quote) {
-        viewModel.toggleLike(quote)
+        viewModel.toggleFavorite(quote)
         adapter?.notifyDataSetChanged()
     }
 

@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData;
 import app.analytics.ContentType;
 import app.analytics.Resource;
 import app.base.BaseViewModel;
-import app.base.ItemType;
-import app.base.ListItem;
-import app.base.QuoteItem;
+import app.common.ItemType;
+import app.common.ListItem;
+import app.common.QuoteItem;
 import app.core.ContentsUtil;
 import model.Quote;
 import app.prefs.LocalPreference;
@@ -76,9 +76,9 @@ public final class QuoteListViewModel extends BaseViewModel {
     }
 
     @Override
-    public void toggleLike(Quote quote) {
+    public void toggleFavorite(Quote quote) {
         Intrinsics.checkNotNullParameter(quote, "quote");
-        super.toggleLike(quote);
+        super.toggleFavorite(quote);
         quote.setState(1);
         Long likeCount = quote.getCount();
         long count = likeCount != null ? likeCount.longValue() : 0L;
@@ -107,7 +107,7 @@ public final class QuoteListViewModel extends BaseViewModel {
         }
         AppDataRepository.PopularPeriod period = popularPeriod;
         // Read once here, so a pin change while the load is running does not reach these items.
-        boolean is_quote_pinned = isQuotePinned();
+        boolean is_quote_pinned = isPremium();
         QuoteListViewModel viewModel = this;
         Disposable quotesDisposable = getAppDataRepository().getPopularQuotes(period).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> postLoading(viewModel, disposable)).subscribe(list -> postQuotes(viewModel, contentType, is_quote_pinned, list), error -> postError(viewModel, error));
         // Kept with the base class's disposables so the subscription can be released along with

@@ -13,9 +13,9 @@ import app.analytics.Resource
 import app.analytics.ViewIds
 import app.di.AdHost
 import app.feedback.FeedbackType
-import app.list.ListItem
-import app.list.QuoteItem
-import app.list.QuotesAdapter
+import app.common.ListItem
+import app.common.QuoteItem
+import app.common.QuotesAdapter
 import model.Quote
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
@@ -51,7 +51,7 @@ class RecentQuotesFragment : ScrollAwareFragment(), AdHost {
         adapter?.run {
             items?.let { items ->
                 startActivity(QuoteDetailsActivity.createIntent(requireContext(),
-                    items.map { item -> (item.data as? QuoteItem)?.quote?.id }.mapNotNull { quoteId -> quoteId }.toLongArray(),
+                    items.map { item -> (item.content as? QuoteItem)?.quote?.id }.mapNotNull { quoteId -> quoteId }.toLongArray(),
                     quote.id))
             }
         }
@@ -82,9 +82,9 @@ class RecentQuotesFragment : ScrollAwareFragment(), AdHost {
 
         // initialize adapter
         adapter = QuotesAdapter(requireContext()).apply {
-            setOnQuoteClickListener { quote -> openQuoteDetails(quote) }
-            setOnFavoriteClickListener { quote -> toggleFavorite(quote) }
-            setOnAuthorClickListener { quote -> openAuthorQuotes(quote) }
+            setOnQuoteClick { quote -> openQuoteDetails(quote) }
+            setOnFavoriteClick { quote -> toggleFavorite(quote) }
+            setOnAuthorClick { quote -> openAuthorQuotes(quote) }
         }
 
         // initialize recycler view

@@ -25,8 +25,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import model.Author;
 
-import ui.ListItem;
-import ui.QuotesAdapter;
+import app.common.ListItem;
+import app.common.QuotesAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.List;

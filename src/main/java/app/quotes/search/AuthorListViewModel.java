@@ -8,8 +8,8 @@ import app.quotes.AppDataRepository;
 
 import model.Author;
 
-import ui.ItemType;
-import ui.ListItem;
+import app.common.ItemType;
+import app.common.ListItem;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -28,9 +28,9 @@ import app.di.AdHost
 import app.feedback.FeedbackType
 import model.Author
 import model.Quote
-import app.quotes.list.ListItem
-import app.quotes.list.QuoteItem
-import app.quotes.list.QuotesAdapter
+import app.common.ListItem
+import app.common.QuoteItem
+import app.common.QuotesAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -59,7 +59,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
     if (contentId == null || contentId == -1L) return
     quotesAdapter = QuotesAdapter(context!!).apply {
       onQuoteClick = { openQuoteDetails(it) }
-      onQuoteFavoriteClick = { toggleFavorite(it) }
+      onFavoriteClick = { toggleFavorite(it) }
     }
     quotesRecyclerView.adapter = quotesAdapter
     viewModel = ViewModelProviders.of(this, viewModelFactory)
@@ -136,7 +136,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
   }
 
   private fun toggleFavorite(quote: Quote) {
-    viewModel.onQuoteSelected(quote)
+    viewModel.toggleFavorite(quote)
     // Redraws the whole list so the favorite marks reflect the change made through the view model.
     quotesAdapter?.notifyDataSetChanged()
   }

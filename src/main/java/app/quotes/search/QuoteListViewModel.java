@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.analytics.ContentType;
 import app.analytics.Resource;
-import app.common.BaseViewModel;
+import app.base.BaseViewModel;
 import app.common.ItemType;
 import app.common.ListItem;
 import app.common.QuoteItem;
@@ -85,9 +85,9 @@ public final class QuoteListViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onQuoteSelected(Quote quote) {
+    public void toggleFavorite(Quote quote) {
         Intrinsics.checkNotNullParameter(quote, "quote");
-        super.onQuoteSelected(quote);
+        super.toggleFavorite(quote);
         // State 1 is set after the base handling, so updateQuote stores the quote with that state.
         quote.setState(1);
         updateQuote(quote);
