@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.analytics.CommonUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -143,6 +142,8 @@ public final class ViewUtils {
     }
 
     private static int themeColor(Context context, int colorAttr) {
-        return CommonUtilsKt.resolveThemeAttribute(context, colorAttr, new TypedValue(), true);
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(colorAttr, value, true);
+        return value.data;
     }
 }
