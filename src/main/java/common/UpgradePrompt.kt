@@ -16,8 +16,7 @@ class UpgradePrompt {
 
         /** origin names the screen that asked, for the promo dialog's analytics. */
         fun show(fragmentManager: FragmentManager, forceShow: Boolean, origin: String) {
-            PromoDialogFragment.Companion.newInstance(forceShow, origin)
-                    .show(fragmentManager, PromoDialogFragment.Companion.getTag())
+            with(PromoDialogFragment.Companion) { newInstance(forceShow, origin).show(fragmentManager, tag) }
         }
 
         /** The caller dismisses the returned dialog once the ad shows. */

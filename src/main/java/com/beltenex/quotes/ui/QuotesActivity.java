@@ -112,7 +112,7 @@ public final class QuotesActivity extends BaseActivity implements HasSupportFrag
         /**
          * contentType must not be null because name() is called on it.
          */
-        public final Intent createIntent(Context context, ContentType contentType, Long contentId, String title) {
+        public static Intent createIntent(Context context, ContentType contentType, Long contentId, String title) {
             Intent intent = new Intent(context, QuotesActivity.class);
             intent.putExtra(KEY_CONTENT_TYPE, contentType.name());
             intent.putExtra(KEY_CONTENT_ID, contentId);
