@@ -81,8 +81,8 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val locationRepository = single { module.m(localPreference.get()) }
     val analyticsEvents = single(AnalyticsServiceFactory.create(module, context))
     val localeCheck = Provider { LocaleCheck() }
-    val licenceChecker = Provider { LicenseChecker(context.get(), StrictPolicy(), LICENCE_PUBLIC_KEY) }
     val resourceProvider = Provider { ResourceProvider(context.get()) }
+    val licenceChecker = Provider { LicenseChecker(context.get(), StrictPolicy(), LICENCE_PUBLIC_KEY) }
     val contentsUtil = Provider { ContentsUtil() }
 
     val localCache: Provider<LocalCache> = single { app.quotes.LocalCacheFactory.provideLocalCache(localPreference, gson) }
