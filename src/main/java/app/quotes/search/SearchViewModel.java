@@ -133,6 +133,10 @@ public final class SearchViewModel extends ViewModel {
       String lowerText = text.toLowerCase();
       String lowerQuery = query.toLowerCase();
       int start = StringsKt.indexOf(lowerText, lowerQuery, 0, false);
+      // A text without the query (a quote found by its author or tags) stays plain.
+      if (start < 0) {
+         return spannableString;
+      }
       // The end is measured with the query's length. Query "Art" in "Smart art" matches at 2,
       // giving a span from 2 to 5.
       int end = query.length() + start;
