@@ -253,7 +253,7 @@ public final class SearchFragment extends Fragment implements AdHost {
       context = this.getContext();
       // Mask 6 (bits 1 and 2) leaves the third and fourth arguments at their defaults. Until this
       // runs, accentColor is null and search highlights are bold without a tint.
-      this.accentColor = CommonUtilsKt.resolveThemeAttribute(context, pl.beltenex.quotes.R.attr.colorAccent, (Integer) null, false, 6, (Object) null);
+      this.accentColor = CommonUtilsKt.resolveThemeAttribute(context, pl.beltenex.quotes.R.attr.colorAccent, (android.util.TypedValue) null, false, 6, (Object) null);
    }
 
    @Override
