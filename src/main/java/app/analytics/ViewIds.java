@@ -53,4 +53,20 @@ public final class ViewIds {
     public static final int tapzoneLeftView = R.id.tapzoneLeftView;
     public static final int tapzoneRightView = R.id.tapzoneRightView;
     public static final int tagContainerView = R.id.tagContainerView;
+    public static final int authorRecyclerView = R.id.authorRecyclerView;
+    public static final int categoryRecyclerView = R.id.categoryRecyclerView;
+    public static final int exploreFab = R.id.exploreFab;
+    public static final int exploreViewPager = R.id.exploreViewPager;
+    public static final int headerTextView = R.id.headerTextView;
+    public static final int recentQuotesRecyclerView = R.id.recentQuotesRecyclerView;
+    public static final int searchBackButton = R.id.searchBackButton;
+    public static final int searchClearButton = R.id.searchClearButton;
+    public static final int searchEditTextView = R.id.searchEditTextView;
+    public static final int searchImageView = R.id.searchImageView;
+    public static final int searchQuoteAuthorView = R.id.searchQuoteAuthorView;
+    public static final int searchQuoteBodyView = R.id.searchQuoteBodyView;
+    public static final int searchRecyclerView = R.id.searchRecyclerView;
+    public static final int searchTextView = R.id.searchTextView;
+    public static final int slidingTabLayout = R.id.slidingTabLayout;
+    public static final int tagNameView = R.id.tagNameView;
 }

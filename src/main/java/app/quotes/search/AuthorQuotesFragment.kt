@@ -18,9 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.Resource
-import app.analytics.attachRecyclerView
-import app.analytics.resolveThemeAttribute
-import app.analytics.setHtmlText
+import app.analytics.CommonUtilsKt
 import app.core.AdLevel
 import app.core.AdsManager
 import app.core.AuthorImages
@@ -28,21 +26,21 @@ import app.core.DayTime
 import app.core.WikipediaLauncher
 import app.di.AdHost
 import app.feedback.FeedbackType
-import app.model.Author
-import app.model.Quote
-import app.quotes.list.ListItem
-import app.quotes.list.QuoteItem
-import app.quotes.list.QuotesAdapter
+import model.Author
+import model.Quote
+import app.common.ListItem
+import app.common.QuoteItem
+import app.common.QuotesAdapter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import io.github.inflationx.calligraphy3.TypefaceUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.android.synthetic.main.v4_fragment_author_quotes.*
-import n2.c_2
 import pl.beltenex.quotes.R
-import u2.h_2
 
 class AuthorQuotesFragment : Fragment(), AdHost {
 
@@ -61,7 +59,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
     if (contentId == null || contentId == -1L) return
     quotesAdapter = QuotesAdapter(context!!).apply {
       onQuoteClick = { openQuoteDetails(it) }
-      onQuoteFavoriteClick = { toggleFavorite(it) }
+      onFavoriteClick = { toggleFavorite(it) }
     }
     quotesRecyclerView.adapter = quotesAdapter
     viewModel = ViewModelProviders.of(this, viewModelFactory)
@@ -85,7 +83,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
     val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.v4_ic_open_in_browser)!!
     DrawableCompat.setTint(
             drawable,
-            requireContext().resolveThemeAttribute(R.attr.colorToolbarItem)
+            CommonUtilsKt.resolveThemeAttribute(requireContext(), R.attr.colorToolbarItem, null, false, 6, null)
     )
     menu.findItem(R.id.show_wikipedia_page)?.icon = drawable
   }
@@ -125,7 +123,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
         visibility = VISIBLE
         addView(it)
       }
-      attachRecyclerView(adViewHolder, quotesRecyclerView)
+      CommonUtilsKt.attachRecyclerView(adViewHolder, quotesRecyclerView)
     }
   }
 
@@ -138,7 +136,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
   }
 
   private fun toggleFavorite(quote: Quote) {
-    viewModel.onQuoteSelected(quote)
+    viewModel.toggleFavorite(quote)
     // Redraws the whole list so the favorite marks reflect the change made through the view model.
     quotesAdapter?.notifyDataSetChanged()
   }
@@ -193,24 +191,24 @@ class AuthorQuotesFragment : Fragment(), AdHost {
       // The age is shown only when both dates parsed, so raw text never feeds the year count.
       if (bornDate != null && diedDate != null) {
         authorAfterDiedSeparatorView.visibility = VISIBLE
-        val yearsLiving = DayTime.yearsBetween(bornDate, diedDate)
+        val yearsLiving = DayTime.companion.yearsBetween(bornDate, diedDate)
         authorYearsTextView.text = yearsLiving.toString()
       }
       if (author.imageName.isEmpty()) {
         authorImageView.visibility = GONE
       } else {
         Glide.with(context!!)
-          .load(AuthorImages.buildUrl(author.imageName))
-          .apply(h_2.j0())
-          .transition(c_2.i())
+          .load(AuthorImages.helper.assetUrl(author.imageName))
+          .apply(RequestOptions.circleCropTransform())
+          .transition(DrawableTransitionOptions.withCrossFade())
           .into(authorImageView)
       }
       authorBioTextView.run {
-        setHtmlText(author.bio)
+        CommonUtilsKt.setHtmlText(this, author.bio)
         setTextSize(resources.getDimension(R.dimen.author_bio_text_size))
         setTextColor(
-                this@AuthorQuotesFragment.context!!.resolveThemeAttribute(
-                        R.attr.colorToolbarItem))
+                CommonUtilsKt.resolveThemeAttribute(this@AuthorQuotesFragment.context!!,
+                        R.attr.colorToolbarItem, null, false, 6, null))
         setTypeface(
                 TypefaceUtils.load(
                         this@AuthorQuotesFragment.context!!.assets,
