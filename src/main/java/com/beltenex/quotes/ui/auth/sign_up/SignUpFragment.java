@@ -43,11 +43,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import views.ViewUtils;
 
-import auth.InvalidEmailException;
+import account.InvalidEmailException;
 import auth.InvalidNameException;
-import auth.InvalidPasswordException;
+import account.InvalidPasswordException;
 import auth.EmailAlreadyUsedException;
 import auth.SignUpActions;
 
@@ -72,6 +74,7 @@ public final class SignUpFragment extends Fragment implements AdHost {
      * This request code must match the check in onActivityResult.
      */
     private static final int GMAIL_SIGN_IN_REQUEST = 12345;
+    @Inject
     public ViewModelProvider.Factory viewModelFactory;
     private SignUpViewModel viewModel;
     /**

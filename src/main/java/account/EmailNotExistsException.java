@@ -1,0 +1,7 @@
+package account;
+
+/**
+ * No account has this e-mail.
+ */
+public final class EmailNotExistsException extends Exception {
+}

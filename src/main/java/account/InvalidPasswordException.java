@@ -1,0 +1,7 @@
+package account;
+
+/**
+ * The password is empty, or too short for a new account.
+ */
+public final class InvalidPasswordException extends Exception {
+}

@@ -1,0 +1,7 @@
+package auth;
+
+/**
+ * Another account already has this e-mail.
+ */
+public final class EmailAlreadyUsedException extends Exception {
+}
