@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvents;
 import app.dialogs.UpgradePrompt;
 import app.premium.PremiumAccessManager;
 
-import cb.l_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -23,7 +23,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Interstitials need both a minimum time since the last show and a minimum number of interactions.
@@ -44,10 +44,10 @@ public final class AdsManager {
 
     public AdsManager(PremiumAccessManager premiumAccessManager, LocationRepository locationManager, AnalyticsEvents analyticsService,
                       RemoteConfigManager remoteConfigService) {
-        i_2.g(premiumAccessManager, "premiumAccessManager");
-        i_2.g(locationManager, "locationManager");
-        i_2.g(analyticsService, "analyticsService");
-        i_2.g(remoteConfigService, "remoteConfigService");
+        Intrinsics.checkNotNullParameter(premiumAccessManager, "premiumAccessManager");
+        Intrinsics.checkNotNullParameter(locationManager, "locationManager");
+        Intrinsics.checkNotNullParameter(analyticsService, "analyticsService");
+        Intrinsics.checkNotNullParameter(remoteConfigService, "remoteConfigService");
 
         this.premiumAccessManager = premiumAccessManager;
         this.locationManager = locationManager;
@@ -94,7 +94,7 @@ public final class AdsManager {
                 break;
             default:
                 // Reached only for an AdLevel value that has no case above.
-                throw new l_2();
+                throw new NoWhenBranchMatchedException();
         }
         return status;
     }
@@ -105,21 +105,21 @@ public final class AdsManager {
      */
     private final void loadInterstitial(Context context) {
         AdRequest build = new AdRequest.Builder().build();
-        i_2.f(build, "Builder().build()");
+        Intrinsics.checkNotNullExpressionValue(build, "Builder().build()");
 
         InterstitialAd.load(context, this.interstitialAdUnitId(), build,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        i_2.g(interstitialAd, "interstitialAd");
+                        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
                         AdsManager.this.interstitialAd = interstitialAd;
                         Log.d("AdsManager", "I onAdLoaded");
-                        AdsManager.this.analyticsService.logAdBannerStatus("AD_LOADED");
+                        AdsManager.this.analyticsService.logInterstitialStatus("AD_LOADED");
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
-                        i_2.g(adError, "adError");
+                        Intrinsics.checkNotNullParameter(adError, "adError");
                         AdsManager.this.interstitialAd = null;
                         Log.d("AdsManager", "I onAdFailedToLoad: " + adError.getCode());
                         AdsManager.this.analyticsService.logInterstitialStatus(
@@ -133,8 +133,8 @@ public final class AdsManager {
     }
 
     public final View createBannerAd(Context context, AdLevel adLevel) {
-        i_2.g(context, "context");
-        i_2.g(adLevel, "adLevel");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(adLevel, "adLevel");
 
         // Returns null when no banner should appear, so callers must handle a null view.
         if (this.premiumAccessManager.isPremium()) {
@@ -157,7 +157,7 @@ public final class AdsManager {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                i_2.g(adError, "p0");
+                Intrinsics.checkNotNullParameter(adError, "p0");
                 Log.d("AdsManager", "onAdFailedToLoad: " + adError.getCode());
                 AdsManager.this.analyticsService.logAdBannerStatus(
                         AdsManager.this.errorCodeName(adError.getCode()));
@@ -171,7 +171,7 @@ public final class AdsManager {
         });
 
         AdRequest request = new AdRequest.Builder().build();
-        i_2.f(request, "Builder().build()");
+        Intrinsics.checkNotNullExpressionValue(request, "Builder().build()");
         adView.loadAd(request);
 
         this.analyticsService.logAdBannerStatus("AD_REQUESTED");
@@ -210,7 +210,7 @@ public final class AdsManager {
     }
 
     public final void maybeShowInterstitial(final Activity activity) {
-        i_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         if (this.premiumAccessManager.isPremium()) {
             return;
@@ -246,9 +246,9 @@ public final class AdsManager {
     }
 
     private static final void showInterstitial(AdsManager this$0, Activity activity, AlertDialog adDialog) {
-        i_2.g(this$0, "this$0");
-        i_2.g(activity, "$activity");
-        i_2.g(adDialog, "$adDialog");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(adDialog, "$adDialog");
 
         this$0.analyticsService.logInterstitialStatus("AD_LOADED");
 
@@ -269,7 +269,7 @@ public final class AdsManager {
         private AdsManagerCompanion() {
         }
 
-        public AdsManagerCompanion(pb.e_2 marker) {
+        public AdsManagerCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -18,8 +18,8 @@ import com.beltenex.quotes.ui.premium.PremiumActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import pb.e_2;
-import pb.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.beltenex.quotes.R;
 
@@ -36,19 +36,19 @@ public final class PromoDialogFragment extends DialogFragment implements AdHost 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private static final void onCloseClick(PromoDialogFragment this$0, DialogInterface dialogInterface, int i) {
-        i_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Logs "cancel" and nothing else.
         this$0.getAnalyticsService().logPremiumDialog("cancel");
     }
 
     private static final void onUpgradeClick(PromoDialogFragment this$0, DialogInterface dialogInterface, int i) {
-        i_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         PremiumActivity.Companion companion = PremiumActivity.Companion;
         Context context = this$0.requireContext();
-        i_2.f(context, "requireContext()");
-        // Builds the premium intent from the fragment's context and passes it to h2, then logs
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+        // Builds the premium intent from the fragment's context and passes it to startActivity, then logs
         // "purchase".
-        this$0.h2(companion.createIntent(context));
+        this$0.startActivity(companion.createIntent(context));
         this$0.getAnalyticsService().logPremiumDialog("purchase");
     }
 
@@ -56,23 +56,23 @@ public final class PromoDialogFragment extends DialogFragment implements AdHost 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Dialog with title and default message. The upgrade and close strings are each bound to
         // their own handler.
-        AlertDialog dialog = new AlertDialog.Builder(requireContext()).r(R.string.promo_title).g(R.string.promo_msg_default).n(R.string.promo_upgrade_now, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(requireContext()).setTitle(R.string.promo_title).setMessage(R.string.promo_msg_default).setPositiveButton(R.string.promo_upgrade_now, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialogInterface, int i) {
                 PromoDialogFragment.onUpgradeClick(PromoDialogFragment.this, dialogInterface, i);
             }
-        }).j(R.string.close, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialogInterface, int i) {
                 PromoDialogFragment.onCloseClick(PromoDialogFragment.this, dialogInterface, i);
             }
         }).create();
-        i_2.f(dialog, "builder.create()");
+        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
         return dialog;
     }
 
     /**
-     * Returns the injected service. If none was injected, i_2.r is called with the field name
+     * Returns the injected service. If none was injected, Intrinsics.throwUninitializedPropertyAccessException is called with the field name
      * before null is returned.
      */
     public final AnalyticsEvents getAnalyticsService() {
@@ -80,14 +80,14 @@ public final class PromoDialogFragment extends DialogFragment implements AdHost 
         if (analyticsEvents != null) {
             return analyticsEvents;
         }
-        i_2.r("analyticsService");
+        Intrinsics.throwUninitializedPropertyAccessException("analyticsService");
         return null;
     }
 
     @Override
-    public void Q0() {
+    public void onDestroyView() {
         // The superclass step runs first, then cached views are dropped.
-        super.Q0();
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -102,7 +102,7 @@ public final class PromoDialogFragment extends DialogFragment implements AdHost 
         /**
          * The marker argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -114,7 +114,7 @@ public final class PromoDialogFragment extends DialogFragment implements AdHost 
          * Stores both values in the static fields before creating the fragment.
          */
         public final PromoDialogFragment newInstance(boolean forceShow, String origin) {
-            i_2.g(origin, "origin");
+            Intrinsics.checkNotNullParameter(origin, "origin");
             PromoDialogFragment.forceShow = forceShow;
             PromoDialogFragment.origin = origin;
             return new PromoDialogFragment();

@@ -30,7 +30,7 @@ import app.di.AdHost;
 import app.premium.UpgradePrompt;
 import app.profile.ProfileState;
 
-import cb.v_2;
+import kotlin.Unit;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseUser;
@@ -43,11 +43,11 @@ import java.util.Map;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import ob.a_2;
-import ob.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import pb.e_2;
-import pb.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import pl.beltenex.quotes.R;
 
@@ -99,7 +99,7 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         }
         // Observes with the view lifecycle owner, so updates stop after onDestroyView and restart
         // with a new view.
-        vmInstance.getState().h(this.getViewLifecycleOwner(), state -> onViewModelState(this, state));
+        vmInstance.getState().observe(this.getViewLifecycleOwner(), state -> onViewModelState(this, state));
     }
 
     @Override
@@ -115,15 +115,15 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
 
         // Opens the system notification settings for this app. The package extra is null when the
         // fragment has no context.
-        final class ManageNotificationsClick extends j_2 implements a_2 {
+        final class ManageNotificationsClick extends Lambda implements Function0 {
             ManageNotificationsClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
@@ -141,20 +141,20 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         notification_manage0 = this.getString(R.string.key_app_pref_upgrade);
 
         // Opens the premium screen. requireContext throws if the fragment is detached.
-        final class UpgradeClick extends j_2 implements a_2 {
+        final class UpgradeClick extends Lambda implements Function0 {
             UpgradeClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
                 Fragment fragment = ProfileSettingsFragment.this;
-                PremiumActivity.IntentFactory intentFactory = PremiumActivity.companion;
+                PremiumActivity.Companion intentFactory = PremiumActivity.Companion;
                 Context context = fragment.requireContext();
                 fragment.startActivity(intentFactory.createIntent(context));
             }
@@ -164,20 +164,20 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         notification_manage0 = this.getString(R.string.key_app_pref_theme);
 
         // Shows the theme picker dialog on this fragment's fragment manager.
-        final class ThemeClick extends j_2 implements a_2 {
+        final class ThemeClick extends Lambda implements Function0 {
             ThemeClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
                 ThemeDialogFragment dialog = new ThemeDialogFragment();
-                dialog.B2(ProfileSettingsFragment.this.requireFragmentManager(), dialog.getTag());
+                dialog.show(ProfileSettingsFragment.this.requireFragmentManager(), dialog.getTag());
             }
         }
 
@@ -185,15 +185,15 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         notification_manage0 = this.getString(R.string.key_app_pref_widget_settings);
 
         // Opens the widget list. Unlike the other entries, it uses getContext, which may be null.
-        final class WidgetSettingsClick extends j_2 implements a_2 {
+        final class WidgetSettingsClick extends Lambda implements Function0 {
             WidgetSettingsClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
@@ -206,36 +206,36 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         notification_manage0 = this.getString(R.string.key_app_pref_feedback);
 
         // Premium status is passed along with the feedback request.
-        final class FeedbackClick extends j_2 implements a_2 {
+        final class FeedbackClick extends Lambda implements Function0 {
             FeedbackClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
                 ShareUtils shareUtils = ShareUtils.INSTANCE;
                 Context context = ProfileSettingsFragment.this.requireContext();
-                shareUtils.sendFeedback(context, ProfileSettingsFragment.this.getPremiumAccessManager().isPremium());
+                shareUtils.sendFeedbackEmail(context, ProfileSettingsFragment.this.getPremiumAccessManager().isPremium());
             }
         }
 
         CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new FeedbackClick());
         notification_manage0 = this.getString(R.string.key_app_pref_share);
 
-        final class ShareClick extends j_2 implements a_2 {
+        final class ShareClick extends Lambda implements Function0 {
             ShareClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
@@ -248,15 +248,15 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new ShareClick());
         notification_manage0 = this.getString(R.string.key_app_pref_privacy);
 
-        final class PrivacyClick extends j_2 implements a_2 {
+        final class PrivacyClick extends Lambda implements Function0 {
             PrivacyClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
@@ -269,15 +269,15 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new PrivacyClick());
         notification_manage0 = this.getString(R.string.key_app_pref_terms);
 
-        final class TermsClick extends j_2 implements a_2 {
+        final class TermsClick extends Lambda implements Function0 {
             TermsClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
@@ -290,21 +290,21 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new TermsClick());
         notification_manage0 = this.getString(R.string.key_app_pref_rate);
 
-        final class RateClick extends j_2 implements a_2 {
+        final class RateClick extends Lambda implements Function0 {
             RateClick() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 action();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             final void action() {
                 ShareUtils shareUtils = ShareUtils.INSTANCE;
                 Context context = ProfileSettingsFragment.this.requireContext();
-                shareUtils.rateApp(context);
+                shareUtils.openAppStorePage(context);
             }
         }
 
@@ -314,12 +314,12 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         Preference appVersionPref = this.findPreference(this.getString(R.string.key_app_pref_version));
         Context context = this.getContext();
         String versionString = context != null ? CommonUtilsKt.getAppVersion(context) : null;
-        appVersionPref.z0(versionString);
+        appVersionPref.setSummary(versionString);
         notification_manage0 = this.getString(R.string.key_app_pref_notifications_show_quote);
 
         // Only non-premium users are handled. For premium users the change goes through without
         // further action here.
-        final class ShowQuoteChange extends j_2 implements p_2 {
+        final class ShowQuoteChange extends Lambda implements Function2 {
             ShowQuoteChange() {
                 super(2);
             }
@@ -339,21 +339,21 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             /**
              * This listener is only valid on a CheckBoxPreference; any other type fails the cast.
              */
-            private static void uncheck(Preference preference) {
-                ((CheckBoxPreference) preference).H0(false);
+            private void uncheck(Preference preference) {
+                ((CheckBoxPreference) preference).setChecked(false);
             }
 
             @Override
-            public Object j(Object o, Object o1) {
+            public Object invoke(Object o, Object o1) {
                 onChange((Preference) o, o1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
         CommonUtilsKt.setPreferenceChangeListener(this, notification_manage0, new ShowQuoteChange());
         notification_manage0 = this.getString(R.string.key_app_pref_notifications_morning);
 
-        final class MorningChange extends j_2 implements p_2 {
+        final class MorningChange extends Lambda implements Function2 {
             MorningChange() {
                 super(2);
             }
@@ -370,16 +370,16 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
 
             @Override
-            public Object j(Object o, Object o1) {
+            public Object invoke(Object o, Object o1) {
                 onChange((Preference) o, o1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
         CommonUtilsKt.setPreferenceChangeListener(this, notification_manage0, new MorningChange());
         notification_manage0 = this.getString(R.string.key_app_pref_notifications_evening);
 
-        final class EveningChange extends j_2 implements p_2 {
+        final class EveningChange extends Lambda implements Function2 {
             EveningChange() {
                 super(2);
             }
@@ -393,16 +393,16 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
 
             @Override
-            public Object j(Object o, Object o1) {
+            public Object invoke(Object o, Object o1) {
                 onChange((Preference) o, o1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
         CommonUtilsKt.setPreferenceChangeListener(this, notification_manage0, new EveningChange());
         notification_manage0 = this.getString(R.string.key_app_pref_notifications_general);
 
-        final class GeneralChange extends j_2 implements p_2 {
+        final class GeneralChange extends Lambda implements Function2 {
             GeneralChange() {
                 super(2);
             }
@@ -416,9 +416,9 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
 
             @Override
-            public Object j(Object o, Object o1) {
+            public Object invoke(Object o, Object o1) {
                 onChange((Preference) o, o1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -437,7 +437,7 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         }
         vmInstance.clearSession();
         FragmentActivity activity = this.requireActivity();
-        AuthActivity.IntentFactory intentFactory = AuthActivity.companion;
+        AuthActivity.Companion intentFactory = AuthActivity.Companion;
         activity.startActivity(intentFactory.createIntent(activity));
         activity.finishAffinity();
     }
@@ -462,7 +462,7 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
      */
     private final void applyState(ProfileState state) {
         Preference upgradePref = this.findPreference(this.getString(R.string.key_app_pref_upgrade));
-        upgradePref.A0(!this.getPremiumAccessManager().isPremium());
+        upgradePref.setVisible(!this.getPremiumAccessManager().isPremium());
         if (state.getUser() != null) {
             this.bindProfile(state.getUser());
         }
@@ -470,14 +470,14 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         // manage entry does.
         if (state.hasNotificationChannels()) {
             Preference morningPref = this.findPreference(this.getString(R.string.key_app_pref_notifications_morning));
-            morningPref.A0(false);
+            morningPref.setVisible(false);
             Preference eveningPref = this.findPreference(this.getString(R.string.key_app_pref_notifications_evening));
-            eveningPref.A0(false);
+            eveningPref.setVisible(false);
             Preference generalPref = this.findPreference(this.getString(R.string.key_app_pref_notifications_general));
-            generalPref.A0(false);
+            generalPref.setVisible(false);
         } else {
             Preference managePref = this.findPreference(this.getString(R.string.key_app_pref_notifications_manage));
-            managePref.A0(false);
+            managePref.setVisible(false);
         }
     }
 
@@ -486,18 +486,18 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
      * null.
      */
     private final void bindProfile(FirebaseUser user) {
-        ((TextView) this.findCachedView(ViewIds.profileNameTextView)).setText(user.c1());
-        ((TextView) this.findCachedView(ViewIds.profileEmailTextView)).setText(user.d1());
-        if (user.f1() != null) {
+        ((TextView) this.findCachedView(ViewIds.profileNameTextView)).setText(user.getDisplayName());
+        ((TextView) this.findCachedView(ViewIds.profileEmailTextView)).setText(user.getEmail());
+        if (user.getPhotoUrl() != null) {
             Glide.with(this.requireContext())
-                    .q(user.f1())
-                    .a(u2.h_2.j0())
-                    .H0(n2.c_2.i())
+                    .load(user.getPhotoUrl())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into((ImageView) this.findCachedView(ViewIds.profileImageView));
         } else {
             ImagePlaceholders.ImagePlaceholdersCompanion placeholders = ImagePlaceholders.companion;
             Context context = this.requireContext();
-            String displayName = user.c1();
+            String displayName = user.getDisplayName();
 
             if (displayName == null) {
                 displayName = "?";
@@ -619,7 +619,7 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
     public static final class Companion {
         private Companion() { }
 
-        public Companion(e_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -20,7 +20,7 @@ import javax.inject.Inject;
 
 import pl.beltenex.quotes.R;
 
-import theme.ThemeManager;
+import app.core.ThemeManager;
 
 /**
  * Hosts the sign-in screens and hands their fragments the injector.
@@ -40,7 +40,7 @@ public final class AuthActivity extends BaseActivity implements HasSupportFragme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth);
 
-        ThemeManager.applyStatusBarDefaults$default(getThemeManager(), this, true, null, 4, null);
+        ThemeManager.applyStatusBarDefault(getThemeManager(), this, true, null, 4, null);
     }
 
     public final DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjector() {

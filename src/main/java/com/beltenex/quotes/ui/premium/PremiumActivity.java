@@ -219,7 +219,7 @@ public final class PremiumActivity extends BaseActivity {
 		// The layout must be set before the click listeners and the price display look up their
 		// views.
 		this.setContentView(R.layout.activity_premium);
-		this.getThemeManager().applyStatusBar(this, true);
+		this.getThemeManager().applyStatusBar(this, true, null);
 		this.setupClickListeners();
 		this.observeProductDetails();
 	}

@@ -18,6 +18,7 @@ import account.EmailNotExistsException;
 import account.InvalidEmailException;
 
 import app.analytics.CommonUtilsKt;
+import app.core.ConsumableValue;
 import common.Resource;
 import app.analytics.ViewIds;
 
@@ -89,7 +90,7 @@ public final class ForgetPasswordFragment extends Fragment implements AdHost {
     //region listeners
 
     private void observeResult() {
-        LiveData<Resource<Unit>> result = viewModel.getResult();
+        LiveData<ConsumableValue<Resource<Unit>>> result = viewModel.getResult();
         // Tied to the view lifecycle, so the observer stops with the view and is not added twice
         // when the view is recreated.
         CommonUtilsKt.observeNonNull(result, getViewLifecycleOwner(), resource -> {

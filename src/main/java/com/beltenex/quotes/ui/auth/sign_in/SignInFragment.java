@@ -31,6 +31,7 @@ import com.google.android.gms.tasks.Task;
 import com.beltenex.quotes.ui.MainActivity;
 
 import app.analytics.CommonUtilsKt;
+import app.core.ConsumableValue;
 import common.Resource;
 import app.analytics.ViewIds;
 
@@ -123,7 +124,7 @@ public final class SignInFragment extends Fragment implements AdHost {
     //region listeners
 
     private void observeResult() {
-        LiveData<Resource<Unit>> result = viewModel.getResult();
+        LiveData<ConsumableValue<Resource<Unit>>> result = viewModel.getResult();
         // Tied to the view lifecycle, so the observer stops with the view and is not added twice
         // when the view is recreated.
         CommonUtilsKt.observeNonNull(result, getViewLifecycleOwner(), resource -> {
@@ -137,7 +138,7 @@ public final class SignInFragment extends Fragment implements AdHost {
             case SUCCESS: {
                 setLoading(false);
                 FragmentActivity activity = requireActivity();
-                activity.startActivity(MainActivity.Companion.createIntent$default(MainActivity.Companion, activity, null, 2, null));
+                activity.startActivity(MainActivity.Companion.createIntent(activity, null));
                 // Finishes this activity and those below it in the task, so back does not return
                 // to sign-in.
                 activity.finishAffinity();

@@ -37,7 +37,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
 import app.core.ClickableSpansKt;
-import app.core.WikipediaLauncher;
+import app.core.ShareUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,6 +60,7 @@ import signup.SignUpViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.analytics.CommonUtilsKt;
+import app.core.ConsumableValue;
 import common.Resource;
 import app.analytics.ViewIds;
 
@@ -178,10 +179,10 @@ public final class SignUpFragment extends Fragment implements AdHost {
                     new Function1() {
                         public void onPolicyClicked(CharSequence it) {
                             Intrinsics.checkNotNullParameter(it, "it");
-                            WikipediaLauncher wikipediaLauncher = WikipediaLauncher.INSTANCE;
+                            ShareUtils wikipediaLauncher = ShareUtils.INSTANCE;
                             Context requireContext = SignUpFragment.this.requireContext();
                             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                            wikipediaLauncher.launch(
+                            wikipediaLauncher.openUrl(
                                     requireContext,
                                     id == 1
                                             ? "http://publisher.example/bq/PrivacyPolicy.html"
@@ -204,7 +205,7 @@ public final class SignUpFragment extends Fragment implements AdHost {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             signUpViewModel = null;
         }
-        LiveData<Resource<Unit>> results = signUpViewModel.getResults();
+        LiveData<ConsumableValue<Resource<Unit>>> results = signUpViewModel.getResults();
         // Observing with the view's lifecycle drops the observer in onDestroyView, so a recreated
         // view never gets a second, stale observer.
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
@@ -231,7 +232,7 @@ public final class SignUpFragment extends Fragment implements AdHost {
                 FragmentActivity activity = requireActivity();
                 MainActivity.Companion companion = MainActivity.Companion;
                 Intrinsics.checkNotNullExpressionValue(activity, "this");
-                activity.startActivity(MainActivity.Companion.createIntent$default(companion, activity, null, 2, null));
+                activity.startActivity(companion.createIntent(activity, null));
                 // finishAffinity closes the sign-up screen together with the activities below it
                 // in the task, so Back cannot return to the auth flow after a successful sign-up.
                 activity.finishAffinity();
