@@ -86,7 +86,7 @@ public final class AppModule {
 
     public final LocationRepository m(LocalPreference localPreference) {
         Intrinsics.checkNotNullParameter(localPreference, "localPreference");
-        return new LocationRepository(localPreference);
+        return new LocationRepository(localPreference, c().getString(pl.beltenex.quotes.R.string.location_service_url));
     }
 
     public final RemoteConfigManager o() {
