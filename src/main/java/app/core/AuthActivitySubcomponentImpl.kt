@@ -58,8 +58,8 @@ class AuthActivitySubcomponentImpl(
         }
         if (error != null) return done(Resource.error(error))
         firebaseAuth.createUserWithEmailAndPassword(email, password).addOnCompleteListener { task ->
-            val user = task.result?.user
-            if (!task.isSuccessful || user == null) return@addOnCompleteListener done(Resource.error(mapError(task.exception)))
+            val user = if (task.isSuccessful) task.result?.user else null
+            if (user == null) return@addOnCompleteListener done(Resource.error(mapError(task.exception)))
             val profile = UserProfileChangeRequest.Builder().setDisplayName(name.trim()).build()
             report(user.updateProfile(profile), true, done)
         }
