@@ -84,11 +84,24 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val premiumAccessManager = single { module.n(iapBilling.get()) }
     val adsManager = single(SessionRepositoryFactory.create(module, premiumAccessManager, locationRepository, analyticsEvents, remoteConfigManager))
 
+    val authRepository = app.core.AuthRepositoryFactory.create(workManager, firebaseAuth)
+    val dailyNotificationManager = Provider { app.daily.DailyNotificationManager(context.get(), localPreference.get(), analyticsEvents.get()) }
+
     val viewModelFactory: Provider<ViewModelProvider.Factory> = single { ViewModelFactory(viewModelCreators(this)) }
 
     /** Injects the AdHost fragments of every activity that has a fragment injector. */
     val fragmentInjector: DispatchingAndroidInjector<Fragment> by lazy {
         dispatching<Fragment>(
+            bind<com.beltenex.quotes.ui.auth.sign_in.SignInFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<com.beltenex.quotes.ui.auth.sign_up.SignUpFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<com.beltenex.quotes.ui.auth.forget_password.ForgetPasswordFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<app.settings.ProfileSettingsFragment> {
+                it.viewModelFactory = viewModelFactory.get()
+                it.premiumAccessManager = premiumAccessManager.get()
+                it.themeManager = themeManager.get()
+            },
+            bind<app.settings.ThemeDialogFragment> { it.themeManager = themeManager.get() },
+            bind<app.promo.PromoDialogFragment> { app.promo.PromoDialogInjector.injectAnalytics(it, analyticsEvents.get()) },
         )
     }
 
@@ -98,6 +111,9 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
                 it.dispatchingAndroidInjector = fragmentInjector
                 it.viewModelFactory = viewModelFactory.get()
             },
+            activity<com.beltenex.quotes.ui.auth.AuthActivity> { it.dispatchingAndroidInjector = fragmentInjector },
+            activity<com.beltenex.quotes.ui.profile.ProfileActivity> { it.dispatchingAndroidInjector = fragmentInjector },
+            activity<com.beltenex.quotes.ui.premium.PremiumActivity> { app.promo.PremiumActivityInjector.injectAnalytics(it, iapBilling.get()) },
         )
     }
 

@@ -29,4 +29,10 @@ fun viewModelCreators(c: AppComponent2): Map<Class<out ViewModel>, Provider<View
     SplashViewModel::class.java to Provider<ViewModel> {
         SplashViewModel(c.licenceChecker.get(), c.notificationTopics.get(), c.localPreference.get(), c.firebaseAuth.get())
     },
+    signin.SignInViewModel::class.java to Provider<ViewModel> { signin.SignInViewModel(c.authRepository.get(), c.googleSignInClient.get()) },
+    signup.SignUpViewModel::class.java to Provider<ViewModel> { signup.SignUpViewModel(c.authRepository.get(), c.googleSignInClient.get()) },
+    forgetpassword.ForgetPasswordViewModel::class.java to Provider<ViewModel> { forgetpassword.ForgetPasswordViewModel(c.authRepository.get()) },
+    app.settings.ProfileSettingsViewModel::class.java to Provider<ViewModel> {
+        app.settings.ProfileSettingsViewModel(c.authRepository.get(), c.alarmScheduler.get(), c.dailyNotificationManager.get(), c.notificationTopics.get())
+    },
 )
