@@ -1,0 +1,129 @@
+package com.beltenex.quotes.ui.auth
+
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import app.prefs.LocalPreference
+import app.quotes.FirestoreQuoteRepository
+import app.quotes.LocalCache
+import app.quotes.UserDataRepository
+import app.quotes.UserQuoteRepository
+import com.beltenex.quotes.ui.MainActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import pl.beltenex.quotes.R
+
+/** Sign-in, sign-up and reset screens as AuthActivity hosts them, against the Firebase Auth stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AuthTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun launch(): AuthActivity = Robolectric.buildActivity(AuthActivity::class.java).setup().get().also { idle() }
+
+    /** The screen that the navigation graph shows now. */
+    private fun AuthActivity.screen(): Fragment =
+        supportFragmentManager.findFragmentById(R.id.authNavHost)!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun AuthActivity.fill(vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> screen().requireView().findViewById<EditText>(id).setText(text) }
+
+    private fun AuthActivity.tap(id: Int) {
+        screen().requireView().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun AuthActivity.signIn(email: String, password: String) {
+        fill(R.id.etEmail to email, R.id.etPassword to password)
+        tap(R.id.btnSignIn)
+    }
+
+    private fun AuthActivity.openedMain() = shadowOf(this).nextStartedActivity?.component?.className == MainActivity::class.java.name
+
+    private fun signUp(name: String, email: String, password: String) = launch().run {
+        tap(R.id.tvSignUp)
+        fill(R.id.etFullName to name, R.id.etEmail to email, R.id.etPassword to password)
+        tap(R.id.btnSignUp)
+        this
+    }
+
+    @Test
+    fun signUpThenSignInOpensTheMainScreen() {
+        val signUp = signUp("Ada Lovelace", "ada@example.org", "engine1")
+        assertTrue(signUp.openedMain())
+        assertTrue(signUp.isFinishing)
+        assertEquals("Ada Lovelace", FirebaseAuth.getInstance().currentUser!!.displayName)
+
+        FirebaseAuth.getInstance().signOut()
+        val signIn = launch()
+        signIn.signIn("ada@example.org", "engine1")
+        assertTrue(signIn.openedMain())
+        assertEquals("ada@example.org", FirebaseAuth.getInstance().currentUser!!.email)
+    }
+
+    @Test
+    fun wrongPasswordIsReportedAndStaysOnSignIn() {
+        signUp("Ada", "ada@example.org", "engine1")
+        FirebaseAuth.getInstance().signOut()
+        val signIn = launch()
+        signIn.signIn("ada@example.org", "engine2")
+        assertEquals(app.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast())
+        assertTrue(!signIn.openedMain())
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    @Test
+    fun emptyEmailIsReportedAsInvalid() {
+        val signIn = launch()
+        signIn.signIn("", "engine1")
+        assertEquals(app.getString(R.string.email_not_valid), ShadowToast.getTextOfLatestToast())
+        assertTrue(!signIn.openedMain())
+    }
+
+    @Test
+    fun resetLinkForAnUnknownEmailIsReported() {
+        val auth = launch()
+        auth.tap(R.id.tvForgotPassword)
+        auth.fill(R.id.etEmail to "nobody@example.org")
+        auth.tap(R.id.btnResetPassword)
+        assertEquals(app.getString(R.string.email_not_exists), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun favouritesSavedBeforeSignInAreInFirestoreAfterIt() {
+        val userData = UserDataRepository(
+            FirestoreQuoteRepository(FirebaseFirestore.getInstance()),
+            UserQuoteRepository(LocalCache(LocalPreference(PreferenceManager.getDefaultSharedPreferences(app)), Gson()))
+        )
+        userData.setFavourite(7L, true).blockingAwait()
+
+        signUp("Ada", "ada@example.org", "engine1")
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        var favourites: Any? = null
+        // The move runs on the io scheduler; its Firestore writes finish on the main thread.
+        for (i in 0 until 200) {
+            idle()
+            val task = FirebaseFirestore.getInstance().document("users/$uid").get()
+            idle()
+            favourites = if (task.isComplete && task.isSuccessful) task.result?.get("favourites") else null
+            if (favourites != null) break
+            Thread.sleep(10)
+        }
+        assertEquals(listOf(7L), (favourites as List<*>).map { (it as Number).toLong() })
+    }
+}
