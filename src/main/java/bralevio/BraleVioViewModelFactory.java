@@ -1,22 +1,22 @@
 package bralevio;
 
-import app.preferences.LocalPreference;
+import app.prefs.LocalPreference;
 
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new BraleVioViewModel and resolves all three dependencies from their
  * providers at that moment.
  */
-public final class BraleVioViewModelFactory implements a_2<BraleVioViewModel> {
-   private final a_2<AppDataRepository> appDataRepository;
-   private final a_2<UserDataRepository> userDataRepository;
-   private final a_2<LocalPreference> localPreference;
+public final class BraleVioViewModelFactory implements Provider<BraleVioViewModel> {
+   private final Provider<AppDataRepository> appDataRepository;
+   private final Provider<UserDataRepository> userDataRepository;
+   private final Provider<LocalPreference> localPreference;
    
-      public static BraleVioViewModel provideInstance(a_2<AppDataRepository> appDataRepository, a_2<UserDataRepository> userDataRepository, a_2<LocalPreference> localPreference) {
+      public static BraleVioViewModel provideInstance(Provider<AppDataRepository> appDataRepository, Provider<UserDataRepository> userDataRepository, Provider<LocalPreference> localPreference) {
          // The argument order must match the view model constructor: app data, then user data,
          // then preference.
          BraleVioViewModel viewModel = new BraleVioViewModel(appDataRepository.get(), userDataRepository.get(), localPreference.get());
@@ -26,7 +26,7 @@ public final class BraleVioViewModelFactory implements a_2<BraleVioViewModel> {
       /**
        * Only stores the providers. Nothing is resolved until get() is called.
        */
-      public static BraleVioViewModelFactory create(a_2<AppDataRepository> appDataRepository, a_2<UserDataRepository> userDataRepository, a_2<LocalPreference> localPreference) {
+      public static BraleVioViewModelFactory create(Provider<AppDataRepository> appDataRepository, Provider<UserDataRepository> userDataRepository, Provider<LocalPreference> localPreference) {
          return new BraleVioViewModelFactory(appDataRepository, userDataRepository, localPreference);
       }
    
@@ -35,7 +35,7 @@ public final class BraleVioViewModelFactory implements a_2<BraleVioViewModel> {
          return provideInstance(this.appDataRepository, this.userDataRepository, this.localPreference);
       }
    
-      public BraleVioViewModelFactory(a_2<AppDataRepository> appDataRepository, a_2<UserDataRepository> userDataRepository, a_2<LocalPreference> localPreference) {
+      public BraleVioViewModelFactory(Provider<AppDataRepository> appDataRepository, Provider<UserDataRepository> userDataRepository, Provider<LocalPreference> localPreference) {
          this.appDataRepository = appDataRepository;
          this.userDataRepository = userDataRepository;
          this.localPreference = localPreference;

@@ -71,20 +71,20 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
                 // Every adapter item must hold a MyQuote here; any other content type makes this
                 // cast throw. With no adapter, nothing is exported.
                 adapter?.items?.map { it.content as MyQuote }?.let {
-                    ShareUtils.exportQuotes(requireActivity(), it)
+                    ShareUtils.INSTANCE.exportQuotes(requireActivity(), it)
                 }
-                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).o()
+                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapseImmediately()
             }
         requireView().findViewById<FloatingActionButton>(ViewIds.floatingAddNewButton)
             .setOnClickListener {
                 startActivity(
                     MyQuoteAddNewActivity.newIntent(requireContext(), null)
                 )
-                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).o()
+                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapseImmediately()
             }
         requireView().findViewById<View>(ViewIds.contentOverlay)
             .setOnClickListener {
-                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).m()
+                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapse()
             }
         requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu)
             .setOnFloatingActionsMenuUpdateListener(this)
@@ -115,7 +115,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
         // stays dimmed or clear out of step after returning.
         val menuExpanded = requireView()
             .findViewById<FloatingActionsMenu>(ViewIds.floatingMenu)
-            .v()
+            .isExpanded
         animateOverlay(menuExpanded, false)
         // Reloading on every resume makes quotes added or edited in the editor activity show up on
         // return.
@@ -123,16 +123,16 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
     }
 
     // Floating menu collapsed: fade the overlay out.
-    override fun d() {
+    override fun onMenuCollapsed() {
         animateOverlay(false, true)
     }
 
     // Floating menu expanded: non-premium users get the upgrade prompt and the menu closes again.
-    override fun f() {
+    override fun onMenuExpanded() {
         if (!premiumAccessManager.isPremium()) {
             // Throws if the fragment is no longer attached to a fragment manager.
             UpgradePrompt.show(fragmentManager!!, true, "MY_QUOTES")
-            requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).o()
+            requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapseImmediately()
         } else {
             animateOverlay(true, true)
         }
@@ -172,7 +172,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
                 }
 
                 adapter?.submitList(resource.data)
-                adapter?.k()
+                adapter?.notifyDataSetChanged()
             }
         }
     }

@@ -1,14 +1,14 @@
 package app.melrilio;
 
-import pb.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Base type of the events posted on actionEvents, such as AuthState.INSTANCE.
+ * Base type of the events posted on actionEvents, such as SharePhotoEvent.INSTANCE.
  */
 public abstract class ZalveFenDetailEvent {
     private ZalveFenDetailEvent() {}
 
-    public /* synthetic */ ZalveFenDetailEvent(e_2 defaultConstructorMarker) {
+    public /* synthetic */ ZalveFenDetailEvent(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 }

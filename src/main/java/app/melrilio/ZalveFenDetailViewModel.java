@@ -1,7 +1,7 @@
 package app.melrilio;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analytics.AnalyticsEvents;
 import app.analytics.Resource;
@@ -14,8 +14,11 @@ import java.util.Objects;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import ma.a_2;
-import ma.b_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the load and like state of one photo quote. Every request posts loading first, then
@@ -25,14 +28,14 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     private final FirestoreQuoteRepository userRemoteDataStore;
     private final AppDataRepository appDataRepository;
     private final AnalyticsEvents analyticsService;
-    private final v_2<Resource<ZalveFenDetailViewData>> state;
-    private final v_2<ZalveFenDetailEvent> actionEvents;
+    private final MutableLiveData<Resource<ZalveFenDetailViewData>> state;
+    private final MutableLiveData<ZalveFenDetailEvent> actionEvents;
     /**
      * Stays null until loadZalveFen or setZalveFenId runs. getZalveFenId throws before then,
      * so markViewed and updateLike need a load first.
      */
     public String zalveFenId;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     /**
      * In memory and per ViewModel instance, so it starts empty for each new ViewModel.
      */
@@ -42,13 +45,13 @@ public final class ZalveFenDetailViewModel extends ViewModel {
         this.userRemoteDataStore = userRemoteDataStore;
         this.appDataRepository = appDataRepository;
         this.analyticsService = analyticsService;
-        this.state = new v_2<>();
-        this.actionEvents = new v_2<>();
-        this.disposables = new a_2();
+        this.state = new MutableLiveData<>();
+        this.actionEvents = new MutableLiveData<>();
+        this.disposables = new CompositeDisposable();
         this.viewedIds = new HashSet<>();
     }
 
-    public final v_2<ZalveFenDetailEvent> getActionEvents() {
+    public final MutableLiveData<ZalveFenDetailEvent> getActionEvents() {
         return this.actionEvents;
     }
 
@@ -60,7 +63,7 @@ public final class ZalveFenDetailViewModel extends ViewModel {
         throw new UninitializedPropertyAccessException("lateinit property zalveFenId has not been initialized");
     }
 
-    public final v_2<Resource<ZalveFenDetailViewData>> getState() {
+    public final MutableLiveData<Resource<ZalveFenDetailViewData>> getState() {
         return this.state;
     }
 
@@ -71,17 +74,17 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     public final void loadZalveFen(String zalveFenId, boolean forceRefresh) {
         if (forceRefresh) {
             this.appDataRepository.removeZalveFen(zalveFenId);
-            this.analyticsService.logZalveFenOpened(zalveFenId);
+            this.analyticsService.logZalveFenViewed(zalveFenId);
         }
         // Set before subscribing, so later markViewed or updateLike calls see this id, even while
         // the load is still running.
         setZalveFenId(zalveFenId);
-        a_2 subscriptions = this.disposables;
-        ja.m_2<ZalveFen> subscribedOnIo = this.appDataRepository.getZalveFen(zalveFenId).n(za.a_2.a());
-        ja.m_2<ZalveFen> observedOnMain = subscribedOnIo.k(la.a_2.a());
-        subscriptions.a(observedOnMain.c(disposable -> onLoadSubscribe(this, disposable))
-                .j(it -> mapLoaded(this, it))
-                .l(it -> onLoadSuccess(this, it), error -> onLoadError(this, error)));
+        CompositeDisposable subscriptions = this.disposables;
+        Single<ZalveFen> subscribedOnIo = this.appDataRepository.getZalveFen(zalveFenId).subscribeOn(Schedulers.io());
+        Single<ZalveFen> observedOnMain = subscribedOnIo.observeOn(AndroidSchedulers.mainThread());
+        subscriptions.add(observedOnMain.doOnSubscribe(disposable -> onLoadSubscribe(this, disposable))
+                .map(it -> mapLoaded(this, it))
+                .subscribe(it -> onLoadSuccess(this, it), error -> onLoadError(this, error)));
     }
 
     /** Kotlin default-argument bridge: bit 2 of the mask means forceRefresh was left out. */
@@ -95,8 +98,8 @@ public final class ZalveFenDetailViewModel extends ViewModel {
      * Loading is posted when the subscription starts. It replaces any earlier success, so the
      * screen shows loading on every reload.
      */
-    private static final void onLoadSubscribe(ZalveFenDetailViewModel viewModel, b_2 disposable) {
-        viewModel.state.n(Resource.Companion.loading());
+    private static final void onLoadSubscribe(ZalveFenDetailViewModel viewModel, Disposable disposable) {
+        viewModel.state.postValue(Resource.Companion.loading());
     }
 
     private static final ZalveFenDetailViewData mapLoaded(ZalveFenDetailViewModel viewModel, ZalveFen it) {
@@ -104,14 +107,14 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     }
 
     private static final void onLoadSuccess(ZalveFenDetailViewModel viewModel, ZalveFenDetailViewData it) {
-        v_2<Resource<ZalveFenDetailViewData>> stateLiveData = viewModel.state;
+        MutableLiveData<Resource<ZalveFenDetailViewData>> stateLiveData = viewModel.state;
         Resource.Companion companion = Resource.Companion;
         Objects.requireNonNull(it);
-        stateLiveData.n(companion.success(it));
+        stateLiveData.postValue(companion.success(it));
     }
 
     private static final void onLoadError(ZalveFenDetailViewModel viewModel, Throwable it) {
-        viewModel.state.n(Resource.Companion.error(it));
+        viewModel.state.postValue(Resource.Companion.error(it));
     }
 
     public final void setZalveFenId(String str) {
@@ -119,15 +122,13 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     }
 
     /**
-     * Throws if no id has been set. Posts AuthState.INSTANCE to actionEvents on every call.
+     * Throws if no id has been set. Logs the first share of each id; posts SharePhotoEvent.INSTANCE to actionEvents on every call.
      */
     public final void markViewed() {
-        if (this.viewedIds.contains(getZalveFenId())) {
-            this.analyticsService.logZalveFenViewed(getZalveFenId());
-        } else {
-            this.viewedIds.add(getZalveFenId());
+        if (this.viewedIds.add(getZalveFenId())) {
+            this.analyticsService.logZalveFenShared(getZalveFenId());
         }
-        this.actionEvents.n(AuthState.INSTANCE);
+        this.actionEvents.postValue(SharePhotoEvent.INSTANCE);
     }
 
     /**
@@ -138,18 +139,18 @@ public final class ZalveFenDetailViewModel extends ViewModel {
         this.analyticsService.logZalveFenLiked(getZalveFenId(), isLiked);
         // The local favourite change is requested for both like and unlike. The remote like
         // request is only combined into the chain when liking.
-        ja.m_2<ZalveFen> single = this.appDataRepository.setFavourite(getZalveFenId(), isLiked);
-        ja.m_2<String> likeRequest = this.userRemoteDataStore.likeZalveFen(getZalveFenId()).m("");
-        a_2 subscriptions = this.disposables;
+        Single<ZalveFen> single = this.appDataRepository.setFavourite(getZalveFenId(), isLiked);
+        Single<String> likeRequest = this.userRemoteDataStore.likeZalveFen(getZalveFenId()).toSingleDefault("");
+        CompositeDisposable subscriptions = this.disposables;
         if (isLiked) {
             // The remote like request runs alongside, but only the local result is shown.
-            single = ja.m_2.q(single, likeRequest, (data, ignored) -> keepZalveFen(data, ignored));
+            single = Single.zip(single, likeRequest, (data, ignored) -> keepZalveFen(data, ignored));
         }
-        ja.m_2<ZalveFen> subscribedOnIo = single.n(za.a_2.a());
-        ja.m_2<ZalveFen> observedOnMain = subscribedOnIo.k(la.a_2.a());
-        subscriptions.a(observedOnMain.c(disposable -> onLikeSubscribe(this, disposable))
-                .j(it -> mapLiked(this, it))
-                .l(it -> onLikeSuccess(this, it), error -> onLikeError(this, error)));
+        Single<ZalveFen> subscribedOnIo = single.subscribeOn(Schedulers.io());
+        Single<ZalveFen> observedOnMain = subscribedOnIo.observeOn(AndroidSchedulers.mainThread());
+        subscriptions.add(observedOnMain.doOnSubscribe(disposable -> onLikeSubscribe(this, disposable))
+                .map(it -> mapLiked(this, it))
+                .subscribe(it -> onLikeSuccess(this, it), error -> onLikeError(this, error)));
     }
 
     private static final ZalveFen keepZalveFen(ZalveFen data, String ignored) {
@@ -159,8 +160,8 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     /**
      * As with a load, a like first replaces the shown data with loading.
      */
-    private static final void onLikeSubscribe(ZalveFenDetailViewModel viewModel, b_2 disposable) {
-        viewModel.state.n(Resource.Companion.loading());
+    private static final void onLikeSubscribe(ZalveFenDetailViewModel viewModel, Disposable disposable) {
+        viewModel.state.postValue(Resource.Companion.loading());
     }
 
     private static final ZalveFenDetailViewData mapLiked(ZalveFenDetailViewModel viewModel, ZalveFen it) {
@@ -168,14 +169,14 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     }
 
     private static final void onLikeSuccess(ZalveFenDetailViewModel viewModel, ZalveFenDetailViewData it) {
-        v_2<Resource<ZalveFenDetailViewData>> stateLiveData = viewModel.state;
+        MutableLiveData<Resource<ZalveFenDetailViewData>> stateLiveData = viewModel.state;
         Resource.Companion companion = Resource.Companion;
         Objects.requireNonNull(it);
-        stateLiveData.n(companion.success(it));
+        stateLiveData.postValue(companion.success(it));
     }
 
     private static final void onLikeError(ZalveFenDetailViewModel viewModel, Throwable it) {
-        viewModel.state.n(Resource.Companion.error(it));
+        viewModel.state.postValue(Resource.Companion.error(it));
     }
 
     /**
@@ -209,6 +210,6 @@ public final class ZalveFenDetailViewModel extends ViewModel {
      */
     @Override
     protected void onCleared() {
-        this.disposables.e();
+        this.disposables.clear();
     }
 }

@@ -4,23 +4,23 @@ import app.analytics.AnalyticsEvents;
 import app.quotes.AppDataRepository;
 import app.quotes.FirestoreQuoteRepository;
 
-import bb.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new ZalveFenDetailViewModel on each get. Each dependency is pulled from its provider
  * at that moment.
  */
-public final class ZalveFenDetailViewModel_Factory implements a_2 {
-  private final a_2<FirestoreQuoteRepository> userRemoteDataStoreProvider;
+public final class ZalveFenDetailViewModel_Factory implements Provider<ZalveFenDetailViewModel> {
+  private final Provider<FirestoreQuoteRepository> userRemoteDataStoreProvider;
 
-  private final a_2<AppDataRepository> appDataRepositoryProvider;
+  private final Provider<AppDataRepository> appDataRepositoryProvider;
 
-  private final a_2<AnalyticsEvents> analyticsServiceProvider;
+  private final Provider<AnalyticsEvents> analyticsServiceProvider;
 
   public ZalveFenDetailViewModel_Factory(
-      a_2<FirestoreQuoteRepository> userRemoteDataStoreProvider,
-      a_2<AppDataRepository> appDataRepositoryProvider,
-      a_2<AnalyticsEvents> analyticsServiceProvider) {
+      Provider<FirestoreQuoteRepository> userRemoteDataStoreProvider,
+      Provider<AppDataRepository> appDataRepositoryProvider,
+      Provider<AnalyticsEvents> analyticsServiceProvider) {
     this.userRemoteDataStoreProvider = userRemoteDataStoreProvider;
     this.appDataRepositoryProvider = appDataRepositoryProvider;
     this.analyticsServiceProvider = analyticsServiceProvider;
@@ -33,9 +33,9 @@ public final class ZalveFenDetailViewModel_Factory implements a_2 {
   }
 
   public static ZalveFenDetailViewModel_Factory create(
-      a_2<FirestoreQuoteRepository> userRemoteDataStoreProvider,
-      a_2<AppDataRepository> appDataRepositoryProvider,
-      a_2<AnalyticsEvents> analyticsServiceProvider) {
+      Provider<FirestoreQuoteRepository> userRemoteDataStoreProvider,
+      Provider<AppDataRepository> appDataRepositoryProvider,
+      Provider<AnalyticsEvents> analyticsServiceProvider) {
     return new ZalveFenDetailViewModel_Factory(userRemoteDataStoreProvider,appDataRepositoryProvider,analyticsServiceProvider);
   }
 
@@ -43,9 +43,9 @@ public final class ZalveFenDetailViewModel_Factory implements a_2 {
    * Calls get on each provider in constructor order: remote store, app data, analytics.
    */
   public static ZalveFenDetailViewModel newInstance(
-      a_2<FirestoreQuoteRepository> userRemoteDataStoreProvider,
-      a_2<AppDataRepository> appDataRepositoryProvider,
-      a_2<AnalyticsEvents> analyticsServiceProvider) {
+      Provider<FirestoreQuoteRepository> userRemoteDataStoreProvider,
+      Provider<AppDataRepository> appDataRepositoryProvider,
+      Provider<AnalyticsEvents> analyticsServiceProvider) {
     return new ZalveFenDetailViewModel(userRemoteDataStoreProvider.get(),appDataRepositoryProvider.get(),analyticsServiceProvider.get());
   }
 }

@@ -11,8 +11,10 @@ import app.quotes.UserDataRepository;
 import java.util.List;
 import java.util.UUID;
 
-import ma.a_2;
-import ma.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each operation has its own LiveData. The handlers below set it to loading, success or error.
@@ -21,7 +23,7 @@ public final class QuoteViewModel extends ViewModel {
   private final AppDataRepository appDataRepository;
 
   private final UserDataRepository userDataRepository;
-  private final a_2 disposables = new a_2();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   private final MutableLiveData<app.analytics.Resource<List<String>>> quoteListState = new MutableLiveData<>();
 
@@ -50,14 +52,14 @@ public final class QuoteViewModel extends ViewModel {
     this$0.currentQuoteId = (quote != null) ? quote.getId() : null;
     MutableLiveData<app.analytics.Resource<Quote>> mutableLiveData = this$0.quoteState;
     Resource.Companion companion = Resource.Companion;
-    mutableLiveData.n(companion.success(quote));
+    mutableLiveData.postValue(companion.success(quote));
   }
 
   private static final void onAddSuccess(QuoteViewModel this$0, String id) {
     // Takes the id delivered to this callback as current, so a following update or delete targets
     // the added quote.
     this$0.currentQuoteId = id;
-    this$0.addState.n(Resource.Companion.success(true));
+    this$0.addState.postValue(Resource.Companion.success(true));
   }
 
   /**
@@ -68,7 +70,7 @@ public final class QuoteViewModel extends ViewModel {
     String id = currentQuoteId;
     if (id != null) {
       Quote quoteToUpdate = new Quote(id, quote, author, tags, System.currentTimeMillis());
-      disposables.a(userDataRepository.updateQuote(quoteToUpdate).k(za.a_2.a()).f(la.a_2.a()).d(it -> onSaveLoading(this, it)).i(() -> onSaveSuccess(this), error -> onSaveError(this, error)));
+      disposables.add(userDataRepository.updateQuote(quoteToUpdate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onSaveLoading(this, it)).subscribe(() -> onSaveSuccess(this), error -> onSaveError(this, error)));
     }
 
   }
@@ -85,18 +87,18 @@ public final class QuoteViewModel extends ViewModel {
    * Fills quoteListState with author names from appDataRepository, not with quotes.
    */
   public final void loadQuotes() {
-    disposables.a(appDataRepository.getAuthorNames().n(za.a_2.a()).k(la.a_2.a()).c(it -> onQuoteListLoading(this, it)).l(data -> onQuoteListLoaded(this, data), error -> onQuoteListError(this, error)));
+    disposables.add(appDataRepository.getAuthorNames().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onQuoteListLoading(this, it)).subscribe(data -> onQuoteListLoaded(this, data), error -> onQuoteListError(this, error)));
   }
 
   public final void loadQuote(String id) {
-    disposables.a(userDataRepository.getQuoteById(id).n(za.a_2.a()).k(la.a_2.a()).c(it -> onQuoteLoading(this, it)).l(quote -> onQuoteLoaded(this, quote), error -> onQuoteError(this, error)));
+    disposables.add(userDataRepository.getQuoteById(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onQuoteLoading(this, it)).subscribe(quote -> onQuoteLoaded(this, quote), error -> onQuoteError(this, error)));
   }
 
   public final void addQuote(String quote, String author, String tags) {
     // A new quote always gets a fresh random UUID string as its id, independent of currentQuoteId.
     String uuid = UUID.randomUUID().toString();
     Quote quoteToSave = new Quote(uuid, quote, author, tags, System.currentTimeMillis());
-    disposables.a(userDataRepository.saveQuote(quoteToSave).n(za.a_2.a()).n(la.a_2.a()).k(la.a_2.a()).c(it -> onAddLoading(this, it)).l(id -> onAddSuccess(this, id), error -> onAddError(this, error)));
+    disposables.add(userDataRepository.saveQuote(quoteToSave).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onAddLoading(this, it)).subscribe(id -> onAddSuccess(this, id), error -> onAddError(this, error)));
   }
 
   /**
@@ -105,63 +107,63 @@ public final class QuoteViewModel extends ViewModel {
   public final void deleteQuote() {
     String currentId = currentQuoteId;
     if (currentId != null) {
-      disposables.a(userDataRepository.removeQuoteById(currentId).k(za.a_2.a()).f(la.a_2.a()).d(it -> onDeleteLoading(this, it)).i(() -> onDeleteSuccess(this), error -> onDeleteError(this, error)));
+      disposables.add(userDataRepository.removeQuoteById(currentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onDeleteLoading(this, it)).subscribe(() -> onDeleteSuccess(this), error -> onDeleteError(this, error)));
     }
 
   }
 
   private static final void onDeleteSuccess(QuoteViewModel this$0) {
-    this$0.deleteState.n(Resource.Companion.success(true));
+    this$0.deleteState.postValue(Resource.Companion.success(true));
   }
 
   private static final void onDeleteError(QuoteViewModel this$0, Throwable throwable) {
-    this$0.deleteState.n(Resource.Companion.error(throwable));
+    this$0.deleteState.postValue(Resource.Companion.error(throwable));
   }
 
   private static final void onSaveSuccess(QuoteViewModel this$0) {
-    this$0.saveState.n(Resource.Companion.success(true));
+    this$0.saveState.postValue(Resource.Companion.success(true));
   }
 
   private static final void onSaveError(QuoteViewModel this$0, Throwable error) {
-    this$0.saveState.n(Resource.Companion.error(error));
+    this$0.saveState.postValue(Resource.Companion.error(error));
   }
 
-  private static final void onSaveLoading(QuoteViewModel this$0, b_2 it) {
-    this$0.saveState.n(Resource.Companion.loading());
+  private static final void onSaveLoading(QuoteViewModel this$0, Disposable it) {
+    this$0.saveState.postValue(Resource.Companion.loading());
   }
 
-  private static final void onQuoteListLoading(QuoteViewModel this$0, b_2 it) {
-    this$0.quoteListState.n(Resource.Companion.loading());
+  private static final void onQuoteListLoading(QuoteViewModel this$0, Disposable it) {
+    this$0.quoteListState.postValue(Resource.Companion.loading());
   }
 
   private static final void onQuoteListLoaded(QuoteViewModel this$0, List data) {
     MutableLiveData<app.analytics.Resource<List<String>>> mutableLiveData = this$0.quoteListState;
     Resource.Companion companion = Resource.Companion;
-    mutableLiveData.n(companion.success(data));
+    mutableLiveData.postValue(companion.success(data));
   }
 
   private static final void onQuoteListError(QuoteViewModel this$0, Throwable error) {
-    this$0.quoteListState.n(Resource.Companion.error(error));
+    this$0.quoteListState.postValue(Resource.Companion.error(error));
   }
 
-  private static final void onQuoteLoading(QuoteViewModel this$0, b_2 it) {
-    this$0.quoteState.n(Resource.Companion.loading());
+  private static final void onQuoteLoading(QuoteViewModel this$0, Disposable it) {
+    this$0.quoteState.postValue(Resource.Companion.loading());
   }
 
   private static final void onQuoteError(QuoteViewModel this$0, Throwable error) {
-    this$0.quoteState.n(Resource.Companion.error(error));
+    this$0.quoteState.postValue(Resource.Companion.error(error));
   }
 
-  private static final void onAddLoading(QuoteViewModel this$0, b_2 it) {
-    this$0.addState.n(Resource.Companion.loading());
+  private static final void onAddLoading(QuoteViewModel this$0, Disposable it) {
+    this$0.addState.postValue(Resource.Companion.loading());
   }
 
   private static final void onAddError(QuoteViewModel this$0, Throwable error) {
-    this$0.addState.n(Resource.Companion.error(error));
+    this$0.addState.postValue(Resource.Companion.error(error));
   }
 
-  private static final void onDeleteLoading(QuoteViewModel this$0, b_2 it) {
-    this$0.deleteState.n(Resource.Companion.loading());
+  private static final void onDeleteLoading(QuoteViewModel this$0, Disposable it) {
+    this$0.deleteState.postValue(Resource.Companion.loading());
   }
 
   public final MutableLiveData<app.analytics.Resource<Boolean>> getAddState() {
@@ -190,6 +192,6 @@ public final class QuoteViewModel extends ViewModel {
    */
   @Override
   protected void onCleared() {
-    disposables.e();
+    disposables.clear();
   }
 }

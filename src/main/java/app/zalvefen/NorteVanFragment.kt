@@ -21,8 +21,9 @@ import analytics.Resource
 import analytics.attachRecyclerView
 import app.core.AdLevel
 import app.core.AdsManager
-import core.ThemeManager
+import app.core.ThemeManager
 import app.di.AdHost
+import javax.inject.Inject
 
 import com.beltenex.quotes.photo.ui.details.ZalveFenDetailActivity
 import com.beltenex.quotes.ui.view.FeedbackView
@@ -49,10 +50,13 @@ class NorteVanFragment : Fragment(), AdHost {
         }
     }
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    @Inject
     lateinit var themeManager: ThemeManager
 
+    @Inject
     lateinit var adManager: AdsManager
 
     private lateinit var viewModel: ZalveFenViewModel
@@ -61,7 +65,7 @@ class NorteVanFragment : Fragment(), AdHost {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        themeManager.applyStatusBar(activity!!, false)
+        themeManager.applyStatusBar(activity!!, false, null)
 
         // This runs after onViewCreated, so requireView() already returns the inflated layout.
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
@@ -155,7 +159,7 @@ class NorteVanFragment : Fragment(), AdHost {
     private fun openDetail(image: View, id: String, imageUrl: String) {
         // The detail screen must use the same transition name for the image to animate between
         // screens.
-        startActivity(ZalveFenDetailActivity.createIntent(context!!, id, imageUrl),
+        startActivity(ZalveFenDetailActivity.factory.create(context!!, id, imageUrl),
             ActivityOptionsCompat.makeSceneTransitionAnimation(activity as Activity, image, "photo_quote_transition").toBundle())
     }
 }

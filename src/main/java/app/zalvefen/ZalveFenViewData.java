@@ -1,6 +1,6 @@
 package app.zalvefen;
 
-import pb.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of id and image; equality and hash both use both fields, so two items match only
@@ -11,8 +11,8 @@ public final class ZalveFenViewData {
     private final String image;
 
     public ZalveFenViewData(String id, String image) {
-        i_2.g(id, "id");
-        i_2.g(image, "image");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(image, "image");
         this.id = id;
         this.image = image;
     }
@@ -34,10 +34,10 @@ public final class ZalveFenViewData {
             return false;
         }
         ZalveFenViewData zalveFenViewData = (ZalveFenViewData) other;
-        if (!i_2.b(this.id, zalveFenViewData.id)) {
+        if (!Intrinsics.areEqual(this.id, zalveFenViewData.id)) {
             return false;
         }
-        return i_2.b(this.image, zalveFenViewData.image);
+        return Intrinsics.areEqual(this.image, zalveFenViewData.image);
     }
 
     @Override // java.lang.Object

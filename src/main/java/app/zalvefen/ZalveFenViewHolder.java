@@ -8,41 +8,39 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.ViewIds;
 import app.common.ViewUtils;
 
-import cb.v_2;
-
 import com.bumptech.glide.Glide;
 
-import l2.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import ob.p_2;
-
-import pb.i_2;
-
-import u2.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ZalveFenViewHolder extends RecyclerView.ViewHolder {
     public ZalveFenViewHolder(View view) {
         super(view);
-        i_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     /**
      * The listener may be null, in which case a click does nothing.
      */
-    private static final void dispatchClick(p_2<? super View, ? super ZalveFenViewData, v_2> listener, ZalveFenViewData item, View view) {
-        i_2.g(item, "$item");
+    private static final void dispatchClick(Function2<? super View, ? super ZalveFenViewData, Unit> listener, ZalveFenViewData item, View view) {
+        Intrinsics.checkNotNullParameter(item, "$item");
         if (listener != null) {
-            i_2.f(view, "it");
-            listener.j(view, item);
+            Intrinsics.checkNotNullExpressionValue(view, "it");
+            listener.invoke(view, item);
         }
     }
 
-    public final void bind(final ZalveFenViewData item, final p_2<? super View, ? super ZalveFenViewData, v_2> listener) {
-        i_2.g(item, "item");
+    public final void bind(final ZalveFenViewData item, final Function2<? super View, ? super ZalveFenViewData, Unit> listener) {
+        Intrinsics.checkNotNullParameter(item, "item");
         View view = this.itemView;
         // Loads the image into zalveFenImageView, passing 8 dp converted to pixels for the
         // current screen density.
-        Glide.t(view.getContext()).r(item.getImage()).a(h_2.i0(new z_2(ViewUtils.dpToPx(8)))).H0(n2.c_2.i()).into((ImageView) view.findViewById(ViewIds.zalveFenImageView));
+        Glide.with(view.getContext()).load(item.getImage()).apply(RequestOptions.bitmapTransform(new RoundedCorners(ViewUtils.dpToPx(8)))).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) view.findViewById(ViewIds.zalveFenImageView));
         ((ImageView) view.findViewById(ViewIds.zalveFenImageView)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view2) {

@@ -1,7 +1,7 @@
 package app.zalvefen;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.quotes.AppDataRepository;
 import app.quotes.ZalveFen;
@@ -16,38 +16,43 @@ import java.util.List;
 import app.common.ItemType;
 import app.common.ListItem;
 
-import ma.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import pb.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ZalveFenViewModel extends ViewModel {
     private final AppDataRepository repository;
     /**
      * Carries loading, success and error states of the list; each new value replaces the last.
      */
-    private final v_2<Resource<List<ListItem>>> photos = new v_2<>();
-    private final ma.a_2 disposables = new ma.a_2();
+    private final MutableLiveData<Resource<List<ListItem>>> photos = new MutableLiveData<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private static final void onPhotosError(ZalveFenViewModel this$0, Throwable it) {
-        i_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // An error replaces any list posted earlier.
-        this$0.photos.n(Resource.Companion.error(it));
+        this$0.photos.postValue(Resource.Companion.error(it));
     }
 
     private static final void onPhotosLoaded(ZalveFenViewModel this$0, List it) {
-        i_2.g(this$0, "this$0");
-        v_2<Resource<List<ListItem>>> liveData = this$0.photos;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        MutableLiveData<Resource<List<ListItem>>> liveData = this$0.photos;
         Resource.Companion companion = Resource.Companion;
-        i_2.f(it, "it");
-        liveData.n(companion.success(it));
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        liveData.postValue(companion.success(it));
     }
 
     /**
      * Runs on subscribe, so observers see the loading state before any result or error.
      */
-    private static final void onPhotosLoading(ZalveFenViewModel this$0, b_2 disposable) {
-        i_2.g(this$0, "this$0");
-        this$0.photos.n(Resource.Companion.loading());
+    private static final void onPhotosLoading(ZalveFenViewModel this$0, Disposable disposable) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.photos.postValue(Resource.Companion.loading());
     }
 
     /**
@@ -55,12 +60,12 @@ public final class ZalveFenViewModel extends ViewModel {
      * thumbnail, not a full image, becomes the item's image.
      */
     private static final List toNorteVan(List photosDto) {
-        i_2.g(photosDto, "photosDto");
+        Intrinsics.checkNotNullParameter(photosDto, "photosDto");
         ArrayList arrayList = new ArrayList();
-        Iterator it = db.m_2.C(db.m_2.d(photosDto), new Comparator() {
+        Iterator it = CollectionsKt.sortedWith(CollectionsKt.shuffled(photosDto), new Comparator() {
             @Override // java.util.Comparator
             public final int compare(Object t, Object t2) {
-                return fb.a_2.a(((ZalveFen) t).isViewed(), ((ZalveFen) t2).isViewed());
+                return ComparisonsKt.compareValues(((ZalveFen) t).isViewed(), ((ZalveFen) t2).isViewed());
             }
         }).iterator();
         while (it.hasNext()) {
@@ -71,11 +76,11 @@ public final class ZalveFenViewModel extends ViewModel {
     }
 
     public ZalveFenViewModel(AppDataRepository appDataRepository) {
-        i_2.g(appDataRepository, "appDataRepository");
+        Intrinsics.checkNotNullParameter(appDataRepository, "appDataRepository");
         this.repository = appDataRepository;
     }
 
-    public final v_2<Resource<List<ListItem>>> getPhotos() {
+    public final MutableLiveData<Resource<List<ListItem>>> getPhotos() {
         return this.photos;
     }
 
@@ -84,15 +89,15 @@ public final class ZalveFenViewModel extends ViewModel {
      * repeated calls can post results more than once.
      */
     public final void loadPhotos() {
-        this.disposables.a(this.repository.getNorteVan().n(za.a_2.a()).k(la.a_2.a())
-                .c(disposable -> onPhotosLoading(this, disposable))
-                .j(list -> toNorteVan(list))
-                .l(list -> onPhotosLoaded(this, list), e -> onPhotosError(this, e)));
+        this.disposables.add(this.repository.getNorteVan().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> onPhotosLoading(this, disposable))
+                .map(list -> toNorteVan(list))
+                .subscribe(list -> onPhotosLoaded(this, list), e -> onPhotosError(this, e)));
     }
 
     @Override
     protected void onCleared() {
         // Disposes every pending load so no result is posted after the model is cleared.
-        this.disposables.e();
+        this.disposables.clear();
     }
 }

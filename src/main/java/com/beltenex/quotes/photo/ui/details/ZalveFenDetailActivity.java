@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -40,7 +41,7 @@ import javax.inject.Inject;
 import app.melrilio.ZalveFenDetailEvent;
 import app.melrilio.ZalveFenDetailViewData;
 import app.melrilio.ZalveFenDetailViewModel;
-import zalvefen.SharePhotoEvent;
+import app.melrilio.SharePhotoEvent;
 
 import pl.beltenex.quotes.R;
 
@@ -85,8 +86,8 @@ public final class ZalveFenDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getThemeManager().setAppTheme(this);
-        getThemeManager().setNavigationBarColor(this, true, R.color.black);
+        getThemeManager().applyFullscreen(this);
+        getThemeManager().applyStatusBar(this, true, ContextCompat.getColor(this, R.color.black));
         setContentView(R.layout.v4_fragment_photo_quote_detail);
 
         // args
@@ -132,7 +133,7 @@ public final class ZalveFenDetailActivity extends BaseActivity {
     private void onRetryClicked(String quoteId) {
         if (quoteId != null) {
             // relies on the view model's default for the second argument
-            viewModel.loadZalveFen(quoteId);
+            viewModel.loadZalveFen(quoteId, false);
         }
     }
 
@@ -141,12 +142,12 @@ public final class ZalveFenDetailActivity extends BaseActivity {
         if (data != null) {
             // Toggles against the last successful data. Clicks before the first SUCCESS are
             // ignored.
-            viewModel.updateLike(!data.getLiked());
+            viewModel.updateLike(!data.isLiked());
         }
     }
 
     private void onShareClicked() {
-        viewModel.sharePhoto();
+        viewModel.markViewed();
     }
 
     private void onShareResult(ZalveFenDetailEvent action) {
@@ -166,8 +167,8 @@ public final class ZalveFenDetailActivity extends BaseActivity {
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        CrashLogger.INSTANCE.logError("ShareZalveFen", "Problem loading", e);
-                        showShareErrorToast();
+                        CrashLogger.instance.logError("ShareZalveFen", "Problem loading", e, null);
+                        runOnUiThread(() -> showShareErrorToast());
                         // Returning false leaves Glide's default failure handling in place.
                         // submit() has no view target, so the bitmap reaches only this listener.
                         return false;
@@ -178,11 +179,11 @@ public final class ZalveFenDetailActivity extends BaseActivity {
                         try {
                             // Any failure while watermarking or sharing is caught and shown as a
                             // toast instead of propagating out of the callback.
-                            Bitmap image = AuthorImages.Companion.addWatermark(resource, "bquot.es");
+                            Bitmap image = AuthorImages.helper.addWatermark(resource, "bquot.es");
                             ShareUtils.INSTANCE.shareBitmap(ZalveFenDetailActivity.this, image);
                         } catch (Exception ex) {
-                            CrashLogger.INSTANCE.logError("ShareZalveFen", "Problem sharing", ex);
-                            showShareErrorToast();
+                            CrashLogger.instance.logError("ShareZalveFen", "Problem sharing", ex, null);
+                            runOnUiThread(() -> showShareErrorToast());
                         }
                         return false;
                     }
@@ -225,7 +226,7 @@ public final class ZalveFenDetailActivity extends BaseActivity {
             ((TextView) _$_findCachedViewById(ViewIds.likeCountView)).setText(formatLikeCount(data.getLikedCount()));
 
             ImageButton faveButton = (ImageButton) _$_findCachedViewById(ViewIds.faveButton);
-            if (data.getLiked()) {
+            if (data.isLiked()) {
                 faveButton.setImageResource(R.drawable.v4_ic_favorite_on);
                 faveButton.setColorFilter(
                         ViewUtils.getColorCompat(this, R.color.norteVanLike),
@@ -254,14 +255,14 @@ public final class ZalveFenDetailActivity extends BaseActivity {
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        CrashLogger.INSTANCE.logError("ZalveFen", "Problem loading photo quote", e);
+                        CrashLogger.instance.logError("ZalveFen", "Problem loading photo quote", e, null);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         if (resource != null) {
-                            ((ImageView) _$_findCachedViewById(ViewIds.zalveFenImageView)).setImageBitmap(resource);
+                            runOnUiThread(() -> ((ImageView) _$_findCachedViewById(ViewIds.zalveFenImageView)).setImageBitmap(resource));
                         }
                         return false;
                     }
