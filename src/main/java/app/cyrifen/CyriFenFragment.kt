@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Resource
 import app.analytics.ViewIds
-import app.analytics.attachRecyclerView
+import app.analytics.CommonUtilsKt
 import app.common.ListItem
 import app.common.QuotesAdapter
-import app.common.UpgradePrompt
+import common.UpgradePrompt
 import app.common.hide
 import app.common.show
 import app.core.AdLevel
@@ -25,7 +25,7 @@ import app.core.AdsManager
 import app.core.ShareUtils
 import app.di.AdHost
 import app.feedback.FeedbackType
-import app.premium.PremiumAccessManager
+import app.billing.PremiumAccessManager
 import com.getbase.floatingactionbutton.FloatingActionButton
 import com.getbase.floatingactionbutton.FloatingActionsMenu
 import com.beltenex.quotes.ui.collection.cyrifen.addnew.MyQuoteAddNewActivity
@@ -70,7 +70,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
             .setOnClickListener {
                 // Every adapter item must hold a MyQuote here; any other content type makes this
                 // cast throw. With no adapter, nothing is exported.
-                adapter?.items?.map { it.content as MyQuote }?.let {
+                adapter?.items?.map { it.content as Quote }?.let {
                     ShareUtils.INSTANCE.exportQuotes(requireActivity(), it)
                 }
                 requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapseImmediately()
@@ -90,10 +90,10 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
             .setOnFloatingActionsMenuUpdateListener(this)
     }
 
-    private fun openQuoteDetails(quote: MyQuote) {
+    private fun openQuoteDetails(quote: Quote) {
         // The details screen gets the ids of every listed quote in display order plus the tapped
         // one. Items without a MyQuote are skipped, and with no adapter nothing opens.
-        val quoteIds = adapter?.items?.mapNotNull { (it.content as? MyQuote)?.id }?.toTypedArray() ?: return
+        val quoteIds = adapter?.items?.mapNotNull { (it.content as? Quote)?.id }?.toTypedArray() ?: return
         startActivity(
             QuoteDetailsActivity.createMyQuoteIntent(
                 requireContext(),
@@ -103,7 +103,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
         )
     }
 
-    private fun openQuoteEditor(quote: MyQuote) {
+    private fun openQuoteEditor(quote: Quote) {
         startActivity(
             MyQuoteAddNewActivity.newIntent(requireContext(), quote.id)
         )
@@ -194,7 +194,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
                     it.visibility = View.VISIBLE
                     it.addView(adView)
                 }
-                .attachRecyclerView(quotesRecyclerView)
+                .let { CommonUtilsKt.attachRecyclerView(it, quotesRecyclerView) }
         }
     }
 

@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import analytics.Resource
-import analytics.attachRecyclerView
+import app.analytics.Resource
+import app.analytics.CommonUtilsKt
 import app.core.AdLevel
 import app.core.AdsManager
 import app.core.ThemeManager
@@ -91,7 +91,7 @@ class NorteVanFragment : Fragment(), AdHost {
             val adView = requireView().findViewById<LinearLayout>(R.id.adViewHolder)
             adView.visibility = View.VISIBLE
             adView.addView(it)
-            adView.attachRecyclerView(recyclerView)
+            CommonUtilsKt.attachRecyclerView(adView, recyclerView)
         }
 
         // Retrying reloads the photos, and the observer shows LOADING again.

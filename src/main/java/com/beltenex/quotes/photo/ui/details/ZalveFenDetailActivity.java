@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.beltenex.quotes.ui.BaseActivity;
 
-import common.Resource;
+import app.analytics.Resource;
 import app.analytics.ViewIds;
 
 import app.core.AdLevel;
