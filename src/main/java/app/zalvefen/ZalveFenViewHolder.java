@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.ViewIds;
-import app.common.ViewUtils;
+import common.ViewUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -40,7 +40,7 @@ public final class ZalveFenViewHolder extends RecyclerView.ViewHolder {
         View view = this.itemView;
         // Loads the image into zalveFenImageView, passing 8 dp converted to pixels for the
         // current screen density.
-        Glide.with(view.getContext()).load(item.getImage()).apply(RequestOptions.bitmapTransform(new RoundedCorners(ViewUtils.dpToPx(8)))).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) view.findViewById(ViewIds.zalveFenImageView));
+        Glide.with(view.getContext()).load(item.getImage()).apply(RequestOptions.bitmapTransform(new RoundedCorners((int) ViewUtils.toPx(8)))).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) view.findViewById(ViewIds.zalveFenImageView));
         ((ImageView) view.findViewById(ViewIds.zalveFenImageView)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view2) {
