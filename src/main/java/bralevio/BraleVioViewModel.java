@@ -5,17 +5,17 @@ import androidx.lifecycle.MutableLiveData;
 import app.analytics.ContentType;
 import app.analytics.Resource;
 
-import app.model.Quote;
+import model.Quote;
 
 import app.prefs.LocalPreference;
 
 import app.quotes.AppDataRepository;
 import app.quotes.UserDataRepository;
 
-import app.ui.BaseViewModel;
-import app.ui.ItemType;
-import app.ui.ListItem;
-import app.ui.QuoteItem;
+import app.base.BaseViewModel;
+import app.common.ItemType;
+import app.common.ListItem;
+import app.common.QuoteItem;
 
 import kotlin.collections.CollectionsKt;
 

@@ -15,11 +15,11 @@ import app.common.QuoteItem
 import app.common.QuotesAdapter
 import app.di.AdHost
 import app.feedback.FeedbackType
-import app.model.Quote
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import com.beltenex.quotes.ui.view.FeedbackView
 import javax.inject.Inject
+import model.Quote
 import pl.beltenex.quotes.R
 
 /**
@@ -47,12 +47,12 @@ class HistoryFragment : Fragment(), AdHost {
         viewModel.quotesState.observe(viewLifecycleOwner) { showState(it) }
 
         adapter = QuotesAdapter(requireContext()).apply {
-            setOnQuoteClickListener { openQuoteDetails(it) }
-            setOnFavoriteClickListener {
+            onQuoteClick = { openQuoteDetails(it) }
+            onFavoriteClick = {
                 viewModel.toggleFavorite(it)
                 notifyDataSetChanged()
             }
-            setOnAuthorClickListener {
+            onAuthorClick = {
                 startActivity(QuotesActivity.Companion.createIntent(requireContext(), ContentType.AUTHOR, it.authorId, null))
             }
         }

@@ -16,12 +16,12 @@ import app.common.QuotesAdapter
 import app.cyrifen.CyriFenFragment
 import app.di.AdHost
 import app.feedback.FeedbackType
-import app.model.Quote
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import com.beltenex.quotes.ui.view.FeedbackView
 import com.google.android.material.tabs.TabLayout
 import javax.inject.Inject
+import model.Quote
 import pl.beltenex.quotes.R
 
 /**
@@ -46,9 +46,9 @@ class FavouritesFragment : Fragment(), AdHost {
         viewModel.state.observe(viewLifecycleOwner) { showState(it) }
 
         adapter = QuotesAdapter(requireContext()).apply {
-            setOnQuoteClickListener { openQuoteDetails(it) }
-            setOnFavoriteClickListener { viewModel.toggleFavorite(it) }
-            setOnAuthorClickListener {
+            onQuoteClick = { openQuoteDetails(it) }
+            onFavoriteClick = { viewModel.toggleFavorite(it) }
+            onAuthorClick = {
                 startActivity(QuotesActivity.Companion.createIntent(requireContext(), ContentType.AUTHOR, it.authorId, null))
             }
         }

@@ -3,16 +3,16 @@ package favourites
 import androidx.lifecycle.MutableLiveData
 import app.analytics.ContentType
 import app.analytics.Resource
-import app.common.BaseViewModel
+import app.base.BaseViewModel
 import app.common.ItemType
 import app.common.ListItem
 import app.common.QuoteItem
-import app.model.Quote
 import app.prefs.LocalPreference
 import app.quotes.AppDataRepository
 import app.quotes.UserDataRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import model.Quote
 
 /**
  * The user's favourite quotes, read a page (50 favourite ids) at a time through
@@ -48,7 +48,7 @@ class FavouritesViewModel(
             .doOnSubscribe { if (page == 0) state.value = Resource.loading() }
             .subscribe({ quotePage ->
                 loading = false
-                val pageItems = quotePage.quotes.map { ListItem(ItemType.QUOTE, QuoteItem(it, ContentType.FAVOURITES, false)) }
+                val pageItems = quotePage.items.map { ListItem(ItemType.QUOTE, QuoteItem(it, ContentType.FAVOURITES, false, false)) }
                 items = if (page == 0) pageItems else items + pageItems
                 nextPage = page + 1
                 totalPages = quotePage.totalPages
@@ -62,7 +62,7 @@ class FavouritesViewModel(
     /** A quote taken out of the favourites also leaves this list. */
     override fun toggleFavorite(quote: Quote) {
         super.toggleFavorite(quote)
-        if (!quote.isFavorite) {
+        if (!quote.isLiked) {
             items = items.filter { (it.content as? QuoteItem)?.quote?.id != quote.id }
             state.value = Resource.success(items)
         }

@@ -69,4 +69,15 @@ public final class ViewIds {
     public static final int searchTextView = R.id.searchTextView;
     public static final int slidingTabLayout = R.id.slidingTabLayout;
     public static final int tagNameView = R.id.tagNameView;
+    public static final int faveButton = R.id.faveButton;
+    public static final int retryButton = R.id.retryButton;
+    public static final int shareButton = R.id.shareButton;
+    public static final int mainContainer = R.id.mainContainer;
+    public static final int likeCountView = R.id.likeCountView;
+    public static final int loadingIndicator = R.id.loadingIndicator;
+    public static final int statsContainer = R.id.statsContainer;
+    public static final int floatingMenu = R.id.floatingMenu;
+    public static final int floatingExportButton = R.id.floatingExportButton;
+    public static final int floatingAddNewButton = R.id.floatingAddNewButton;
+    public static final int contentOverlay = R.id.contentOverlay;
 }

@@ -18,8 +18,8 @@ import app.analytics.CommonUtilsKt
 import app.common.ListItem
 import app.common.QuotesAdapter
 import common.UpgradePrompt
-import app.common.hide
-import app.common.show
+import common.ViewUtils.hide
+import common.ViewUtils.show
 import app.core.AdLevel
 import app.core.AdsManager
 import app.core.ShareUtils
@@ -58,7 +58,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
         super.onActivityCreated(savedInstanceState)
 
         adapter = QuotesAdapter(requireContext()).apply {
-            onQuoteClick = { openQuoteDetails(it) }
+            onMyQuoteClick = { openQuoteDetails(it) }
             onQuoteEditClick = { openQuoteEditor(it) }
         }
 
@@ -171,7 +171,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
                     }
                 }
 
-                adapter?.submitList(resource.data)
+                adapter?.items = resource.data
                 adapter?.notifyDataSetChanged()
             }
         }

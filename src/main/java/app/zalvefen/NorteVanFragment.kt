@@ -28,11 +28,11 @@ import javax.inject.Inject
 import com.beltenex.quotes.photo.ui.details.ZalveFenDetailActivity
 import com.beltenex.quotes.ui.view.FeedbackView
 
-import feedback.FeedbackType
+import app.feedback.FeedbackType
 
-import quotelist.ListItem
-import quotelist.QuotesAdapter
-import quotelist.dpToPx
+import app.common.ListItem
+import app.common.QuotesAdapter
+import common.ViewUtils
 
 import pl.beltenex.quotes.R
 
@@ -113,7 +113,7 @@ class NorteVanFragment : Fragment(), AdHost {
                     // Only the top padding changes: status-bar inset plus dpToPx(8). With an inset
                     // of 63px the list starts 63px plus 8dp down. Reading the other paddings from
                     // the view keeps them unchanged.
-                    recyclerView.setPadding(recyclerView.paddingLeft, windowInsets.systemWindowInsetTop + dpToPx(8),
+                    recyclerView.setPadding(recyclerView.paddingLeft, windowInsets.systemWindowInsetTop + ViewUtils.toPx(8).toInt(),
                             recyclerView.paddingRight, recyclerView.paddingBottom)
                     // Returning the insets unconsumed lets other views receive them too.
                     return windowInsets

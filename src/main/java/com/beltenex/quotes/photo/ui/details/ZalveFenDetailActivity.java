@@ -45,7 +45,7 @@ import app.melrilio.SharePhotoEvent;
 
 import pl.beltenex.quotes.R;
 
-import views.ViewUtils;
+import common.ViewUtils;
 
 /**
  * Shows one photo quote with like, share and retry controls. A tap on the main container toggles
@@ -229,12 +229,12 @@ public final class ZalveFenDetailActivity extends BaseActivity {
             if (data.isLiked()) {
                 faveButton.setImageResource(R.drawable.v4_ic_favorite_on);
                 faveButton.setColorFilter(
-                        ViewUtils.getColorCompat(this, R.color.norteVanLike),
+                        ContextCompat.getColor(this, R.color.norteVanLike),
                         PorterDuff.Mode.SRC_IN);
             } else {
                 faveButton.setImageResource(R.drawable.v4_ic_favorite_off);
                 faveButton.setColorFilter(
-                        ViewUtils.getColorCompat(this, R.color.norteVanUnLike),
+                        ContextCompat.getColor(this, R.color.norteVanUnLike),
                         PorterDuff.Mode.SRC_IN);
             }
         }
@@ -325,10 +325,10 @@ public final class ZalveFenDetailActivity extends BaseActivity {
                         // Keep the bars hidden until swiped in
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         );
-        ViewUtils.invisible(_$_findCachedViewById(ViewIds.statsContainer));
-        ViewUtils.invisible(_$_findCachedViewById(ViewIds.shareButton));
-        ViewUtils.invisible(_$_findCachedViewById(ViewIds.faveButton));
-        ViewUtils.invisible(_$_findCachedViewById(ViewIds.adViewHolder));
+        ViewUtils.makeInvisible(_$_findCachedViewById(ViewIds.statsContainer));
+        ViewUtils.makeInvisible(_$_findCachedViewById(ViewIds.shareButton));
+        ViewUtils.makeInvisible(_$_findCachedViewById(ViewIds.faveButton));
+        ViewUtils.makeInvisible(_$_findCachedViewById(ViewIds.adViewHolder));
     }
 
     private void showControls() {
