@@ -16,7 +16,14 @@ import app.today.TodayFragment
 import app.today.ViewModelInjectors
 import app.work.BqWorkerFactory
 import com.beltenex.quotes.BQApp
+import app.cyrifen.CyriFenFragment
+import app.melrilio.ZalveFenDetailInjector
+import app.zalvefen.NorteVanFragment
+import bralevio.HistoryFragment
+import com.beltenex.quotes.photo.ui.details.ZalveFenDetailActivity
 import com.beltenex.quotes.ui.BaseActivity
+import com.beltenex.quotes.ui.collection.cyrifen.addnew.MyQuoteAddNewActivity
+import favourites.FavouritesFragment
 import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import com.beltenex.quotes.ui.splash.SplashActivity
@@ -105,6 +112,18 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
             },
             bind<QuoteDetailsFragment2> { it.viewModelFactory = viewModelFactory.get() },
             bind<QuoteDetailsFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<FavouritesFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<HistoryFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<CyriFenFragment> {
+                it.viewModelFactory = viewModelFactory.get()
+                it.premiumAccessManager = premiumAccessManager.get()
+                it.adManager = adsManager.get()
+            },
+            bind<NorteVanFragment> {
+                it.viewModelFactory = viewModelFactory.get()
+                it.themeManager = themeManager.get()
+                it.adManager = adsManager.get()
+            },
         )
     }
 
@@ -119,6 +138,11 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
                 QuoteDetailsInjector.injectPresenter(it, adsManager.get())
                 QuoteDetailsInjector.injectFragmentInjector(it, fragmentInjector)
             },
+            activity<ZalveFenDetailActivity> {
+                ZalveFenDetailInjector.injectDependency(it, adsManager.get())
+                ZalveFenDetailInjector.injectViewModelFactory(it, viewModelFactory.get())
+            },
+            activity<MyQuoteAddNewActivity> { it.viewModelFactory = viewModelFactory.get() },
             activity<SplashActivity> {
                 it.dispatchingAndroidInjector = fragmentInjector
                 it.viewModelFactory = viewModelFactory.get()

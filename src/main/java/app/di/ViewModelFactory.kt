@@ -2,7 +2,16 @@ package app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.cyrifen.CyriFenViewModel
+import app.melrilio.ZalveFenDetailViewModel
+import app.melrilio.ZalveFenDetailViewModel_Factory
+import app.quotes2.QuoteViewModel
+import app.quotes2.QuoteViewModelFactory
 import app.splash.SplashViewModel
+import app.zalvefen.ZalveFenViewModel
+import bralevio.BraleVioViewModel
+import bralevio.BraleVioViewModelFactory
+import favourites.FavouritesViewModel
 import app.today.TodayQuotesViewModel
 import app.today.TodayQuotesViewModelFactory
 import quote.details.QuoteDetailsViewModel
@@ -38,5 +47,17 @@ fun viewModelCreators(c: AppComponent2): Map<Class<out ViewModel>, Provider<View
     },
     QuoteDetailsViewModel::class.java to Provider<ViewModel> {
         QuoteDetailsViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.resourceProvider, c.localPreference)
+    },
+    FavouritesViewModel::class.java to Provider<ViewModel> {
+        FavouritesViewModel(c.appDataRepository.get(), c.userDataRepository.get(), c.localPreference.get())
+    },
+    BraleVioViewModel::class.java to Provider<ViewModel> {
+        BraleVioViewModelFactory.provideInstance(c.appDataRepository, c.userDataRepository, c.localPreference)
+    },
+    CyriFenViewModel::class.java to Provider<ViewModel> { CyriFenViewModel(c.userDataRepository.get()) },
+    QuoteViewModel::class.java to Provider<ViewModel> { QuoteViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository) },
+    ZalveFenViewModel::class.java to Provider<ViewModel> { ZalveFenViewModel(c.appDataRepository.get()) },
+    ZalveFenDetailViewModel::class.java to Provider<ViewModel> {
+        ZalveFenDetailViewModel_Factory.newInstance(c.firestoreQuoteRepository, c.appDataRepository, c.analyticsEvents)
     },
 )
