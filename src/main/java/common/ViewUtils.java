@@ -12,7 +12,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import app.analytics.CommonUtilsKt;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -99,7 +98,9 @@ public final class ViewUtils {
     }
 
     private static int themeColor(Context context, int colorAttr) {
-        return CommonUtilsKt.resolveThemeAttribute(context, colorAttr, new TypedValue(), true);
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(colorAttr, value, true);
+        return value.data;
     }
 
     /** Focuses the field and opens the soft keyboard for it. */
