@@ -17,6 +17,15 @@ import app.today.TodayQuotesViewModelFactory
 import quote.details.QuoteDetailsViewModel
 import quote.details.QuoteDetailsViewModelFactory
 import javax.inject.Provider
+import app.quotes.search.AuthorListViewModel
+import app.quotes.search.AuthorListViewModel_Factory
+import app.quotes.search.SearchViewModel
+import app.quotes.search.SearchViewModel_Factory
+import app.recent.RecentQuotesViewModel
+import ui.CategoriesViewModel
+import ui.CategoriesViewModelFactory
+import ui.QuotesViewModel
+import ui.QuotesViewModelFactory
 
 /**
  * Maps each view model class to the creator that builds it; the map is queried per create call.
@@ -59,5 +68,24 @@ fun viewModelCreators(c: AppComponent2): Map<Class<out ViewModel>, Provider<View
     ZalveFenViewModel::class.java to Provider<ViewModel> { ZalveFenViewModel(c.appDataRepository.get()) },
     ZalveFenDetailViewModel::class.java to Provider<ViewModel> {
         ZalveFenDetailViewModel_Factory.newInstance(c.firestoreQuoteRepository, c.appDataRepository, c.analyticsEvents)
+    },
+    CategoriesViewModel::class.java to Provider<ViewModel> {
+        CategoriesViewModelFactory.newInstance(c.appDataRepository, c.premiumAccessManager, c.contentsUtil)
+    },
+    QuotesViewModel::class.java to Provider<ViewModel> {
+        QuotesViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.localPreference)
+    },
+    app.quotes.search.QuoteListViewModel::class.java to Provider<ViewModel> {
+        app.quotes.search.QuoteListViewModelFactory.provideInstance(c.appDataRepository, c.userDataRepository, c.localPreference, c.premiumAccessManager, c.contentsUtil)
+    },
+    app.quotes3.QuoteListViewModel::class.java to Provider<ViewModel> {
+        app.quotes3.QuoteListViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.localPreference, c.premiumAccessManager, c.contentsUtil)
+    },
+    SearchViewModel::class.java to Provider<ViewModel> {
+        SearchViewModel_Factory.newInstance(c.appDataRepository, c.premiumAccessManager, c.contentsUtil)
+    },
+    AuthorListViewModel::class.java to Provider<ViewModel> { AuthorListViewModel_Factory.newInstance(c.appDataRepository) },
+    RecentQuotesViewModel::class.java to Provider<ViewModel> {
+        RecentQuotesViewModel(c.appDataRepository.get(), c.userDataRepository.get(), c.localPreference.get())
     },
 )
