@@ -90,10 +90,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val localeCheck = Provider { LocaleCheck() }
     val resourceProvider = Provider { ResourceProvider(context.get()) }
     val licenceChecker = Provider { LicenseChecker(context.get(), StrictPolicy(), LICENCE_PUBLIC_KEY) }
-<<<<<<< HEAD
     val contentsUtil = Provider { ContentsUtil() }
-=======
->>>>>>> ui-main
 
     val localCache: Provider<LocalCache> = single { app.quotes.LocalCacheFactory.provideLocalCache(localPreference, gson) }
     val firestoreQuoteRepository = single(FirestoreClientFactory.create(dataModule, firestore))
