@@ -87,6 +87,7 @@ fun viewModelCreators(c: AppComponent2): Map<Class<out ViewModel>, Provider<View
     AuthorListViewModel::class.java to Provider<ViewModel> { AuthorListViewModel_Factory.newInstance(c.appDataRepository) },
     RecentQuotesViewModel::class.java to Provider<ViewModel> {
         RecentQuotesViewModel(c.appDataRepository.get(), c.userDataRepository.get(), c.localPreference.get())
+    },
     signin.SignInViewModel::class.java to Provider<ViewModel> { signin.SignInViewModel(c.authRepository.get(), c.googleSignInClient.get()) },
     signup.SignUpViewModel::class.java to Provider<ViewModel> { signup.SignUpViewModel(c.authRepository.get(), c.googleSignInClient.get()) },
     forgetpassword.ForgetPasswordViewModel::class.java to Provider<ViewModel> { forgetpassword.ForgetPasswordViewModel(c.authRepository.get()) },
