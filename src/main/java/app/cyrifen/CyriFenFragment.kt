@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Resource
 import app.analytics.ViewIds
-import app.analytics.attachRecyclerView
+import app.analytics.CommonUtilsKt
 import app.common.ListItem
 import app.common.QuotesAdapter
-import app.common.UpgradePrompt
-import app.common.hide
-import app.common.show
+import common.UpgradePrompt
+import common.ViewUtils.hide
+import common.ViewUtils.show
 import app.core.AdLevel
 import app.core.AdsManager
 import app.core.ShareUtils
 import app.di.AdHost
 import app.feedback.FeedbackType
-import app.premium.PremiumAccessManager
+import app.billing.PremiumAccessManager
 import com.getbase.floatingactionbutton.FloatingActionButton
 import com.getbase.floatingactionbutton.FloatingActionsMenu
 import com.beltenex.quotes.ui.collection.cyrifen.addnew.MyQuoteAddNewActivity
@@ -58,7 +58,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
         super.onActivityCreated(savedInstanceState)
 
         adapter = QuotesAdapter(requireContext()).apply {
-            onQuoteClick = { openQuoteDetails(it) }
+            onMyQuoteClick = { openQuoteDetails(it) }
             onQuoteEditClick = { openQuoteEditor(it) }
         }
 
@@ -70,30 +70,30 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
             .setOnClickListener {
                 // Every adapter item must hold a MyQuote here; any other content type makes this
                 // cast throw. With no adapter, nothing is exported.
-                adapter?.items?.map { it.content as MyQuote }?.let {
-                    ShareUtils.exportQuotes(requireActivity(), it)
+                adapter?.items?.map { it.content as Quote }?.let {
+                    ShareUtils.INSTANCE.exportQuotes(requireActivity(), it)
                 }
-                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).o()
+                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapseImmediately()
             }
         requireView().findViewById<FloatingActionButton>(ViewIds.floatingAddNewButton)
             .setOnClickListener {
                 startActivity(
                     MyQuoteAddNewActivity.newIntent(requireContext(), null)
                 )
-                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).o()
+                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapseImmediately()
             }
         requireView().findViewById<View>(ViewIds.contentOverlay)
             .setOnClickListener {
-                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).m()
+                requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapse()
             }
         requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu)
             .setOnFloatingActionsMenuUpdateListener(this)
     }
 
-    private fun openQuoteDetails(quote: MyQuote) {
+    private fun openQuoteDetails(quote: Quote) {
         // The details screen gets the ids of every listed quote in display order plus the tapped
         // one. Items without a MyQuote are skipped, and with no adapter nothing opens.
-        val quoteIds = adapter?.items?.mapNotNull { (it.content as? MyQuote)?.id }?.toTypedArray() ?: return
+        val quoteIds = adapter?.items?.mapNotNull { (it.content as? Quote)?.id }?.toTypedArray() ?: return
         startActivity(
             QuoteDetailsActivity.createMyQuoteIntent(
                 requireContext(),
@@ -103,7 +103,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
         )
     }
 
-    private fun openQuoteEditor(quote: MyQuote) {
+    private fun openQuoteEditor(quote: Quote) {
         startActivity(
             MyQuoteAddNewActivity.newIntent(requireContext(), quote.id)
         )
@@ -115,7 +115,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
         // stays dimmed or clear out of step after returning.
         val menuExpanded = requireView()
             .findViewById<FloatingActionsMenu>(ViewIds.floatingMenu)
-            .v()
+            .isExpanded
         animateOverlay(menuExpanded, false)
         // Reloading on every resume makes quotes added or edited in the editor activity show up on
         // return.
@@ -123,16 +123,16 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
     }
 
     // Floating menu collapsed: fade the overlay out.
-    override fun d() {
+    override fun onMenuCollapsed() {
         animateOverlay(false, true)
     }
 
     // Floating menu expanded: non-premium users get the upgrade prompt and the menu closes again.
-    override fun f() {
+    override fun onMenuExpanded() {
         if (!premiumAccessManager.isPremium()) {
             // Throws if the fragment is no longer attached to a fragment manager.
             UpgradePrompt.show(fragmentManager!!, true, "MY_QUOTES")
-            requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).o()
+            requireView().findViewById<FloatingActionsMenu>(ViewIds.floatingMenu).collapseImmediately()
         } else {
             animateOverlay(true, true)
         }
@@ -171,8 +171,8 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
                     }
                 }
 
-                adapter?.submitList(resource.data)
-                adapter?.k()
+                adapter?.items = resource.data
+                adapter?.notifyDataSetChanged()
             }
         }
     }
@@ -194,7 +194,7 @@ class CyriFenFragment : Fragment(), AdHost, FloatingActionsMenu.OnFloatingAction
                     it.visibility = View.VISIBLE
                     it.addView(adView)
                 }
-                .attachRecyclerView(quotesRecyclerView)
+                .let { CommonUtilsKt.attachRecyclerView(it, quotesRecyclerView) }
         }
     }
 
