@@ -59,6 +59,12 @@ public class Quote {
 
     public String getText() { return text; }
 
+    /** The text, under the name that the notification code reads it by. */
+    public String getBody() { return text; }
+
+    /** The text's language; the catalogue stores none, so it is unknown (null). */
+    public String getLanguage() { return null; }
+
     public long getAuthorId() { return authorId; }
 
     public String getAuthor() { return author; }

@@ -17,6 +17,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CrashLogger {
     private static final Lazy<FirebaseCrashlytics> crashlytics = LazyKt.lazy(FirebaseCrashlytics::getInstance);
     public static final CrashLogger instance = new CrashLogger();
+    /** The same logger under the name that the notification code calls it by. */
+    public static final CrashLogger INSTANCE = instance;
     private static String userId;
 
     private CrashLogger() {
@@ -63,6 +65,11 @@ public final class CrashLogger {
         if (thr != null) {
             instance.getCrashlytics().recordException(thr);
         }
+    }
+
+    /** logThrowable without extras, as the notification code calls it. */
+    public final void logThrowable(String tag, String msg, Throwable thr) {
+        logThrowable(tag, msg, thr, null);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.analytics.AnalyticsEvents
 import app.core.CrashLogger
-import app.preferences.LocalPreference
+import app.prefs.LocalPreference
 import com.beltenex.quotes.notification.NotificationBroadcastReceiver
 import com.beltenex.quotes.ui.MainActivity
 import pl.beltenex.quotes.R
@@ -74,8 +74,8 @@ class DailyNotificationManager(
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> FLAG_IMMUTABLE
             else -> 0
         }
-        val intent = NotificationBroadcastReceiver.factory.createIntent(context, message, author, quoteId.toString())
-        val broadcastReceiverPendingIntent = PendingIntent.getBroadcast(context, 0, intent, broadcastReceiverFlags)
+        val intent = NotificationBroadcastReceiver.factory.createShareIntent(context, message, author, quoteId.toString())
+        val broadcastReceiverPendingIntent = PendingIntent.getBroadcast(context, quoteId.toInt(), intent, broadcastReceiverFlags)
         builder.addAction(
             R.drawable.v4_ic_share, context.getString(R.string.notification_share),
             broadcastReceiverPendingIntent

@@ -25,9 +25,9 @@ import model.Quote;
 
 import pl.beltenex.quotes.R;
 
-import preferences.LocalPreference;
+import app.prefs.LocalPreference;
 
-import premium.PremiumAccessManager;
+import app.billing.PremiumAccessManager;
 
 import app.quotes.AppDataRepository;
 
@@ -87,10 +87,13 @@ public final class DailyQuoteAlarmReceiver extends BroadcastReceiver {
         if (getPremiumAccessManager().isPremium() && loadPremiumData) {
             // The fetch runs on the io scheduler and its result is handled on the main thread. The
             // returned disposable is not kept, so nothing here cancels the request.
+            // goAsync keeps the broadcast (and the process) alive until the result is handled.
+            PendingResult pendingResult = goAsync();
             getAppDataRepository().getTodayQuote(type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> logQuoteRequest(type))
+                    .doFinally(pendingResult::finish)
                     .subscribe(
                             quote -> onQuoteLoaded(context, type, quote),
                             throwable -> onQuoteError(context, type, throwable)
@@ -157,14 +160,14 @@ public final class DailyQuoteAlarmReceiver extends BroadcastReceiver {
             if (quote != null) {
                 // the language is read but not used for the image
                 quote.getLanguage();
-                authorImage = ImagePlaceholders.INSTANCE.loadPlaceholder(context,
-                        AuthorImages.Companion.imagePath(quote.getAuthor()));
+                authorImage = ImagePlaceholders.companion.loadImage(context,
+                        AuthorImages.helper.imagePath(quote.getAuthorImage()));
             } else {
                 authorImage = null;
             }
             getDailyNotificationManager().showNotification(channelId,
                     quote != null ? quote.getBody() : null,
-                    quote != null ? quote.getSource() : null,
+                    quote != null ? quote.getAuthor() : null,
                     quote != null ? Long.valueOf(quote.getId()) : null,
                     authorImage);
         }

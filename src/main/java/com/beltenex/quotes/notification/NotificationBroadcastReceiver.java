@@ -2,9 +2,10 @@ package com.beltenex.quotes.notification;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
-import common.ShareHelper;
+import app.core.ShareUtils;
 
 import app.core.ShareUtils;
 
@@ -26,7 +27,7 @@ public final class NotificationBroadcastReceiver extends BroadcastReceiver {
     private static final String ID_EXTRA = "id";
 
     @Inject
-    public ShareHelper shareHelper;
+    public ShareUtils shareHelper;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -39,6 +40,13 @@ public final class NotificationBroadcastReceiver extends BroadcastReceiver {
             // Body and author are both required, and nothing is shared if either is missing. The
             // id may be null and is passed on as is.
             if (quoteBody != null && quoteAuthor != null) {
+                // A receiver has no task, so the share chooser is started in a new one.
+                context = new ContextWrapper(context) {
+                    @Override
+                    public void startActivity(Intent activityIntent) {
+                        super.startActivity(activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                };
                 ShareUtils.INSTANCE.shareQuote(
                         context,
                         quoteBody,
