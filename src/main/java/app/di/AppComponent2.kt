@@ -117,9 +117,24 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
         )
     }
 
-    private val serviceInjector: DispatchingAndroidInjector<Service> by lazy { dispatching<Service>() }
+    private val serviceInjector: DispatchingAndroidInjector<Service> by lazy {
+        dispatching<Service>(
+            bind<com.beltenex.quotes.notification.DailyQuoteDownloadService> { it.todayQuotesService = todayQuotesRepository.get() },
+        )
+    }
 
-    private val receiverInjector: DispatchingAndroidInjector<BroadcastReceiver> by lazy { dispatching<BroadcastReceiver>() }
+    private val receiverInjector: DispatchingAndroidInjector<BroadcastReceiver> by lazy {
+        dispatching<BroadcastReceiver>(
+            bind<com.beltenex.quotes.notification.DailyQuoteAlarmReceiver> {
+                it.dailyNotificationManager = dailyNotificationManager.get()
+                it.appDataRepository = appDataRepository.get()
+                it.premiumAccessManager = premiumAccessManager.get()
+                it.localPreference = localPreference.get()
+                it.dailyQuoteAlarmScheduler = alarmScheduler.get()
+            },
+            bind<com.beltenex.quotes.notification.NotificationBroadcastReceiver> { it.shareHelper = app.core.ShareUtils.INSTANCE },
+        )
+    }
 
     override val injector = AndroidInjector<BQApp> { inject(it) }
 
