@@ -71,6 +71,13 @@ public class Quote {
 
     public String getAuthorImage() { return authorImage; }
 
+    /** The author, image and liked flag under the names that the widget code reads them by. */
+    public String getAuthorName() { return author; }
+
+    public String getAuthorImageUrl() { return authorImage; }
+
+    public boolean isFavourite() { return liked; }
+
     public long getCategoryId() { return categoryId; }
 
     public String getCategory() { return category; }

@@ -13,11 +13,14 @@ import com.beltenex.quotes.ui.details.QuoteDetailsActivity;
 
 import app.quotes.AppDataRepository;
 
-import entity.Quote;
+import model.Quote;
 
 import app.core.AuthorImages;
 import app.core.CrashLogger;
 import app.core.ImagePlaceholders;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -157,9 +160,9 @@ public final class WidgetQuoteUpdater {
     private void fetchQuote(long quoteId) {
         appDataRepository
                 .getQuote(quoteId)
-                .n(za.a_2.a())
-                .k(la.a_2.a())
-                .l(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         quote -> showQuote(quote, true),
                         t -> {
                             // The quote id goes into the error report so the failing lookup can be
@@ -184,10 +187,10 @@ public final class WidgetQuoteUpdater {
                 Logger.log(logTag, "Getting all quotes, key: " + key);
                 appDataRepository
                         .getQuotes()
-                        .n(za.a_2.a())
-                        .k(la.a_2.a())
-                        .j(quotes -> CommonUtilsKt.randomElementOrNull(quotes, new Random()))
-                        .l(quote -> showQuote(quote, true),
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(quotes -> CommonUtilsKt.randomElementOrNull(quotes, new Random()))
+                        .subscribe(quote -> showQuote(quote, true),
                                 t -> {
                                     reportError(MapsKt.mapOf(
                                             TuplesKt.to("function:", "fetchPreferredRandomQuote"),
@@ -198,10 +201,10 @@ public final class WidgetQuoteUpdater {
             case 2:
                 appDataRepository
                         .getTodayQuotes()
-                        .n(za.a_2.a())
-                        .k(la.a_2.a())
-                        .j(TodayQuotes::getQuote)
-                        .l(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(TodayQuotes::getQuote)
+                        .subscribe(
                                 quote -> showQuote(quote, true),
                                 t -> {
                                     reportError(MapsKt.mapOf(
@@ -216,9 +219,9 @@ public final class WidgetQuoteUpdater {
                 Logger.log(logTag, "Getting favourite quotes, key: " + key);
                 AppDataRepository
                         .getFavouriteQuotesPage$default(appDataRepository, 0, true, 1, null)
-                        .n(za.a_2.a())
-                        .k(la.a_2.a())
-                        .l(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 page -> {
                                     // Favourites show the first quote of the returned page, not a
                                     // random one. An empty page is reported as an error instead of
@@ -245,10 +248,10 @@ public final class WidgetQuoteUpdater {
                 Logger.log(logTag, "Getting quotes for category: " + categoryId + ", key: " + key);
                 appDataRepository
                         .getCategoryQuotes(categoryId)
-                        .n(za.a_2.a())
-                        .k(la.a_2.a())
-                        .j(quotes -> CommonUtilsKt.randomElementOrNull(quotes, new Random()))
-                        .l(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(quotes -> CommonUtilsKt.randomElementOrNull(quotes, new Random()))
+                        .subscribe(
                                 quote -> showQuote(quote, true),
                                 t -> {
                                     reportError(MapsKt.mapOf(
@@ -349,10 +352,10 @@ public final class WidgetQuoteUpdater {
 
         appDataRepository
             .getAuthorQuotes(authorId)
-            .n(za.a_2.a())
-            .k(la.a_2.a())
-            .j(quotes -> CommonUtilsKt.randomElementOrNull(quotes, new Random()))
-            .l(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(quotes -> CommonUtilsKt.randomElementOrNull(quotes, new Random()))
+            .subscribe(
                 quote -> showQuote(quote, true),
                 t -> {
                     reportError(MapsKt.mapOf(
@@ -376,10 +379,10 @@ public final class WidgetQuoteUpdater {
         if (quote == null && showErrorToast) {
             appDataRepository
                     .getQuotes()
-                    .n(za.a_2.a())
-                    .k(la.a_2.a())
-                    .j(quotes -> CommonUtilsKt.randomElementOrNull(quotes, new Random()))
-                    .l(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(quotes -> CommonUtilsKt.randomElementOrNull(quotes, new Random()))
+                    .subscribe(
                             q -> showQuote(q, false),
                             t -> {
                                 reportError(MapsKt.mapOf(
@@ -392,12 +395,12 @@ public final class WidgetQuoteUpdater {
         }
 
         if (quote != null) {
-            // The local placeholder is chosen by author id and passed alongside the remote image
+            // The local placeholder is chosen by the author's image and passed alongside the remote image
             // URL.
             Bitmap placeholderCropped =
-                    ImagePlaceholders.companion.loadBitmap(
+                    ImagePlaceholders.companion.loadImage(
                         context,
-                        AuthorImages.helper.getImageName(quote.getAuthorId()));
+                        AuthorImages.helper.imagePath(quote.getAuthorImageUrl()));
 
             WidgetQuoteModel model =
                     new WidgetQuoteModel(
@@ -425,9 +428,9 @@ public final class WidgetQuoteUpdater {
      */
     private void updateWidgets(WidgetQuoteModel model) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // Only a null id fans out to every widget sharing widgetInfo. This happens when the widget
+        // Only a null or 0 id fans out to every widget sharing widgetInfo. This happens when the widget
         // was found by key.
-        if (appWidgetId != null) {
+        if (appWidgetId != null && appWidgetId != 0) {
             Logger.log(logTag, "Updating single appWidget with id: " + appWidgetId);
             appWidgetManager.updateAppWidget(
                 appWidgetId,

@@ -943,6 +943,25 @@ public final class AppDataRepository {
         return ret;
     }
 
+    // The names that the widget updater calls.
+
+    public final Single<List<Quote>> getQuotes() {
+        return getFavouriteQuotes();
+    }
+
+    public final Single<List<Quote>> getCategoryQuotes(int categoryId) {
+        return getQuotesByCategory(categoryId);
+    }
+
+    public final Single<List<Quote>> getAuthorQuotes(Long authorId) {
+        return getQuotesByAuthor(authorId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Single<QuotePage<Quote>> getFavouriteQuotesPage$default(AppDataRepository repository, int page, boolean singlePage, int mask, Object marker) {
+        return getPagedQuotesDefault(repository, page, singlePage, mask, marker);
+    }
+
     public enum PopularPeriod {
         DAILY,
         WEEKLY,

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
 import json.JsonSerializer;
-import ui.WidgetBgCreatorFragment;
+import bgcreator.WidgetBgCreatorFragment;
 import widget.util.BitmapUtils;
 import widget.util.Logger;
 

@@ -428,4 +428,18 @@ public class WidgetPreferences {
     public int getQuoteColor() {
         return preferences.getInt("pref_appear_quote_color", 0xFFFFFFFF);
     }
+
+    // The names that the widget updater reads these settings by.
+
+    public int getImageClickAction() {
+        return getAuthorImageAction();
+    }
+
+    public int getContentType(String key) {
+        return getIntPref(key);
+    }
+
+    public boolean isAdvancedContent() {
+        return isPersonalized();
+    }
 }

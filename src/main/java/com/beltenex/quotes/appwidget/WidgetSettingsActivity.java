@@ -45,9 +45,9 @@ import dialogs.IntervalDialog;
 import dialogs.NewWidgetDialog;
 import dialogs.TimeDialog;
 import pl.beltenex.quotes.R;
-import premium.PremiumAccessManager;
-import storage.LocalPreference;
-import upgrade.UpgradePrompt;
+import app.billing.PremiumAccessManager;
+import app.prefs.LocalPreference;
+import common.UpgradePrompt;
 import app.widget.WidgetInfoHelper;
 import app.widget.WidgetLayoutManager;
 import app.widget.WidgetPreferences;
@@ -65,7 +65,7 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
     @Inject LocalPreference preferenceStore;
 
     @Override
-    protected boolean shouldApplyTheme() {
+    public boolean shouldApplyTheme() {
         return false;
     }
 
@@ -563,6 +563,8 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
                 // Written back in the same form, without zero padding, so 7:05 is stored as "7=5".
                 String value = hour + "=" + minute;
                 widgetPreview.getPreferences().setAdvancedUpdateTime(value);
+                settingsChanged = true;
+                WidgetBindingHelper.updateWidget(WidgetSettingsActivity.this, widgetPreview.getPreferences(), appWidgetId);
                 Preference preference = preferenceScreen.findPreference("pref_content_advanced_update_time");
                 if (preference != null) {
                     updateSummary(preference, value);
@@ -641,7 +643,7 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
         }
         ViewGroup container = findViewById(R.id.widget_preview_container);
         widgetPreview = new WidgetLayoutManager(this, widgetInfo, container);
-        widgetPreview.getPreferences().setLayoutSize(previewSize);
+        widgetPreview.getWidgetInfo().setInterval(previewSize);
         applyWallpaperBackground();
         widgetPreview.render();
         FragmentManager manager = getSupportFragmentManager();
