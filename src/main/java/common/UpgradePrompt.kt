@@ -14,6 +14,9 @@ class UpgradePrompt {
 
     companion object {
 
+        /** Java callers also reach the companion under this name. */
+        @JvmField val companion = this
+
         /** origin names the screen that asked, for the promo dialog's analytics. */
         fun show(fragmentManager: FragmentManager, forceShow: Boolean, origin: String) {
             with(PromoDialogFragment.Companion) { newInstance(forceShow, origin).show(fragmentManager, tag) }

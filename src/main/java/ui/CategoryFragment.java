@@ -78,7 +78,7 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
     // Locked categories open the upgrade prompt instead of the quotes screen.
     private final void onCategorySelected(Category data) {
         if (!data.isUnlocked()) {
-            UpgradePrompt.Companion upgradePrompt = UpgradePrompt.Companion;
+            UpgradePrompt.Companion upgradePrompt = UpgradePrompt.companion;
             FragmentManager fragmentManager = getFragmentManager();
             kotlin.jvm.internal.Intrinsics.checkNotNull(fragmentManager);
             upgradePrompt.show(fragmentManager, true, "CATEGORIES");

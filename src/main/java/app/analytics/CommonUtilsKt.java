@@ -91,6 +91,11 @@ public final class CommonUtilsKt {
         return resolveThemeAttribute(context, resId, typedValue, resolveRefs);
     }
 
+    // The same bridge under the name that the list view holders call.
+    public static int resolveColor(Context context, int resId, TypedValue typedValue, boolean resolveRefs, int mask, Object marker) {
+        return resolveThemeAttribute(context, resId, typedValue, resolveRefs, mask, marker);
+    }
+
     // Suspends until the referrer connection is set up or lost.
     public static final Object getInstallReferrer(
             com.android.installreferrer.api.InstallReferrerClient client,

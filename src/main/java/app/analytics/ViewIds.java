@@ -80,4 +80,24 @@ public final class ViewIds {
     public static final int floatingExportButton = R.id.floatingExportButton;
     public static final int floatingAddNewButton = R.id.floatingAddNewButton;
     public static final int contentOverlay = R.id.contentOverlay;
+    public static final int btnResetPassword = R.id.btnResetPassword;
+    public static final int btnSignIn = R.id.btnSignIn;
+    public static final int btnSignInGoogle = R.id.btnSignInGoogle;
+    public static final int btnSignUp = R.id.btnSignUp;
+    public static final int btnSignUpGoogle = R.id.btnSignUpGoogle;
+    public static final int etEmail = R.id.etEmail;
+    public static final int etFullName = R.id.etFullName;
+    public static final int etPassword = R.id.etPassword;
+    public static final int monthlySubscriptionLayout = R.id.monthlySubscriptionLayout;
+    public static final int profileEmailTextView = R.id.profileEmailTextView;
+    public static final int profileImageView = R.id.profileImageView;
+    public static final int profileNameTextView = R.id.profileNameTextView;
+    public static final int profileSignOutBtn = R.id.profileSignOutBtn;
+    public static final int root = R.id.root;
+    public static final int tvForgotPassword = R.id.tvForgotPassword;
+    public static final int tvMonthlyPriceForMonthSub = R.id.tvMonthlyPriceForMonthSub;
+    public static final int tvPolicy = R.id.tvPolicy;
+    public static final int tvSignUp = R.id.tvSignUp;
+    public static final int tvYearlyPriceForYearlySub = R.id.tvYearlyPriceForYearlySub;
+    public static final int yearlySubscriptionLayout = R.id.yearlySubscriptionLayout;
 }

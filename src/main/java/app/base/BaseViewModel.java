@@ -51,9 +51,16 @@ public abstract class BaseViewModel extends ViewModel {
      * Stores the quote's favourite flag, which the list or menu has already flipped.
      */
     public void toggleFavorite(Quote quote) {
-        disposables.add(userDataRepository.setFavourite(quote.getId(), quote.isFavourite())
+        disposables.add(userDataRepository.setFavourite(quote.getId(), quote.isLiked())
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> { }, e -> { }));
+    }
+
+    /**
+     * Shows the quote's new state: the list items hold this same quote object, and liked and state
+     * are not stored in the catalogue, so nothing more is written.
+     */
+    public void updateQuote(Quote quote) {
     }
 
     /**

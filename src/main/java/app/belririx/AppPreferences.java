@@ -15,6 +15,6 @@ public class AppPreferences {
     }
 
     public static SharedPreferences getPreferences() {
-        return PreferenceManager.getDefaultSharedPreferences(BQApp.factory.getContext());
+        return PreferenceManager.getDefaultSharedPreferences(BQApp.Companion.getContext());
     }
 }

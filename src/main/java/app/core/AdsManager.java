@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AnalyticsEvents;
-import app.dialogs.UpgradePrompt;
-import app.premium.PremiumAccessManager;
+import common.UpgradePrompt;
+import app.billing.PremiumAccessManager;
 
 import kotlin.NoWhenBranchMatchedException;
 

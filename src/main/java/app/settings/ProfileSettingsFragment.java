@@ -27,7 +27,7 @@ import app.core.ImagePlaceholders;
 import app.core.ShareUtils;
 import app.core.ThemeManager;
 import app.di.AdHost;
-import app.premium.UpgradePrompt;
+import common.UpgradePrompt;
 import app.profile.ProfileState;
 
 import kotlin.Unit;
@@ -330,7 +330,7 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
                     // Unchecking is posted so it runs after this callback returns, not during the
                     // change being handled. The Handler uses the looper of the calling thread.
                     new Handler().post(() -> uncheck(preference));
-                    UpgradePrompt.UpgradePromptCompanion upgradePrompt = UpgradePrompt.companion;
+                    UpgradePrompt.Companion upgradePrompt = UpgradePrompt.companion;
                     FragmentManager manager = ProfileSettingsFragment.this.requireFragmentManager();
                     upgradePrompt.show(manager, false, "");
                 }

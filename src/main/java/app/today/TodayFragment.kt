@@ -214,7 +214,7 @@ class TodayFragment : Fragment(), AdHost {
     }
 
     private fun openProfile() {
-        startActivity(ProfileActivity.Companion.createIntent(requireContext()))
+        startActivity(ProfileActivity.createIntent(requireContext()))
     }
 
     private fun isAdsVisible(): Boolean {

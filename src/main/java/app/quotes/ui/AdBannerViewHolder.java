@@ -25,7 +25,7 @@ public final class AdBannerViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                CrashLogger.Logger.log(AdBannerViewHolder.this.getTag(), "Code: " + adError.getCode());
+                CrashLogger.instance.logDebug(AdBannerViewHolder.this.getTag(), "Code: " + adError.getCode());
             }
         });
 

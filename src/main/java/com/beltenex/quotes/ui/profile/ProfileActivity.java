@@ -32,6 +32,11 @@ import pl.beltenex.quotes.R;
 public final class ProfileActivity extends BaseActivity implements HasSupportFragmentInjector {
 
 	public static final ProfileActivity.Companion Companion = new ProfileActivity.Companion((DefaultConstructorMarker)null);
+
+	/** The companion's intent, as a static for Kotlin callers (Java sees Companion as a field, Kotlin as the nested class). */
+	public static Intent createIntent(Context context) {
+		return Companion.createIntent(context);
+	}
 	@Inject
 	public DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
 	public Map<Integer, View> viewCache = new LinkedHashMap<>();

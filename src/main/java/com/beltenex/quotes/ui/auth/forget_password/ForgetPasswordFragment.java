@@ -19,7 +19,7 @@ import account.InvalidEmailException;
 
 import app.analytics.CommonUtilsKt;
 import app.core.ConsumableValue;
-import common.Resource;
+import app.analytics.Resource;
 import app.analytics.ViewIds;
 
 import app.di.AdHost;
@@ -35,7 +35,7 @@ import kotlin.Unit;
 
 import pl.beltenex.quotes.R;
 
-import util.ViewUtils;
+import common.ViewUtils;
 
 /**
  * Sends a password reset link for the typed email and reports the outcome in toasts.

@@ -32,7 +32,7 @@ import com.beltenex.quotes.ui.MainActivity;
 
 import app.analytics.CommonUtilsKt;
 import app.core.ConsumableValue;
-import common.Resource;
+import app.analytics.Resource;
 import app.analytics.ViewIds;
 
 import app.di.AdHost;
@@ -48,7 +48,7 @@ import pl.beltenex.quotes.R;
 
 import signin.SignInViewModel;
 
-import util.ViewUtils;
+import common.ViewUtils;
 
 /**
  * Handles email/password and Google sign-in. On success it opens the main screen and closes the

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import views.ViewUtils;
+import common.ViewUtils;
 
 import account.InvalidEmailException;
 import auth.InvalidNameException;
@@ -61,7 +61,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.analytics.CommonUtilsKt;
 import app.core.ConsumableValue;
-import common.Resource;
+import app.analytics.Resource;
 import app.analytics.ViewIds;
 
 import kotlin.text.StringsKt;
