@@ -63,9 +63,9 @@ public final class QuotesViewModel extends BaseViewModel {
     public void toggleFavorite(Quote quote) {
         Intrinsics.checkNotNullParameter(quote, "quote");
         super.toggleFavorite(quote);
-        // State 1 is set after the base handling and before updateQuote stores the quote.
+        // State 1 is set after the base handling and before trackQuoteView records the quote.
         quote.setState(1);
-        updateQuote(quote);
+        trackQuoteView(quote);
     }
 
     private static final void onQuotesError(QuotesViewModel this$0, Throwable e) {

@@ -83,7 +83,7 @@ public final class QuoteListViewModel extends BaseViewModel {
         Long likeCount = quote.getCount();
         long count = likeCount != null ? likeCount.longValue() : 0L;
         quote.setCount(quote.isLiked() ? count + 1 : count - 1);
-        updateQuote(quote);
+        trackQuoteView(quote);
     }
 
     /**

@@ -88,9 +88,9 @@ public final class QuoteListViewModel extends BaseViewModel {
     public void toggleFavorite(Quote quote) {
         Intrinsics.checkNotNullParameter(quote, "quote");
         super.toggleFavorite(quote);
-        // State 1 is set after the base handling, so updateQuote stores the quote with that state.
+        // State 1 is set after the base handling, so trackQuoteView records the quote with that state.
         quote.setState(1);
-        updateQuote(quote);
+        trackQuoteView(quote);
     }
 
     public final MutableLiveData<Resource<List<ListItem>>> getQuotesState() {
