@@ -16,18 +16,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ContentType
 import app.analytics.Resource
 import app.analytics.ViewIds
-import app.analytics.attachRecyclerView
+import app.analytics.CommonUtilsKt
 import app.core.AdLevel
 import app.core.AdsManager
 import app.di.AdHost
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
-import content.Category
-import content.ListItem
-import content.QuoteItem
-import content.QuotesAdapter
-import content.applyTagStyle
-import content.tintWithAttr
+import common.CategoryStyle
+import app.common.ListItem
+import app.common.QuoteItem
+import app.common.QuotesAdapter
+import common.ViewUtils
 import javax.inject.Inject
 import model.Quote
 import pl.beltenex.quotes.R
@@ -68,7 +67,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
             requireView().findViewById<LinearLayout>(ViewIds.adViewHolder).apply {
                 visibility = View.VISIBLE
                 addView(view)
-                attachRecyclerView(requireView().findViewById(ViewIds.quotesRecyclerView))
+                CommonUtilsKt.attachRecyclerView(this, requireView().findViewById(ViewIds.quotesRecyclerView))
             }
         }
     }
@@ -81,7 +80,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
         val categoryTitle = arguments?.getString(KEY_TITLE)
 
         adapter = QuotesAdapter(requireContext()).apply {
-            setOnQuoteDetailsClick(::openQuoteDetails)
+            setOnQuoteClick(::openQuoteDetails)
             setOnFavoriteClick(::toggleFavorite)
             setOnAuthorClick(::openAuthorQuotes)
         }
@@ -134,9 +133,9 @@ class CategoryQuotesFragment : Fragment(), AdHost {
     private fun setupCategoryHeader(title: String?, categoryId: Long) {
         // For an id that Category.fromId does not know, the icon is left as it is, but the title
         // is still set.
-        Category.fromId(categoryId)?.also { category ->
+        CategoryStyle.fromId(categoryId)?.also { category ->
             requireView().findViewById<ImageView>(ViewIds.categoryImageView).setImageResource(category.iconRes)
-            requireView().findViewById<ImageView>(ViewIds.categoryImageView).tintWithAttr(R.attr.colorToolbarItem)
+            ViewUtils.tintWithAttr(requireView().findViewById<ImageView>(ViewIds.categoryImageView), R.attr.colorToolbarItem)
         }
 
         (requireActivity() as AppCompatActivity).apply {
@@ -146,9 +145,9 @@ class CategoryQuotesFragment : Fragment(), AdHost {
 
     private fun setupTagHeader(tag: String?) {
         requireView().findViewById<TextView>(ViewIds.tagNameView).also { textView ->
-            textView.applyTagStyle()
+            ViewUtils.applyTagStyle(textView)
             // For example, the tag "Love" is shown as "#love".
-            textView.text = "#${tag?.toLowerCase()}"
+            textView.text = "#${tag?.lowercase()}"
         }
 
         (requireActivity() as AppCompatActivity).apply {
@@ -167,12 +166,12 @@ class CategoryQuotesFragment : Fragment(), AdHost {
     }
 
     private fun toggleFavorite(quote: Quote) {
-        viewModel.onQuoteOpened(quote)
+        viewModel.toggleFavorite(quote)
         adapter?.notifyDataSetChanged()
     }
 
     private fun openAuthorQuotes(quote: Quote) {
-        startActivity(QuotesActivity.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId))
+        startActivity(QuotesActivity.Companion.createIntent(requireContext(), ContentType.AUTHOR, quote.authorId, null))
     }
 
     companion object {

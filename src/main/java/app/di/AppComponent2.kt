@@ -6,14 +6,38 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import app.analytics.ResourceProvider
 import app.core.LocaleCheck
 import app.core.ReferralManager
 import app.quotes.AppDataRepository
 import app.quotes.LocalCache
 import app.quotes.UserDataRepositoryFactory
+import app.today.TodayFragment
+import app.today.ViewModelInjectors
+import app.core.ContentsUtil
+import app.promo.PromoDialogFragment
+import app.promo.PromoDialogInjector
+import app.quotes.search.AuthorListFragment
+import app.quotes.search.AuthorQuotesFragment
+import app.quotes.search.SearchFragment
+import app.quotes3.PopularQuotesFragment
+import app.recent.RecentQuotesFragment
 import app.work.BqWorkerFactory
+import com.beltenex.quotes.ui.QuotesActivity
+import explore.ExploreFragment
+import ui.CategoryFragment
+import ui.CategoryQuotesFragment
 import com.beltenex.quotes.BQApp
+import app.cyrifen.CyriFenFragment
+import app.melrilio.ZalveFenDetailInjector
+import app.zalvefen.NorteVanFragment
+import bralevio.HistoryFragment
+import com.beltenex.quotes.photo.ui.details.ZalveFenDetailActivity
 import com.beltenex.quotes.ui.BaseActivity
+import com.beltenex.quotes.ui.collection.cyrifen.addnew.MyQuoteAddNewActivity
+import favourites.FavouritesFragment
+import com.beltenex.quotes.ui.MainActivity
+import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import com.beltenex.quotes.ui.splash.SplashActivity
 import com.google.android.vending.licensing.LicenseChecker
 import com.google.android.vending.licensing.StrictPolicy
@@ -24,6 +48,9 @@ import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import nortevan.NorteVanRepository
 import nortevan.ZalveFenLocalStorageFactory
+import quote.details.QuoteDetailsFragment
+import quote.details.QuoteDetailsFragment2
+import quote.details.QuoteDetailsInjector
 
 /**
  * The component, written out by hand: one provider per binding (single() where a second instance
@@ -61,7 +88,9 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val locationRepository = single { module.m(localPreference.get()) }
     val analyticsEvents = single(AnalyticsServiceFactory.create(module, context))
     val localeCheck = Provider { LocaleCheck() }
+    val resourceProvider = Provider { ResourceProvider(context.get()) }
     val licenceChecker = Provider { LicenseChecker(context.get(), StrictPolicy(), LICENCE_PUBLIC_KEY) }
+    val contentsUtil = Provider { ContentsUtil() }
 
     val localCache: Provider<LocalCache> = single { app.quotes.LocalCacheFactory.provideLocalCache(localPreference, gson) }
     val firestoreQuoteRepository = single(FirestoreClientFactory.create(dataModule, firestore))
@@ -92,6 +121,34 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     /** Injects the AdHost fragments of every activity that has a fragment injector. */
     val fragmentInjector: DispatchingAndroidInjector<Fragment> by lazy {
         dispatching<Fragment>(
+            bind<TodayFragment> {
+                ViewModelInjectors.injectViewModelFactory(it, viewModelFactory.get())
+                ViewModelInjectors.injectPrimaryDependency(it, adsManager.get())
+                ViewModelInjectors.injectThemeManager(it, themeManager.get())
+            },
+            bind<QuoteDetailsFragment2> { it.viewModelFactory = viewModelFactory.get() },
+            bind<QuoteDetailsFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<FavouritesFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<HistoryFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<CyriFenFragment> {
+                it.viewModelFactory = viewModelFactory.get()
+                it.premiumAccessManager = premiumAccessManager.get()
+                it.adManager = adsManager.get()
+            },
+            bind<NorteVanFragment> {
+                it.viewModelFactory = viewModelFactory.get()
+                it.themeManager = themeManager.get()
+                it.adManager = adsManager.get()
+            },
+            bind<ExploreFragment> { it.themeManager = themeManager.get(); it.adManager = adsManager.get() },
+            bind<PopularQuotesFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<AuthorListFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<CategoryFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<RecentQuotesFragment> { it.viewModelFactory = viewModelFactory.get() },
+            bind<CategoryQuotesFragment> { it.viewModelFactory = viewModelFactory.get(); it.adManager = adsManager.get() },
+            bind<AuthorQuotesFragment> { it.viewModelFactory = viewModelFactory.get(); it.adManager = adsManager.get() },
+            bind<SearchFragment> { it.viewModelFactory = viewModelFactory.get(); it.adManager = adsManager.get() },
+            bind<PromoDialogFragment> { PromoDialogInjector.injectAnalytics(it, analyticsEvents.get()) },
             bind<com.beltenex.quotes.ui.auth.sign_in.SignInFragment> { it.viewModelFactory = viewModelFactory.get() },
             bind<com.beltenex.quotes.ui.auth.sign_up.SignUpFragment> { it.viewModelFactory = viewModelFactory.get() },
             bind<com.beltenex.quotes.ui.auth.forget_password.ForgetPasswordFragment> { it.viewModelFactory = viewModelFactory.get() },
@@ -101,12 +158,26 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
                 it.themeManager = themeManager.get()
             },
             bind<app.settings.ThemeDialogFragment> { it.themeManager = themeManager.get() },
-            bind<app.promo.PromoDialogFragment> { app.promo.PromoDialogInjector.injectAnalytics(it, analyticsEvents.get()) },
         )
     }
 
     private val activityInjector: DispatchingAndroidInjector<Activity> by lazy {
         dispatching<Activity>(
+            activity<MainActivity> {
+                it.dispatchingAndroidInjector = fragmentInjector
+                it.featureProvider = localeCheck.get()
+                it.analyticsService = analyticsEvents.get()
+            },
+            activity<QuoteDetailsActivity> {
+                QuoteDetailsInjector.injectPresenter(it, adsManager.get())
+                QuoteDetailsInjector.injectFragmentInjector(it, fragmentInjector)
+            },
+            activity<ZalveFenDetailActivity> {
+                ZalveFenDetailInjector.injectDependency(it, adsManager.get())
+                ZalveFenDetailInjector.injectViewModelFactory(it, viewModelFactory.get())
+            },
+            activity<MyQuoteAddNewActivity> { it.viewModelFactory = viewModelFactory.get() },
+            activity<QuotesActivity> { it.dispatchingAndroidInjector = fragmentInjector },
             activity<SplashActivity> {
                 it.dispatchingAndroidInjector = fragmentInjector
                 it.viewModelFactory = viewModelFactory.get()

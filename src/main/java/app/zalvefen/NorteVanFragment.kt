@@ -17,21 +17,22 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import analytics.Resource
-import analytics.attachRecyclerView
+import app.analytics.Resource
+import app.analytics.CommonUtilsKt
 import app.core.AdLevel
 import app.core.AdsManager
-import core.ThemeManager
+import app.core.ThemeManager
 import app.di.AdHost
+import javax.inject.Inject
 
 import com.beltenex.quotes.photo.ui.details.ZalveFenDetailActivity
 import com.beltenex.quotes.ui.view.FeedbackView
 
-import feedback.FeedbackType
+import app.feedback.FeedbackType
 
-import quotelist.ListItem
-import quotelist.QuotesAdapter
-import quotelist.dpToPx
+import app.common.ListItem
+import app.common.QuotesAdapter
+import common.ViewUtils
 
 import pl.beltenex.quotes.R
 
@@ -49,10 +50,13 @@ class NorteVanFragment : Fragment(), AdHost {
         }
     }
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    @Inject
     lateinit var themeManager: ThemeManager
 
+    @Inject
     lateinit var adManager: AdsManager
 
     private lateinit var viewModel: ZalveFenViewModel
@@ -61,7 +65,7 @@ class NorteVanFragment : Fragment(), AdHost {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        themeManager.applyStatusBar(activity!!, false)
+        themeManager.applyStatusBar(activity!!, false, null)
 
         // This runs after onViewCreated, so requireView() already returns the inflated layout.
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
@@ -87,7 +91,7 @@ class NorteVanFragment : Fragment(), AdHost {
             val adView = requireView().findViewById<LinearLayout>(R.id.adViewHolder)
             adView.visibility = View.VISIBLE
             adView.addView(it)
-            adView.attachRecyclerView(recyclerView)
+            CommonUtilsKt.attachRecyclerView(adView, recyclerView)
         }
 
         // Retrying reloads the photos, and the observer shows LOADING again.
@@ -109,7 +113,7 @@ class NorteVanFragment : Fragment(), AdHost {
                     // Only the top padding changes: status-bar inset plus dpToPx(8). With an inset
                     // of 63px the list starts 63px plus 8dp down. Reading the other paddings from
                     // the view keeps them unchanged.
-                    recyclerView.setPadding(recyclerView.paddingLeft, windowInsets.systemWindowInsetTop + dpToPx(8),
+                    recyclerView.setPadding(recyclerView.paddingLeft, windowInsets.systemWindowInsetTop + ViewUtils.toPx(8).toInt(),
                             recyclerView.paddingRight, recyclerView.paddingBottom)
                     // Returning the insets unconsumed lets other views receive them too.
                     return windowInsets
@@ -155,7 +159,7 @@ class NorteVanFragment : Fragment(), AdHost {
     private fun openDetail(image: View, id: String, imageUrl: String) {
         // The detail screen must use the same transition name for the image to animate between
         // screens.
-        startActivity(ZalveFenDetailActivity.createIntent(context!!, id, imageUrl),
+        startActivity(ZalveFenDetailActivity.factory.create(context!!, id, imageUrl),
             ActivityOptionsCompat.makeSceneTransitionAnimation(activity as Activity, image, "photo_quote_transition").toBundle())
     }
 }
