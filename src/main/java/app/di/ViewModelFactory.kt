@@ -49,7 +49,8 @@ class ViewModelFactory(private val creators: Map< Class< out ViewModel>, Provide
 /** The view models that ViewModelFactory builds; a screen's view model registers with one line. */
 fun viewModelCreators(c: AppComponent2): Map<Class<out ViewModel>, Provider<ViewModel>> = mapOf(
     SplashViewModel::class.java to Provider<ViewModel> {
-        SplashViewModel(c.licenceChecker.get(), c.notificationTopics.get(), c.localPreference.get(), c.firebaseAuth.get())
+        SplashViewModel(c.licenceChecker.get(), c.notificationTopics.get(), c.localPreference.get(), c.firebaseAuth.get(),
+            c.context.get(), c.dailyNotificationManager.get(), c.alarmScheduler.get())
     },
     TodayQuotesViewModel::class.java to Provider<ViewModel> {
         TodayQuotesViewModelFactory.newInstance(c.appDataRepository, c.userDataRepository, c.resourceProvider, c.localPreference, c.themeManager, c.analyticsEvents)
