@@ -185,6 +185,10 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
             activity<com.beltenex.quotes.ui.auth.AuthActivity> { it.dispatchingAndroidInjector = fragmentInjector },
             activity<com.beltenex.quotes.ui.profile.ProfileActivity> { it.dispatchingAndroidInjector = fragmentInjector },
             activity<com.beltenex.quotes.ui.premium.PremiumActivity> { app.promo.PremiumActivityInjector.injectAnalytics(it, iapBilling.get()) },
+            activity<com.beltenex.quotes.appwidget.WidgetSettingsActivity> {
+                com.beltenex.quotes.appwidget.WidgetSettingsInjector.inject(it, fragmentInjector, premiumAccessManager.get(), localPreference.get())
+            },
+            activity<com.beltenex.quotes.appwidget.WidgetListActivity> {},
         )
     }
 
@@ -204,6 +208,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
                 it.dailyQuoteAlarmScheduler = alarmScheduler.get()
             },
             bind<com.beltenex.quotes.notification.NotificationBroadcastReceiver> { it.shareHelper = app.core.ShareUtils.INSTANCE },
+            bind<com.beltenex.quotes.appwidget.BQBaseAppWidgetProvider> { it.appDataRepository = appDataRepository.get() },
         )
     }
 

@@ -127,7 +127,8 @@ public class WidgetLayoutManager {
                 context.getString(R.string.widget_preview_author), null, null, false,
                 context.getClass(), null, context.getClass());
         previewContainer.removeAllViews();
-        previewContainer.addView(buildViews(0, sample).apply(context, previewContainer));
+        // Inflated as the launcher does, with the plain framework views (the activity would make AppCompat ones).
+        previewContainer.addView(buildViews(0, sample).apply(context.getApplicationContext(), previewContainer));
     }
 
     public void refreshActionButtonColor() {
