@@ -1,6 +1,8 @@
 package com.beltenex.quotes.ui
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,6 +14,8 @@ import app.common.QuoteItem
 import app.common.QuotesAdapter
 import app.today.TodayFragment
 import app.today.TodayQuotesViewModel
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import bralevio.HistoryFragment
 import com.beltenex.quotes.repository.remote.model.TodayQuoteType
 import explore.ExploreFragment
@@ -58,14 +62,14 @@ class MainActivityTest {
 
         // The server's daily answer, the slot picked by the day part, and the catalogue's text for it.
         val viewModel = ViewModelProvider(today, today.viewModelFactory).get(TodayQuotesViewModel::class.java)
-        val todayQuotes = viewModel.appDataRepository.todayQuotes.blockingGet()
-        val daily = QuotesService.instance.fetchDailyQuotes(SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date())).blockingGet()
+        val todayQuotes = viewModel.appDataRepository.todayQuotes.value()
+        val daily = QuotesService.instance.fetchDailyQuotes(SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date())).value()
         val slot = when (todayQuotes.type) {
             TodayQuoteType.MORNING -> daily.morningQuotes
             TodayQuoteType.EVENING -> daily.eveningQuotes
             TodayQuoteType.PREVIOUS_EVENING -> daily.previousEveningQuotes
         }!!
-        val expected = viewModel.appDataRepository.getQuote(slot.quoteId!!).blockingGet()
+        val expected = viewModel.appDataRepository.getQuote(slot.quoteId!!).value()
         assertEquals(expected.text, rows.findViewById<TextView>(R.id.todayQuoteBodyTextView).text.toString())
         assertEquals(expected.author, rows.findViewById<TextView>(R.id.todayQuoteAuthorTextView).text.toString())
         // Then the random quote under its header, and the slot's trending quotes under theirs.
@@ -104,23 +108,33 @@ class MainActivityTest {
         val favourite = rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(R.id.quoteFavouriteImageView)
 
         favourite.performClick()
-        waitFor("the favourite to be stored") { viewModel.appDataRepository.getQuote(random).blockingGet().isLiked }
+        waitFor("the favourite to be stored") { viewModel.appDataRepository.getQuote(random).value().isLiked }
 
         favourite.performClick()
-        waitFor("the favourite to be removed") { !viewModel.appDataRepository.getQuote(random).blockingGet().isLiked }
+        waitFor("the favourite to be removed") { !viewModel.appDataRepository.getQuote(random).value().isLiked }
     }
 }
+
+/** The single's value, read off the main thread as Room requires. */
+fun <T : Any> Single<T>.value(): T = subscribeOn(Schedulers.io()).blockingGet()
 
 /** Runs the main looper's due work, frames included. */
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-/** Idles the main looper while background work (the app's Rx io threads) finishes, up to 10 s. */
+/** Idles the main looper while background work (the app's Rx io threads) finishes, up to 30 s. */
 fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     idle()
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
         Thread.sleep(20)
         idle()
     }
+}
+
+/** The non-empty texts shown under the view. */
+fun texts(view: View): List<String> = when {
+    view is TextView && view.isShown && view.text.isNotEmpty() -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

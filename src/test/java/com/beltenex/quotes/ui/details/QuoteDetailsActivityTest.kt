@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.beltenex.quotes.ui.idle
+import com.beltenex.quotes.ui.value
 import com.beltenex.quotes.ui.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,13 +43,13 @@ class QuoteDetailsActivityTest {
         val context = RuntimeEnvironment.getApplication()
         val activity = open(QuoteDetailsActivity.createIntent(context, longArrayOf(3, 5), 3))
         val repository = repository(page(activity))
-        waitFor("quote 3") { shownText(activity) == repository.getQuote(3).blockingGet().text }
+        waitFor("quote 3") { shownText(activity) == repository.getQuote(3).value().text }
 
         activity.nextPage()
         idle()
         assertEquals(1, activity.findViewById<ViewPager>(R.id.quotesViewPager).currentItem)
-        waitFor("quote 5") { shownText(activity) == repository.getQuote(5).blockingGet().text }
-        assertEquals(repository.getQuote(5).blockingGet().author,
+        waitFor("quote 5") { shownText(activity) == repository.getQuote(5).value().text }
+        assertEquals(repository.getQuote(5).value().author,
             page(activity).requireView().findViewById<TextView>(R.id.authorNameTextView).text.toString())
 
         // The last page stays the last.
@@ -62,11 +63,11 @@ class QuoteDetailsActivityTest {
         val context = RuntimeEnvironment.getApplication()
         val activity = open(QuoteDetailsActivity.createIntent(context, longArrayOf(7), null))
         val repository = repository(page(activity))
-        waitFor("quote 7") { shownText(activity) == repository.getQuote(7).blockingGet().text }
-        assertFalse(repository.getQuote(7).blockingGet().isLiked)
+        waitFor("quote 7") { shownText(activity) == repository.getQuote(7).value().text }
+        assertFalse(repository.getQuote(7).value().isLiked)
 
         shadowOf(activity).clickMenuItem(R.id.quote_details_fav)
-        waitFor("the favourite to be stored") { repository.getQuote(7).blockingGet().isLiked }
+        waitFor("the favourite to be stored") { repository.getQuote(7).value().isLiked }
     }
 
     @Test
