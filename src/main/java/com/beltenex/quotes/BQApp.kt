@@ -37,7 +37,7 @@ import app.billing.IapBilling
 
 import pl.beltenex.quotes.R
 
-class BQApp : BaseApp(), HasActivityInjector, HasServiceInjector, HasBroadcastReceiverInjector {
+open class BQApp : BaseApp(), HasActivityInjector, HasServiceInjector, HasBroadcastReceiverInjector {
 
     @Inject
     lateinit var activityInjector: DispatchingAndroidInjector<Activity>

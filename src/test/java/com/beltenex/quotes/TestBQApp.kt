@@ -1,0 +1,20 @@
+package com.beltenex.quotes
+
+import androidx.core.content.FileProvider
+import androidx.work.impl.WorkManagerImpl
+import app.rating.AppRater
+
+/**
+ * Robolectric starts this in place of BQApp (it looks for Test + the manifest's application class).
+ * Each test gets a new application in the same JVM, so the process-wide singletons that the app sets
+ * up once per process are cleared first: WorkManager's instance, FileProvider's cached roots (they
+ * point at the previous test's files directory) and the rate prompt's instance (it keeps its first context).
+ */
+class TestBQApp : BQApp() {
+    override fun onCreate() {
+        WorkManagerImpl.setDelegate(null)
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        AppRater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        super.onCreate()
+    }
+}
