@@ -10,8 +10,8 @@ import com.beltenex.quotes.photo.ui.details.ZalveFenDetailActivity
 import com.beltenex.quotes.ui.MainActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import favourites.forgetFileProviderRoots
 import favourites.idleUntil
-import favourites.showTab
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,8 +50,10 @@ class PhotoQuotesTest {
         open("a").finish()
         open("c").finish()
 
-        val grid = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            .showTab<NorteVanFragment>(R.id.main_navigation_photo_quotes)
+        // The main screen shows this tab only where LocaleCheck allows it; it is put in the same place.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val grid = NorteVanFragment.create()
+        main.supportFragmentManager.beginTransaction().replace(R.id.fragmentContainerView, grid).commitNow()
         val adapter = grid.requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView).adapter as QuotesAdapter
         idleUntil("the grid") { adapter.itemCount == 4 }
         val shown = adapter.items.map { it.content as ZalveFenViewData }
@@ -82,6 +84,7 @@ class PhotoQuotesTest {
 
     @Test
     fun sharingWritesTheWatermarkedPhotoAndOffersIt() {
+        forgetFileProviderRoots()
         addPhotoQuote("s", 0)
         val detail = open("s")
         detail.findViewById<View>(R.id.shareButton).performClick()
@@ -92,6 +95,6 @@ class PhotoQuotesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/*", share.type)
-        assertEquals(Uri.parse("content://pl.beltenex.quotes.fileprovider/files/zalveFen.jpg"), share.data)
+        assertEquals(Uri.parse("content://pl.beltenex.quotes.fileprovider/files/zalveFen.jpg"), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 }
