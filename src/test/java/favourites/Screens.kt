@@ -1,6 +1,7 @@
 package favourites
 
 import android.os.Looper
+import java.time.Duration
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.beltenex.quotes.ui.MainActivity
@@ -8,11 +9,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
 import pl.beltenex.quotes.R
 
-/** Runs the main looper until [done] holds; background work (Rx, Glide) gets up to 10 s. */
+/** Runs the main looper, a frame at a time, until [done] holds; background work (Rx, Glide) gets up to 10 s. */
 fun idleUntil(what: String, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         if (done()) return
         check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
         Thread.sleep(10)
