@@ -1,21 +1,31 @@
 package favourites
 
 import android.os.Looper
+import java.time.Duration
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.beltenex.quotes.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
 import pl.beltenex.quotes.R
 
-/** Runs the main looper until [done] holds; background work (Rx, Glide) gets up to 10 s. */
+/** Runs the main looper, a frame at a time, until [done] holds; background work (Rx, Glide) gets up to 10 s. */
 fun idleUntil(what: String, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         if (done()) return
         check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
         Thread.sleep(10)
     }
+}
+
+/**
+ * FileProvider keeps its roots in a static map, which outlives the test that filled it (each test
+ * has its own data directory); this drops them so the current test's files are found.
+ */
+fun forgetFileProviderRoots() {
+    FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
 }
 
 /** Picks a bottom navigation tab of the main screen and returns the fragment it shows. */
