@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import server.LocationServer
 import server.QuotesServer
 
 /**
@@ -29,6 +30,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         QuotesServer.start(app)
+        LocationServer.start()
         try {
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -45,6 +47,7 @@ class StartApp {
             }
         } finally {
             QuotesServer.stop()
+            LocationServer.stop()
         }
     }
 
