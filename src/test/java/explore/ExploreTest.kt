@@ -12,8 +12,6 @@ import app.common.QuotesAdapter
 import app.promo.PromoDialogFragment
 import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.QuotesActivity
-import com.beltenex.quotes.ui.texts
-import com.beltenex.quotes.ui.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.net.URL
 import model.Author
@@ -114,7 +112,7 @@ class ExploreTest {
         assertEquals(listOf("Life" to true, "Love" to false, "Success" to false, "Wisdom" to true), categories.map { it.name to it.isUnlocked })
 
         grid.getChildAt(1).performClick()
-        waitFor("the upgrade prompt") { page.parentFragmentManager.findFragmentByTag(PromoDialogFragment.Companion.tag) != null }
+        waitFor("the upgrade prompt") { page.parentFragmentManager.fragments.any { it is PromoDialogFragment } }
         assertNull(shadowOf(activity).nextStartedActivity)
 
         grid.getChildAt(0).performClick()

@@ -11,9 +11,9 @@ import app.analytics.ContentType
 import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
-import com.beltenex.quotes.ui.idle
-import com.beltenex.quotes.ui.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import explore.idle
+import explore.waitFor
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -80,6 +80,8 @@ class SearchTest {
         assertEquals(ContentType.AUTHOR.name, opened.getStringExtra("key_content_type"))
         assertEquals(3L, opened.getLongExtra("key_content_id", -1))
 
+        list.scrollToPosition(6)
+        idle()
         list.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
         val details = shadowOf(activity).nextStartedActivity
         assertEquals(QuoteDetailsActivity::class.java.name, details.component!!.className)
