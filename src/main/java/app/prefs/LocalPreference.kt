@@ -9,6 +9,7 @@ class LocalPreference(private val sharedPreferences: SharedPreferences) {
 
     fun putString(key: String, value: String?) = sharedPreferences.edit().putString(key, value).apply()
 
+    @JvmOverloads
     fun getBoolean(key: String, default: Boolean = false): Boolean = sharedPreferences.getBoolean(key, default)
 
     fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
