@@ -1,19 +1,14 @@
 package com.beltenex.quotes.ui.auth
 
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import app.prefs.LocalPreference
-import app.quotes.FirestoreQuoteRepository
-import app.quotes.LocalCache
-import app.quotes.UserDataRepository
-import app.quotes.UserQuoteRepository
 import com.beltenex.quotes.ui.MainActivity
+import com.beltenex.quotes.ui.auth.sign_in.SignInFragment
+import favourites.FavouritesViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -78,7 +73,8 @@ class AuthTest {
 
     @Test
     fun wrongPasswordIsReportedAndStaysOnSignIn() {
-        signUp("Ada", "ada@example.org", "engine1")
+        // Started activities queue up for the whole app: the sign-up's start of MainActivity is taken here.
+        assertTrue(signUp("Ada", "ada@example.org", "engine1").openedMain())
         FirebaseAuth.getInstance().signOut()
         val signIn = launch()
         signIn.signIn("ada@example.org", "engine2")
@@ -106,10 +102,9 @@ class AuthTest {
 
     @Test
     fun favouritesSavedBeforeSignInAreInFirestoreAfterIt() {
-        val userData = UserDataRepository(
-            FirestoreQuoteRepository(FirebaseFirestore.getInstance()),
-            UserQuoteRepository(LocalCache(LocalPreference(PreferenceManager.getDefaultSharedPreferences(app)), Gson()))
-        )
+        // The app's own repository: its local store reads the saved favourites only when it is made.
+        val factory = (launch().screen() as SignInFragment).viewModelFactory
+        val userData = factory.create(FavouritesViewModel::class.java).userDataRepository
         userData.setFavourite(7L, true).blockingAwait()
 
         signUp("Ada", "ada@example.org", "engine1")
