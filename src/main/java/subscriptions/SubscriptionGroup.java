@@ -6,29 +6,29 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.Subscription;
+import tc.f_2;
 
-import rx.exceptions.Exceptions;
+import uc.b_2;
 
 /**
  * Subscriptions released together. Once b() has run, the group stays closed and releases anything
  * added later.
  */
-public final class SubscriptionGroup implements Subscription {
-   private Set<Subscription> subscriptions;
+public final class SubscriptionGroup implements f_2 {
+   private Set<f_2> subscriptions;
    private volatile boolean unsubscribed;
 
    /**
     * Every member is released even if some of them throw. The errors are gathered and passed to
     * b_2.c after the loop.
     */
-   private static void unsubscribeAll(Collection<Subscription> subscriptions) {
+   private static void unsubscribeAll(Collection<f_2> subscriptions) {
       if (subscriptions != null) {
          List<Throwable> exceptions = null;
 
-         for (Subscription sub : subscriptions) {
+         for (f_2 sub : subscriptions) {
             try {
-               sub.unsubscribe();
+               sub.b();
             } catch (Throwable e) {
                if (exceptions == null) {
                   exceptions = new ArrayList<>();
@@ -38,17 +38,17 @@ public final class SubscriptionGroup implements Subscription {
             }
          }
 
-         Exceptions.throwIfAny(exceptions);
+         b_2.c(exceptions);
       }
 
    }
 
    @Override
-   public void unsubscribe() {
+   public void b() {
       // The volatile read skips the lock when the group is already closed. The check is repeated
       // inside the lock.
       if (!this.unsubscribed) {
-         Set<Subscription> toUnsubscribe;
+         Set<f_2> toUnsubscribe;
          synchronized (this) {
             if (this.unsubscribed) {
                return;
@@ -64,9 +64,9 @@ public final class SubscriptionGroup implements Subscription {
       }
    }
 
-   public void add(Subscription sub) {
+   public void add(f_2 sub) {
       // A subscription that is already released is not stored.
-      if (sub.isUnsubscribed()) {
+      if (sub.a()) {
          return;
       }
       if (!this.unsubscribed) {
@@ -85,7 +85,7 @@ public final class SubscriptionGroup implements Subscription {
       }
 
       // Already unsubscribed: release the new subscription right away
-      sub.unsubscribe();
+      sub.b();
    }
 
    /**
@@ -94,7 +94,7 @@ public final class SubscriptionGroup implements Subscription {
     */
    public void clear() {
       if (!this.unsubscribed) {
-         Set<Subscription> toUnsubscribe;
+         Set<f_2> toUnsubscribe;
          synchronized (this) {
             if (this.unsubscribed) {
                return;
@@ -113,7 +113,7 @@ public final class SubscriptionGroup implements Subscription {
    }
 
    @Override
-   public boolean isUnsubscribed() {
+   public boolean a() {
       return this.unsubscribed;
    }
 }

@@ -1,17 +1,12 @@
+// The missing type of the unused library copy in ua/ (RxJava 2's AbstractObservableWithUpstream).
 package ua;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
+abstract class a_2<T, U> {
+    final ja.j_2<T> n;
 
-/**
- * Base of the operators that wrap one upstream source; RxJava keeps its own
- * (AbstractObservableWithUpstream) package-private.
- */
-abstract class a_2<T, U> extends Observable<U> {
-    /** The upstream source. */
-    protected final ObservableSource<T> n;
-
-    a_2(ObservableSource<T> source) {
-        this.n = source;
+    a_2(ja.j_2<T> source) {
+        n = source;
     }
+
+    public abstract void j(ja.k_2<? super U> observer);
 }

@@ -1,9 +1,7 @@
 package ua;
 
-import io.reactivex.CompletableObserver;
-import io.reactivex.ObservableSource;
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
+import ja.j_2;
+import ja.k_2;
 
 /**
  * Ignores the items of an ObservableSource and signals only its completion or error
@@ -11,43 +9,43 @@ import io.reactivex.disposables.Disposable;
  *
  * @param <T> Item type
  */
-public final class b_2<T> extends io.reactivex.Completable {
+public final class b_2<T> extends ja.b_2 {
 
-    final ObservableSource<T> a;
+    final j_2<T> a;
 
     /**
      * @param source the ObservableSource whose items are ignored
      */
-    public b_2(ObservableSource<T> source) {
+    public b_2(j_2<T> source) {
         a = source;
     }
 
     @Override
-    public void subscribeActual(CompletableObserver observer) {
-        a.subscribe(new a_2<>(observer));
+    public void j(ja.d_2 observer) {
+        a.d(new a_2<>(observer));
     }
 
     /**
      * Only termination reaches the downstream: onError and a() are forwarded, c drops every item.
      */
-    static final class a_2<T> implements Observer<T>, Disposable {
-        final CompletableObserver n;
-        Disposable o;
+    static final class a_2<T> implements k_2<T>, ma.b_2 {
+        final ja.d_2 n;
+        ma.b_2 o;
 
-        a_2(CompletableObserver downstream) {
+        a_2(ja.d_2 downstream) {
             n = downstream;
         }
 
         @Override
-        public void onSubscribe(Disposable disposable) {
+        public void b(ma.b_2 disposable) {
             // The upstream handle is stored before this is passed downstream, so d() or g() called
             // from inside n.b already reach it.
             o = disposable;
-            n.onSubscribe(this);
+            n.b(this);
         }
 
         @Override
-        public void onNext(T value) {
+        public void c(T value) {
             // items are ignored
         }
 
@@ -57,21 +55,21 @@ public final class b_2<T> extends io.reactivex.Completable {
         }
 
         @Override
-        public void onComplete() {
-            n.onComplete();
+        public void a() {
+            n.a();
         }
 
         /**
          * Disposal and its state query go straight to the upstream handle.
          */
         @Override
-        public void dispose() {
-            o.dispose();
+        public void d() {
+            o.d();
         }
 
         @Override
-        public boolean isDisposed() {
-            return o.isDisposed();
+        public boolean g() {
+            return o.g();
         }
     }
 }

@@ -1,11 +1,9 @@
 package ua;
 
-import io.reactivex.ObservableSource;
-import io.reactivex.Observer;
-import io.reactivex.Single;
-import io.reactivex.SingleObserver;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.disposables.DisposableHelper;
+import ja.j_2;
+import ja.k_2;
+import ja.m_2;
+import ja.o_2;
 
 import java.util.NoSuchElementException;
 
@@ -15,9 +13,9 @@ import java.util.NoSuchElementException;
  *
  * @param <T> the value type
  */
-public final class d_2<T> extends Single<T> {
+public final class d_2<T> extends m_2<T> {
 
-    final ObservableSource<? extends T> a;
+    final j_2<? extends T> a;
     final T b;
 
     /**
@@ -26,20 +24,20 @@ public final class d_2<T> extends Single<T> {
      * @param source       the source ObservableSource instance
      * @param defaultValue the default value to emit if the source ObservableSource is empty
      */
-    public d_2(ObservableSource<? extends T> source, T defaultValue) {
+    public d_2(j_2<? extends T> source, T defaultValue) {
         a = source;
         b = defaultValue;
     }
 
     @Override
-    public void subscribeActual(SingleObserver<? super T> observer) {
-        a.subscribe(new a_2<>(observer, b));
+    public void m(o_2<? super T> observer) {
+        a.d(new a_2<>(observer, b));
     }
 
-    static final class a_2<T> implements Observer<T>, Disposable {
-        final SingleObserver<? super T> n;
+    static final class a_2<T> implements k_2<T>, ma.b_2 {
+        final o_2<? super T> n;
 
-        Disposable p;
+        ma.b_2 p;
 
         final T o;
 
@@ -51,22 +49,22 @@ public final class d_2<T> extends Single<T> {
          */
         boolean r;
 
-        a_2(SingleObserver<? super T> downstream, T defaultValue) {
+        a_2(o_2<? super T> downstream, T defaultValue) {
             n = downstream;
             o = defaultValue;
         }
 
         @Override
-        public void onSubscribe(Disposable disposable) {
-            if (DisposableHelper.validate(this.p, disposable)) {
+        public void b(ma.b_2 disposable) {
+            if (pa.b_2.n(this.p, disposable)) {
                 this.p = disposable;
 
-                n.onSubscribe(this);
+                n.b(this);
             }
         }
 
         @Override
-        public void onNext(T value) {
+        public void c(T value) {
             if (r) {
                 return;
             }
@@ -76,7 +74,7 @@ public final class d_2<T> extends Single<T> {
                 r = true;
                 // Upstream is cancelled before the error is sent, and r drops anything that still
                 // arrives.
-                p.dispose();
+                p.d();
                 n.onError(new IllegalArgumentException("Sequence contains more than one element!"));
                 return;
             }
@@ -84,19 +82,19 @@ public final class d_2<T> extends Single<T> {
         }
 
         @Override
-        public void dispose() {
-            p.dispose();
+        public void d() {
+            p.d();
         }
 
         @Override
-        public boolean isDisposed() {
-            return p.isDisposed();
+        public boolean g() {
+            return p.g();
         }
 
         @Override
         public void onError(Throwable e) {
             if (r) {
-                io.reactivex.plugins.RxJavaPlugins.onError(e);
+                ya.a_2.o(e);
                 return;
             }
             r = true;
@@ -108,7 +106,7 @@ public final class d_2<T> extends Single<T> {
          * Empty source with null default: NoSuchElementException.
          */
         @Override
-        public void onComplete() {
+        public void a() {
             if (r) {
                 return;
             }

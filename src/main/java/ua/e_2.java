@@ -1,10 +1,8 @@
 package ua;
 
-import io.reactivex.ObservableSource;
-import io.reactivex.Observer;
-import io.reactivex.Scheduler;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.disposables.DisposableHelper;
+import ja.j_2;
+import ja.k_2;
+import ja.l_2;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -15,24 +13,24 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class e_2<T> extends ua.a_2<T, T> {
 
-    final Scheduler o;
+    final l_2 o;
 
-    public e_2(ObservableSource<T> source, Scheduler scheduler) {
+    public e_2(j_2<T> source, l_2 scheduler) {
         super(source);
         o = scheduler;
     }
 
     @Override
-    public void subscribeActual(final Observer<? super T> observer) {
+    public void j(final k_2<? super T> observer) {
         final a_2<T> parent = new a_2<>(observer);
 
         // The observer gets its handle before the task is scheduled, so it can cancel even before
         // the source is subscribed.
-        observer.onSubscribe(parent);
+        observer.b(parent);
 
         // The handle from scheduling is stored in the parent itself, so d() also cancels a
         // subscription that has not run yet.
-        parent.e(o.scheduleDirect(new b_2(parent)));
+        parent.e(o.b(new b_2(parent)));
     }
 
     final class b_2 implements Runnable {
@@ -48,54 +46,54 @@ public final class e_2<T> extends ua.a_2<T, T> {
          */
         @Override
         public void run() {
-            e_2.this.n.subscribe(n);
+            e_2.this.n.d(n);
         }
     }
 
     static final class a_2<T>
-            extends AtomicReference<Disposable>
-            implements Observer<T>, Disposable {
+            extends AtomicReference<ma.b_2>
+            implements k_2<T>, ma.b_2 {
 
-        final Observer<? super T> n;
+        final k_2<? super T> n;
 
         /**
          * Two slots: o holds the upstream handle received in b, and this reference holds the
          * scheduled task's handle. d() clears both.
          */
-        final AtomicReference<Disposable> o;
+        final AtomicReference<ma.b_2> o;
 
-        a_2(Observer<? super T> downstream) {
+        a_2(k_2<? super T> downstream) {
             n = downstream;
             o = new AtomicReference<>();
         }
 
         @Override
-        public void dispose() {
-            DisposableHelper.dispose(o);
-            DisposableHelper.dispose(this);
+        public void d() {
+            pa.b_2.b(o);
+            pa.b_2.b(this);
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean g() {
             // Checks only the task slot, not o.
-            return DisposableHelper.isDisposed(get());
+            return pa.b_2.h(get());
         }
 
-        void e(Disposable disposable) {
-            DisposableHelper.setOnce(this, disposable);
+        void e(ma.b_2 disposable) {
+            pa.b_2.m(this, disposable);
         }
 
         @Override
-        public void onSubscribe(Disposable disposable) {
-            DisposableHelper.setOnce(o, disposable);
+        public void b(ma.b_2 disposable) {
+            pa.b_2.m(o, disposable);
         }
 
         /**
          * Signals pass through unchanged on whatever thread the source emits them.
          */
         @Override
-        public void onNext(T value) {
-            n.onNext(value);
+        public void c(T value) {
+            n.c(value);
         }
 
         @Override
@@ -104,8 +102,8 @@ public final class e_2<T> extends ua.a_2<T, T> {
         }
 
         @Override
-        public void onComplete() {
-            n.onComplete();
+        public void a() {
+            n.a();
         }
     }
 }

@@ -1,41 +1,18 @@
+// The missing type of the unused library copy in json/ (firebase-encoders-json's JsonValueObjectEncoderContext).
 package y5;
 
-import com.google.firebase.encoders.ObjectEncoder;
-import com.google.firebase.encoders.ValueEncoder;
-import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
-
-import java.io.IOException;
 import java.io.Writer;
 import java.util.Map;
 
-/**
- * The JSON writing context of firebase-encoders-json, which keeps its own package-private; this
- * one encodes through the library's JsonDataEncoderBuilder with the same encoders.
- */
 public final class e_2 {
-    private final Writer writer;
-    private final JsonDataEncoderBuilder builder = new JsonDataEncoderBuilder();
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public e_2(Writer writer, Map<Class<?>, ObjectEncoder<?>> objectEncoders, Map<Class<?>, ValueEncoder<?>> valueEncoders,
-               ObjectEncoder<Object> fallbackEncoder, boolean indent) {
-        this.writer = writer;
-        for (Map.Entry<Class<?>, ObjectEncoder<?>> e : objectEncoders.entrySet()) {
-            builder.registerEncoder((Class) e.getKey(), (ObjectEncoder) e.getValue());
-        }
-        for (Map.Entry<Class<?>, ValueEncoder<?>> e : valueEncoders.entrySet()) {
-            builder.registerEncoder((Class) e.getKey(), (ValueEncoder) e.getValue());
-        }
-        builder.registerFallbackEncoder(fallbackEncoder);
+    public e_2(Writer writer, Map<Class<?>, w5.d_2<?>> objectEncoders, Map<Class<?>, w5.f_2<?>> valueEncoders,
+               w5.d_2<Object> fallbackEncoder, boolean indent) {
     }
 
-    /** Writes o as JSON; the library's encoder always writes the whole value. */
-    public e_2 i(Object o, boolean inline) throws IOException {
-        builder.build().encode(o, writer);
+    public e_2 i(Object o, boolean inline) {
         return this;
     }
 
-    /** The library's encoder closes its JSON writer itself. */
     public void r() {
     }
 }

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.google.firebase.inject.Provider;
+import n6.b_2;
 
-import com.google.firebase.analytics.connector.AnalyticsConnector;
+import x4.a_2;
 
 /**
  * A utility class designed to replace the list of active Analytics experiments of one origin with a
@@ -24,7 +24,7 @@ public class ExperimentReplacer {
     /**
      * The provider of the {@link a_2} instance for interacting with Analytics.
      */
-    private final Provider<AnalyticsConnector> analyticsProvider;
+    private final b_2<a_2> analyticsProvider;
 
     /**
      * The origin defined for these experiments.
@@ -47,7 +47,7 @@ public class ExperimentReplacer {
      */
     public ExperimentReplacer(
             final Context context,
-            final Provider<AnalyticsConnector> analytics,
+            final b_2<a_2> analytics,
             final String origin) {
 
         this.analyticsProvider = analytics;
@@ -66,7 +66,7 @@ public class ExperimentReplacer {
         // Re-reads the active experiments after syncExperiments has issued its clears. The front
         // of the deque is taken as oldest, so the order returned by getActiveExperiments decides
         // which experiments are evicted.
-        final Deque<AnalyticsConnector.ConditionalUserProperty> activeArray =
+        final Deque<a_2.c_2> activeArray =
                 new ArrayDeque<>(getActiveExperiments());
         final int maxUserProps = getMaxProperties();
 
@@ -76,12 +76,12 @@ public class ExperimentReplacer {
             // to the back, so when one call brings more new experiments than the limit, earlier
             // ones from that same call are evicted too.
             while (activeArray.size() >= maxUserProps) {
-                final AnalyticsConnector.ConditionalUserProperty oldProperty =
+                final a_2.c_2 oldProperty =
                         activeArray.pollFirst();
-                clearProperty(oldProperty.name);
+                clearProperty(oldProperty.b);
             }
 
-            final AnalyticsConnector.ConditionalUserProperty newProperty =
+            final a_2.c_2 newProperty =
                     experiment.toUserProperty(origin);
             setUserProperty(newProperty);
             activeArray.offer(newProperty);
@@ -115,8 +115,8 @@ public class ExperimentReplacer {
      *
      * @return A list of the active experiments retrieved from the Analytics SDK.
      */
-    private List<AnalyticsConnector.ConditionalUserProperty> getActiveExperiments() {
-        return analyticsProvider.get().getConditionalUserProperties(origin, "");
+    private List<a_2.c_2> getActiveExperiments() {
+        return analyticsProvider.get().e(origin, "");
     }
 
     /**
@@ -150,15 +150,15 @@ public class ExperimentReplacer {
      * @param skip   The property names to exclude.
      * @return The source list with the properties whose names match those in skip removed.
      */
-    private ArrayList<AnalyticsConnector.ConditionalUserProperty> excludeProperties(
-            final List<AnalyticsConnector.ConditionalUserProperty> source,
+    private ArrayList<a_2.c_2> excludeProperties(
+            final List<a_2.c_2> source,
             final Set<String> skip) {
 
         // Same rule as excludeExperiments, matching on b.
-        final ArrayList<AnalyticsConnector.ConditionalUserProperty> results = new ArrayList<>();
+        final ArrayList<a_2.c_2> results = new ArrayList<>();
 
-        for (final AnalyticsConnector.ConditionalUserProperty property : source) {
-            if (skip.contains(property.name)) {
+        for (final a_2.c_2 property : source) {
+            if (skip.contains(property.b)) {
                 continue;
             }
             results.add(property);
@@ -175,7 +175,7 @@ public class ExperimentReplacer {
     private int getMaxProperties() {
         // Loaded once per instance, so a limit changed later is not seen by this replacer.
         if (cachedMaxProperties == null) {
-            cachedMaxProperties = analyticsProvider.get().getMaxUserProperties(origin);
+            cachedMaxProperties = analyticsProvider.get().d(origin);
         }
         return cachedMaxProperties;
     }
@@ -195,9 +195,9 @@ public class ExperimentReplacer {
      *
      * @param source The source list of experiments that will be cleared. This value must not be null.
      */
-    private void clearProperties(Collection<AnalyticsConnector.ConditionalUserProperty> source) {
-        for (final AnalyticsConnector.ConditionalUserProperty experiment : source) {
-            clearProperty(experiment.name);
+    private void clearProperties(Collection<a_2.c_2> source) {
+        for (final a_2.c_2 experiment : source) {
+            clearProperty(experiment.b);
         }
     }
 
@@ -226,16 +226,16 @@ public class ExperimentReplacer {
             localSet.add(experiment.getName());
         }
 
-        final List<AnalyticsConnector.ConditionalUserProperty> activeExperiments = getActiveExperiments();
+        final List<a_2.c_2> activeExperiments = getActiveExperiments();
 
         final Set<String> remoteSet = new HashSet<>();
 
-        for (AnalyticsConnector.ConditionalUserProperty experiment : activeExperiments) {
-            remoteSet.add(experiment.name);
+        for (a_2.c_2 experiment : activeExperiments) {
+            remoteSet.add(experiment.b);
         }
 
         // Experiments to erase
-        final ArrayList<AnalyticsConnector.ConditionalUserProperty> create =
+        final ArrayList<a_2.c_2> create =
                 excludeProperties(activeExperiments, localSet);
 
         // Clears are issued before any set, so removals happen before applyExperiments reads the
@@ -291,7 +291,7 @@ public class ExperimentReplacer {
         syncExperiments(parseExperiments(replacementExperiments));
     }
 
-    private void setUserProperty(AnalyticsConnector.ConditionalUserProperty newProperty) {
-        analyticsProvider.get().setConditionalUserProperty(newProperty);
+    private void setUserProperty(a_2.c_2 newProperty) {
+        analyticsProvider.get().g(newProperty);
     }
 }

@@ -1,19 +1,18 @@
 package app.sync;
 
 import java.util.concurrent.Executor;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import app.api.ApiClient;
+import app.event.Event;
+import app.storage.Repository;
 
 public class BackgroundSyncer {
     private final Executor executor;
-    private final EventStore eventRepository;
-    private final WorkScheduler jobScheduler;
-    private final SynchronizationGuard taskRunner;
+    private final Repository eventRepository;
+    private final EventQueue jobScheduler;
+    private final ApiClient taskRunner;
 
-    BackgroundSyncer(Executor executor, EventStore eventRepository, WorkScheduler jobScheduler, SynchronizationGuard taskRunner) {
+    BackgroundSyncer(Executor executor, Repository eventRepository, EventQueue jobScheduler, ApiClient taskRunner) {
         this.executor = executor;
         this.eventRepository = eventRepository;
         this.jobScheduler = jobScheduler;
@@ -24,7 +23,7 @@ public class BackgroundSyncer {
      * Schedules every stored event with the value 1. An empty repository schedules nothing.
      */
     private Object enqueuePending() {
-        for (TransportContext event : eventRepository.loadActiveContexts()) {
+        for (Event event : eventRepository.loadEvents()) {
             jobScheduler.schedule(event, 1);
         }
         return null;
@@ -32,7 +31,7 @@ public class BackgroundSyncer {
 
     private void runEnqueue() {
         BackgroundSyncer syncer = this;
-        taskRunner.runCriticalSection(() -> syncer.enqueuePending());
+        taskRunner.run(() -> syncer.enqueuePending());
     }
 
     /**

@@ -1,31 +1,30 @@
 package app.sync;
 
 import java.util.concurrent.Executor;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import javax.inject.Provider;
 
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import app.api.ApiClient;
+import app.storage.Repository;
+import o3.b_2;
 
 /**
  * Each get() resolves all four providers again and returns a new BackgroundSyncer.
  */
-public final class BackgroundSyncerFactory implements Factory<BackgroundSyncer> {
+public final class BackgroundSyncerFactory implements b_2<BackgroundSyncer> {
   private final Provider<Executor> executor;
 
-  private final Provider<EventStore> repository;
+  private final Provider<Repository> repository;
 
-  private final Provider<WorkScheduler> scheduler;
+  private final Provider<EventQueue> scheduler;
 
-  private final Provider<SynchronizationGuard> apiClient;
+  private final Provider<ApiClient> apiClient;
 
   public BackgroundSyncerFactory(
       Provider<Executor> executor,
-      Provider<EventStore> repository,
-      Provider<WorkScheduler> scheduler,
-      Provider<SynchronizationGuard> apiClient) {
+      Provider<Repository> repository,
+      Provider<EventQueue> scheduler,
+      Provider<ApiClient> apiClient) {
     this.executor = executor;
     this.repository = repository;
     this.scheduler = scheduler;
@@ -39,9 +38,9 @@ public final class BackgroundSyncerFactory implements Factory<BackgroundSyncer> 
 
   public static BackgroundSyncerFactory create(
       Provider<Executor> executor,
-      Provider<EventStore> repository,
-      Provider<WorkScheduler> scheduler,
-      Provider<SynchronizationGuard> apiClient) {
+      Provider<Repository> repository,
+      Provider<EventQueue> scheduler,
+      Provider<ApiClient> apiClient) {
     return new BackgroundSyncerFactory(executor, repository, scheduler, apiClient);
   }
 
@@ -49,8 +48,8 @@ public final class BackgroundSyncerFactory implements Factory<BackgroundSyncer> 
    * scheduler becomes the syncer's jobScheduler and apiClient its taskRunner. The order must match
    * the BackgroundSyncer constructor.
    */
-  public static BackgroundSyncer newInstance(Executor executor, EventStore repository,
-      WorkScheduler scheduler, SynchronizationGuard apiClient) {
+  public static BackgroundSyncer newInstance(Executor executor, Repository repository,
+      EventQueue scheduler, ApiClient apiClient) {
     return new BackgroundSyncer(executor, repository, scheduler, apiClient);
   }
 }

@@ -3,55 +3,53 @@ package app.sync;
 import android.content.Context;
 
 import java.util.concurrent.Executor;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import javax.inject.Provider;
 
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.datatransport.runtime.backends.BackendRegistry;
-import com.google.android.datatransport.runtime.time.Clock;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
-import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import app.api.ApiClient;
+import app.datastore.DataStore;
+import app.policy.Policy;
+import app.storage.Repository;
+import app.storage.SyncConfig;
+import o3.b_2;
 
 /**
  * Each get() builds a new SyncService from values resolved at that moment; the factory keeps no
  * instance between calls.
  */
-public final class SyncServiceFactory implements Factory<Uploader> {
+public final class SyncServiceFactory implements b_2<SyncService> {
   private final Provider<Context> context;
 
-  private final Provider<BackendRegistry> dataStore;
+  private final Provider<DataStore> dataStore;
 
-  private final Provider<EventStore> repository;
+  private final Provider<Repository> repository;
 
-  private final Provider<WorkScheduler> userSession;
+  private final Provider<EventQueue> userSession;
 
   private final Provider<Executor> executor;
 
-  private final Provider<SynchronizationGuard> apiClient;
+  private final Provider<ApiClient> apiClient;
 
   /**
    * retryPolicy and backoffPolicy share the type Policy, so swapping them still compiles. Keep
    * their order the same in the constructor, create, get and newInstance.
    */
-  private final Provider<Clock> retryPolicy;
+  private final Provider<Policy> retryPolicy;
 
-  private final Provider<Clock> backoffPolicy;
+  private final Provider<Policy> backoffPolicy;
 
-  private final Provider<ClientHealthMetricsStore> syncConfig;
+  private final Provider<SyncConfig> syncConfig;
 
   public SyncServiceFactory(
       Provider<Context> context,
-      Provider<BackendRegistry> dataStore,
-      Provider<EventStore> repository,
-      Provider<WorkScheduler> userSession,
+      Provider<DataStore> dataStore,
+      Provider<Repository> repository,
+      Provider<EventQueue> userSession,
       Provider<Executor> executor,
-      Provider<SynchronizationGuard> apiClient,
-      Provider<Clock> retryPolicy,
-      Provider<Clock> backoffPolicy,
-      Provider<ClientHealthMetricsStore> syncConfig) {
+      Provider<ApiClient> apiClient,
+      Provider<Policy> retryPolicy,
+      Provider<Policy> backoffPolicy,
+      Provider<SyncConfig> syncConfig) {
     this.context = context;
     this.dataStore = dataStore;
     this.repository = repository;
@@ -64,20 +62,20 @@ public final class SyncServiceFactory implements Factory<Uploader> {
   }
 
   @Override
-  public Uploader get() {
+  public SyncService get() {
     return newInstance(context.get(), dataStore.get(), repository.get(), userSession.get(), executor.get(), apiClient.get(), retryPolicy.get(), backoffPolicy.get(), syncConfig.get());
   }
 
   public static SyncServiceFactory create(
       Provider<Context> context,
-      Provider<BackendRegistry> dataStore,
-      Provider<EventStore> repository,
-      Provider<WorkScheduler> userSession,
+      Provider<DataStore> dataStore,
+      Provider<Repository> repository,
+      Provider<EventQueue> userSession,
       Provider<Executor> executor,
-      Provider<SynchronizationGuard> apiClient,
-      Provider<Clock> retryPolicy,
-      Provider<Clock> backoffPolicy,
-      Provider<ClientHealthMetricsStore> syncConfig) {
+      Provider<ApiClient> apiClient,
+      Provider<Policy> retryPolicy,
+      Provider<Policy> backoffPolicy,
+      Provider<SyncConfig> syncConfig) {
     return new SyncServiceFactory(context, dataStore, repository, userSession, executor, apiClient, retryPolicy, backoffPolicy, syncConfig);
   }
 
@@ -85,9 +83,9 @@ public final class SyncServiceFactory implements Factory<Uploader> {
    * Takes resolved values instead of providers; every call creates a separate SyncService with the
    * arguments in the same order as the SyncService constructor.
    */
-  public static Uploader newInstance(Context context, BackendRegistry dataStore,
-      EventStore repository, WorkScheduler userSession, Executor executor, SynchronizationGuard apiClient,
-      Clock retryPolicy, Clock backoffPolicy, ClientHealthMetricsStore syncConfig) {
-    return new Uploader(context, dataStore, repository, userSession, executor, apiClient, retryPolicy, backoffPolicy, syncConfig);
+  public static SyncService newInstance(Context context, DataStore dataStore,
+      Repository repository, EventQueue userSession, Executor executor, ApiClient apiClient,
+      Policy retryPolicy, Policy backoffPolicy, SyncConfig syncConfig) {
+    return new SyncService(context, dataStore, repository, userSession, executor, apiClient, retryPolicy, backoffPolicy, syncConfig);
   }
 }
