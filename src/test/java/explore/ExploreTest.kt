@@ -2,6 +2,8 @@ package explore
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -74,8 +76,8 @@ class ExploreTest {
     @Test
     fun popularTodayListsTheServersMostFavouritedQuotesWithoutPremiumOnes() {
         // Other users' favourites reach the server as pings: Wisdom's quote 18 most, Love's (premium) quote 11 too.
-        repeat(3) { URL("http://127.0.0.1:${QuotesServer.PORT}/favourite?quoteId=18&lang=pl").readText() }
-        URL("http://127.0.0.1:${QuotesServer.PORT}/favourite?quoteId=11&lang=pl").readText()
+        repeat(3) { favourite(18) }
+        favourite(11)
 
         val explore = explore(0)
         val popular = rows(explore, 0, R.id.quotesRecyclerView)
@@ -85,8 +87,28 @@ class ExploreTest {
         assertFalse(quoteIds(popular).contains(11L))
         assertTrue(items.all { it.type == ContentType.POPULAR_TODAY && it.quote.category !in listOf("Love", "Success") })
         assertEquals(items.map { it.quote.count }.sortedByDescending { it }, items.map { it.quote.count })
-        val tab = explore.requireView().findViewById<android.view.ViewGroup>(R.id.slidingTabLayout)
+        val tab = explore.requireView().findViewById<ViewGroup>(R.id.slidingTabLayout)
         assertEquals(app.getString(R.string.explore_popular_today), texts(tab).first())
+    }
+
+    /** Another user's favourite, as the server hears of it. */
+    private fun favourite(quoteId: Long) = URL("http://127.0.0.1:${QuotesServer.PORT}/favourite?quoteId=$quoteId&lang=pl").readText()
+
+    @Test
+    fun tappingTheCurrentPopularTabSwitchesThePeriodFromItsMenu() {
+        favourite(2)
+        val explore = explore(0)
+        rows(explore, 0, R.id.quotesRecyclerView)
+        val tab = explore.requireView().findViewById<ViewGroup>(R.id.slidingTabLayout)
+        (tab.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        idle()
+        val menu = shadowOf(app).latestPopupWindow.contentView.let { it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView }
+        menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1))
+        val popular = explore.adapter.getFragmentAt(0).requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
+        waitFor("this week's list") {
+            (popular.adapter as QuotesAdapter).items.let { rows -> rows.isNotEmpty() && rows.all { (it.content as QuoteItem).type == ContentType.POPULAR_WEEK } }
+        }
+        assertEquals(app.getString(R.string.explore_popular_week), texts(tab).first())
     }
 
     @Test
