@@ -13,9 +13,9 @@ INSERT INTO authors VALUES
  (1, 'Albert Einstein', 'albert_einstein', 'March 14, 1879', 'April 18, 1955', '<p>German-born theoretical physicist, best known for the theory of relativity.</p>', 'Albert_Einstein'),
  (2, 'Mark Twain', 'mark_twain', 'November 30, 1835', 'April 21, 1910', '<p>American writer and humorist, author of <i>Adventures of Huckleberry Finn</i>.</p>', 'Mark_Twain'),
  (3, 'Oscar Wilde', 'oscar_wilde', 'October 16, 1854', 'November 30, 1900', '<p>Irish poet and playwright.</p>', 'Oscar_Wilde'),
- (4, 'Confucius', '', NULL, NULL, '<p>Chinese philosopher of the Spring and Autumn period.</p>', 'Confucius'),
+ (4, 'Confucius', '', '', '', '<p>Chinese philosopher of the Spring and Autumn period.</p>', 'Confucius'),
  (5, 'Marie Curie', 'marie_curie', 'November 07, 1867', 'July 04, 1934', '<p>Physicist and chemist, pioneer of research on radioactivity.</p>', 'Marie_Curie'),
- (6, 'Seneca', '', NULL, NULL, '<p>Roman Stoic philosopher and statesman.</p>', 'Seneca_the_Younger');
+ (6, 'Seneca', '', '', '', '<p>Roman Stoic philosopher and statesman.</p>', 'Seneca_the_Younger');
 
 INSERT INTO quotes (id, text, author_id, author, author_image, category_id, category, tags, source, related_quotes) VALUES
  (1, 'Life is like riding a bicycle. To keep your balance you must keep moving.', 1, 'Albert Einstein', 'albert_einstein', 1, 'Life', 'life,balance', 'Letter to his son Eduard', '2,13'),
