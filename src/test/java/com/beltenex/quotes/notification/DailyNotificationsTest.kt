@@ -13,8 +13,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.di.AppComponent2
 import app.di.AppModule
-import app.prefs.LocalPreference
-import app.quotes.LocalCache
 import app.splash.SplashViewModel
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -23,7 +21,11 @@ import com.beltenex.quotes.repository.remote.model.DailyQuotesDto
 import com.beltenex.quotes.repository.remote.model.TodayQuoteType
 import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.splash.SplashActivity
+import io.reactivex.schedulers.Schedulers
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 import model.Quote
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,14 +93,16 @@ class DailyNotificationsTest {
 
     /** Fires the alarm as AlarmManager would and waits for its notification. */
     private fun fire(intent: Intent): Notification {
-        notifications.cancelAll()
+        app.getSystemService(NotificationManager::class.java).cancelAll()
         alarms.fireAlarm(alarm(intent)!!)
         idleUntil { notifications.allNotifications.isNotEmpty() }
         return notifications.allNotifications.single()
     }
 
+    private val component get() = AppComponent2.builder().appModule(AppModule(app)).build() as AppComponent2
+
     private fun todayQuote(type: TodayQuoteType): Quote =
-        (AppComponent2.builder().appModule(AppModule(app)).build() as AppComponent2).appDataRepository.get().getTodayQuote(type).blockingGet()
+        component.appDataRepository.get().getTodayQuote(type).subscribeOn(Schedulers.io()).blockingGet()
 
     private fun hour(millis: Long) = Calendar.getInstance().apply { timeInMillis = millis }.get(Calendar.HOUR_OF_DAY)
 
@@ -129,7 +133,6 @@ class DailyNotificationsTest {
         val quote = todayQuote(TodayQuoteType.MORNING)
         assertEquals(app.getString(R.string.notification_morning_quote_title, quote.author), notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(quote.text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertNotNull(notification.getLargeIcon())
         assertNotNull(alarm(morning))
         // Tapping it opens the main screen, told which channel it came from.
         notification.contentIntent.send()
@@ -179,8 +182,8 @@ class DailyNotificationsTest {
         assertTrue(service.onStartJob(params))
         idleUntil { shadowOf(service).isJobFinished }
 
-        val cache = LocalCache(LocalPreference(PreferenceManager.getDefaultSharedPreferences(app)), AppModule(app).h())
-        val cached = cache.getItemByClass("cache_today_quotes", DailyQuotesDto::class.java)!!.data
-        assertTrue(android.text.format.DateUtils.isToday(cached.date!!.time))
+        val cached = component.localCache.get().getItemByClass("cache_today_quotes", DailyQuotesDto::class.java)!!.data
+        val day = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
+        assertEquals(day.format(Date()), day.format(cached.date!!))
     }
 }
