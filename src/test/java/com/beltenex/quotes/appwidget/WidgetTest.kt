@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppWidgetManager
 import pl.beltenex.quotes.R
 import server.QuotesServer
 
@@ -74,8 +75,8 @@ class WidgetTest {
     }
 
     /** A placed widget linked to saved settings, with the given content choice. */
-    private fun placeWidget(content: String, categoryId: String? = null): Int {
-        val id = widgets.createWidget(BQBaseAppWidgetProvider::class.java, R.layout.appwidget_quote_large)
+    private fun placeWidget(content: String, categoryId: String? = null, manager: ShadowAppWidgetManager = widgets): Int {
+        val id = manager.createWidget(BQBaseAppWidgetProvider::class.java, R.layout.appwidget_quote_large)
         val key = "widget_$id"
         WidgetInfoHelper.getInstance(app).addWidget(WidgetInfoHelper.WidgetItem(key, "Home", 1L, 1))
         WidgetInfoHelper.getInstance(app).updateWidgetRef(id, key)
@@ -85,8 +86,8 @@ class WidgetTest {
         return id
     }
 
-    private fun shown(id: Int): String =
-        widgets.getViewFor(id).findViewById<TextView>(R.id.appwidget_quote_text).text.toString().trim('\u201C', '\u201D')
+    private fun shown(id: Int, manager: ShadowAppWidgetManager = widgets): String =
+        manager.getViewFor(id).findViewById<TextView>(R.id.appwidget_quote_text).text.toString().trim('\u201C', '\u201D')
 
     private fun send(action: String, id: Int? = null): String? {
         val before = id?.let { shown(it) }
@@ -134,6 +135,19 @@ class WidgetTest {
             }
         }
         fail("the random button never changed the quote")
+    }
+
+    @Test
+    fun showInWidgetFromQuoteDetails() {
+        val quote = repository.getQuote(5).subscribeOn(Schedulers.io()).blockingGet().text
+        val details = Robolectric.buildActivity(com.beltenex.quotes.ui.details.QuoteDetailsActivity::class.java,
+            com.beltenex.quotes.ui.details.QuoteDetailsActivity.createIntent(app, longArrayOf(5), 5)).setup().get()
+        idleUntil { details.findViewById<TextView>(R.id.authorQuoteTextView)?.text.toString() == quote }
+        // Robolectric keeps placed widgets per context's AppWidgetManager and hands the broadcast the sender's context.
+        val manager = shadowOf(AppWidgetManager.getInstance(details))
+        val id = placeWidget("2", manager = manager)
+        shadowOf(details).clickMenuItem(R.id.quote_details_show_in_appwidget)
+        idleUntil { shown(id, manager) == quote }
     }
 
     private fun preference(list: ListView, key: String): Pair<Int, Preference> =
