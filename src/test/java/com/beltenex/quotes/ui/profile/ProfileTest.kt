@@ -10,12 +10,14 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import app.promo.PromoDialogFragment
 import app.settings.ProfileSettingsFragment
+import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.auth.AuthActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,7 +87,10 @@ class ProfileTest {
     }
 
     @Test
-    fun themeChoiceIsSaved() {
+    fun themeChoiceIsSavedAndTheMainScreenRecreates() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val before = main.get()
+        main.pause().stop()
         val profile = launch()
         profile.preference(R.string.key_app_pref_theme).performClick()
         idle()
@@ -93,6 +98,9 @@ class ProfileTest {
         dialog.listView.performItemClick(null, 1, 1L)
         idle()
         assertEquals("theme_blue", PreferenceManager.getDefaultSharedPreferences(app).getString("current_theme", null))
+        main.restart()
+        idle()
+        assertNotSame("back on the main screen, it is rebuilt in the new theme", before, main.get())
     }
 
     @Test
