@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ContentType
 import app.analytics.Resource
 import app.common.ListItem
-import app.common.QuoteItem
 import app.common.QuotesAdapter
+import app.common.quoteIds
+import app.common.showListState
 import app.cyrifen.CyriFenFragment
 import app.di.AdHost
 import app.feedback.FeedbackType
@@ -87,22 +88,11 @@ class FavouritesFragment : Fragment(), AdHost {
     }
 
     private fun openQuoteDetails(quote: Quote) {
-        val ids = adapter?.items?.mapNotNull { (it.content as? QuoteItem)?.quote?.id }?.toLongArray() ?: return
+        val ids = adapter?.quoteIds() ?: return
         startActivity(QuoteDetailsActivity.createIntent(requireContext(), ids, quote.id))
     }
 
     private fun showState(resource: Resource<List<ListItem>>?) {
-        val feedbackView = requireView().findViewById<FeedbackView>(R.id.feedbackView)
-        when (resource?.status ?: return) {
-            Resource.Status.LOADING -> feedbackView.setType(FeedbackType.LOADING)
-            Resource.Status.ERROR -> feedbackView.setType(FeedbackType.ERROR)
-            Resource.Status.SUCCESS -> {
-                adapter?.setItems(resource.data)
-                adapter?.notifyDataSetChanged()
-                if (resource.data.isNullOrEmpty()) feedbackView.setType(FeedbackType.EMPTY_FAVOURITES)
-            }
-        }
-        feedbackView.visibility =
-            if (resource.status == Resource.Status.SUCCESS && !resource.data.isNullOrEmpty()) View.GONE else View.VISIBLE
+        requireView().findViewById<FeedbackView>(R.id.feedbackView).showListState(adapter, resource ?: return, FeedbackType.EMPTY_FAVOURITES)
     }
 }
