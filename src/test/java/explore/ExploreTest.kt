@@ -14,6 +14,9 @@ import app.common.QuotesAdapter
 import app.promo.PromoDialogFragment
 import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.QuotesActivity
+import com.beltenex.quotes.ui.idle
+import com.beltenex.quotes.ui.texts
+import com.beltenex.quotes.ui.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.net.URL
 import model.Author
@@ -52,16 +55,16 @@ class ExploreTest {
     private fun explore(page: Int): ExploreFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.main_navigation_explore
-        waitFor("the explore tab") { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is ExploreFragment }
+        waitFor("the explore tab", 10) { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is ExploreFragment }
         val explore = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as ExploreFragment
         explore.requireView().findViewById<ViewPager>(R.id.exploreViewPager).currentItem = page
-        waitFor("page $page") { explore.adapter.count > 0 && runCatching { explore.adapter.getFragmentAt(page).view }.getOrNull() != null }
+        waitFor("page $page", 10) { explore.adapter.count > 0 && runCatching { explore.adapter.getFragmentAt(page).view }.getOrNull() != null }
         return explore
     }
 
     private fun rows(explore: ExploreFragment, page: Int, listId: Int): RecyclerView {
         val list = explore.adapter.getFragmentAt(page).requireView().findViewById<RecyclerView>(listId)
-        waitFor("the rows of page $page") { list.adapter!!.itemCount > 0 && list.childCount > 0 }
+        waitFor("the rows of page $page", 10) { list.adapter!!.itemCount > 0 && list.childCount > 0 }
         return list
     }
 
@@ -69,7 +72,7 @@ class ExploreTest {
 
     private fun QuotesActivity.quoteIds(): List<Long> {
         val list = findViewById<RecyclerView>(R.id.quotesRecyclerView)
-        waitFor("the quotes") { list.adapter?.itemCount ?: 0 > 0 }
+        waitFor("the quotes", 10) { list.adapter?.itemCount ?: 0 > 0 }
         return quoteIds(list)
     }
 
@@ -105,7 +108,7 @@ class ExploreTest {
         val menu = shadowOf(app).latestPopupWindow.contentView.let { it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView }
         menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1))
         val popular = explore.adapter.getFragmentAt(0).requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
-        waitFor("this week's list") {
+        waitFor("this week's list", 10) {
             (popular.adapter as QuotesAdapter).items.let { rows -> rows.isNotEmpty() && rows.all { (it.content as QuoteItem).type == ContentType.POPULAR_WEEK } }
         }
         assertEquals(app.getString(R.string.explore_popular_week), texts(tab).first())
@@ -134,7 +137,7 @@ class ExploreTest {
         assertEquals(listOf("Life" to true, "Love" to false, "Success" to false, "Wisdom" to true), categories.map { it.name to it.isUnlocked })
 
         grid.getChildAt(1).performClick()
-        waitFor("the upgrade prompt") { page.parentFragmentManager.fragments.any { it is PromoDialogFragment } }
+        waitFor("the upgrade prompt", 10) { page.parentFragmentManager.fragments.any { it is PromoDialogFragment } }
         assertNull(shadowOf(activity).nextStartedActivity)
 
         grid.getChildAt(0).performClick()
@@ -168,7 +171,7 @@ class ExploreTest {
         val screen = quotesActivity(ContentType.AUTHOR, 1, null)
         // Quote 4 is in Success, a premium category.
         assertEquals(listOf(1L, 2L, 3L), screen.quoteIds())
-        waitFor("the author") { (screen as AppCompatActivity).supportActionBar?.title == "Albert Einstein" }
+        waitFor("the author", 10) { (screen as AppCompatActivity).supportActionBar?.title == "Albert Einstein" }
         assertEquals("Mar 14, 1879", screen.findViewById<TextView>(R.id.authorBornTextView).text.toString())
         assertEquals("Apr 18, 1955", screen.findViewById<TextView>(R.id.authorDiedTextView).text.toString())
         assertEquals("76", screen.findViewById<TextView>(R.id.authorYearsTextView).text.toString())

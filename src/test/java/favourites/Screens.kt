@@ -2,7 +2,6 @@ package favourites
 
 import android.os.Looper
 import java.time.Duration
-import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.beltenex.quotes.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -18,14 +17,6 @@ fun idleUntil(what: String, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
         Thread.sleep(10)
     }
-}
-
-/**
- * FileProvider keeps its roots in a static map, which outlives the test that filled it (each test
- * has its own data directory); this drops them so the current test's files are found.
- */
-fun forgetFileProviderRoots() {
-    FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
 }
 
 /** Picks a bottom navigation tab of the main screen and returns the fragment it shows. */

@@ -29,7 +29,7 @@ public class DailyTimerTest {
     }
 
     /** Moves the default zone so that the local clock reads hour:01 now. */
-    private static void clockAt(int hour) {
+    static void clockAt(int hour) {
         long now = System.currentTimeMillis();
         long target = (hour * 60 + 1) * 60_000L;
         TimeZone.setDefault(new SimpleTimeZone((int) (target - Math.floorMod(now, 86_400_000L)), "test"));

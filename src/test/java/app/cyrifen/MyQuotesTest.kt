@@ -12,7 +12,6 @@ import com.beltenex.quotes.ui.collection.cyrifen.addnew.MyQuoteAddNewActivity
 import com.getbase.floatingactionbutton.FloatingActionsMenu
 import com.google.android.material.tabs.TabLayout
 import favourites.FavouritesFragment
-import favourites.forgetFileProviderRoots
 import favourites.idleUntil
 import favourites.showTab
 import java.io.File
@@ -60,7 +59,6 @@ class MyQuotesTest {
     @Test
     fun ownQuoteIsAddedEditedExportedAndDeleted() {
         // The quote menu is a premium feature; the billing stand-in reports this test's purchase.
-        forgetFileProviderRoots()
         BillingClient.setPurchasesForTest(listOf(Purchase("""{"productId":"premium","purchaseToken":"t1"}""", "")))
         val add = editor(MyQuoteAddNewActivity.newIntent(app, null))
         add.fill("Carpe diem", "Horace", "life, time")

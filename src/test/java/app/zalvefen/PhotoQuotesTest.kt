@@ -10,7 +10,6 @@ import com.beltenex.quotes.photo.ui.details.ZalveFenDetailActivity
 import com.beltenex.quotes.ui.MainActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import favourites.forgetFileProviderRoots
 import favourites.idleUntil
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -84,7 +83,6 @@ class PhotoQuotesTest {
 
     @Test
     fun sharingWritesTheWatermarkedPhotoAndOffersIt() {
-        forgetFileProviderRoots()
         addPhotoQuote("s", 0)
         val detail = open("s")
         detail.findViewById<View>(R.id.shareButton).performClick()

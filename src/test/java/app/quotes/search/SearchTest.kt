@@ -12,8 +12,8 @@ import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.QuotesActivity
 import com.beltenex.quotes.ui.details.QuoteDetailsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import explore.idle
-import explore.waitFor
+import com.beltenex.quotes.ui.idle
+import com.beltenex.quotes.ui.waitFor
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -44,9 +44,9 @@ class SearchTest {
     private fun openSearch(): SearchFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.main_navigation_explore
-        waitFor("the explore tab") { activity.findViewById<View>(R.id.exploreFab) != null }
+        waitFor("the explore tab", 10) { activity.findViewById<View>(R.id.exploreFab) != null }
         activity.findViewById<View>(R.id.exploreFab).performClick()
-        waitFor("the search screen") { activity.supportFragmentManager.findFragmentById(R.id.searchFragmentContainer)?.view != null }
+        waitFor("the search screen", 10) { activity.supportFragmentManager.findFragmentById(R.id.searchFragmentContainer)?.view != null }
         return activity.supportFragmentManager.findFragmentById(R.id.searchFragmentContainer) as SearchFragment
     }
 
@@ -61,7 +61,7 @@ class SearchTest {
         // "wi" is in an author's name, a category's name and quote 6's text; the author's quotes match by
         // their author, so their text lacks it. Quotes 11 and 15 are in Love, a premium category.
         type(search, "wi")
-        waitFor("the results") { results(search).items?.isNotEmpty() == true }
+        waitFor("the results", 10) { results(search).items?.isNotEmpty() == true }
         val rows = results(search).items!!
         assertEquals(listOf(ResultType.SEPARATOR, ResultType.AUTHOR, ResultType.SEPARATOR, ResultType.CATEGORY, ResultType.SEPARATOR,
                 ResultType.QUOTE, ResultType.QUOTE, ResultType.QUOTE, ResultType.QUOTE), rows.map { it.type })
@@ -98,9 +98,9 @@ class SearchTest {
     fun aQueryWithNoMatchesShowsNoRows() {
         val search = openSearch()
         type(search, "wi")
-        waitFor("the first results") { results(search).itemCount > 0 }
+        waitFor("the first results", 10) { results(search).itemCount > 0 }
         type(search, "xyzzy")
-        waitFor("the empty results") { results(search).itemCount == 0 }
+        waitFor("the empty results", 10) { results(search).itemCount == 0 }
         assertEquals(View.VISIBLE, search.requireView().findViewById<View>(R.id.searchClearButton).visibility)
     }
 

@@ -121,9 +121,9 @@ fun <T : Any> Single<T>.value(): T = subscribeOn(Schedulers.io()).blockingGet()
 /** Runs the main looper's due work, frames included. */
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-/** Idles the main looper while background work (the app's Rx io threads) finishes, up to 30 s. */
-fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 30_000
+/** Idles the main looper while background work (the app's Rx io threads) finishes, up to [seconds]. */
+fun waitFor(what: String, seconds: Long = 30, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
     idle()
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
