@@ -405,6 +405,7 @@ public final class WidgetQuoteUpdater {
             WidgetQuoteModel model =
                     new WidgetQuoteModel(
                             quote.getId(),
+                            quote.getAuthorId(),
                             quote.getText(),
                             quote.getAuthorName(),
                             quote.getAuthorImageUrl(),

@@ -106,7 +106,8 @@ public class WidgetLayoutManager {
         Intent intent = new Intent(context, model.getProviderClass())
                 .setAction(action)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-                .putExtra("quote_id", model.getId());
+                .putExtra("quote_id", model.getId())
+                .putExtra("author_id", model.getAuthorId());
         return PendingIntent.getBroadcast(context, appWidgetId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
@@ -123,7 +124,7 @@ public class WidgetLayoutManager {
 
     /** Draws the widget with a sample quote into the preview container. */
     public void render() {
-        WidgetQuoteModel sample = new WidgetQuoteModel(0, context.getString(R.string.widget_preview_quote),
+        WidgetQuoteModel sample = new WidgetQuoteModel(0, 0, context.getString(R.string.widget_preview_quote),
                 context.getString(R.string.widget_preview_author), null, null, false,
                 context.getClass(), null, context.getClass());
         previewContainer.removeAllViews();

@@ -8,15 +8,17 @@ import android.graphics.Bitmap;
  */
 public class WidgetQuoteModel {
     private final long id;
+    private final long authorId;
     private final String text;
     private final String authorName;
     private final Bitmap authorImage;
     private final Class<?> detailsActivity;
     private final Class<?> providerClass;
 
-    public WidgetQuoteModel(long id, String text, String authorName, String authorImageUrl, Bitmap authorImage,
+    public WidgetQuoteModel(long id, long authorId, String text, String authorName, String authorImageUrl, Bitmap authorImage,
                             boolean favourite, Class<?> detailsActivity, Class<?> listActivity, Class<?> providerClass) {
         this.id = id;
+        this.authorId = authorId;
         this.text = text;
         this.authorName = authorName;
         this.authorImage = authorImage;
@@ -26,6 +28,10 @@ public class WidgetQuoteModel {
 
     public long getId() {
         return id;
+    }
+
+    public long getAuthorId() {
+        return authorId;
     }
 
     public String getText() {

@@ -138,6 +138,25 @@ class WidgetTest {
     }
 
     @Test
+    fun randomButtonSetToTheAuthorKeepsTheShownAuthor() {
+        val id = placeWidget("0")
+        app.getSharedPreferences("widget_$id", 0).edit().putString("pref_layout_random_btn_action", "1").commit()
+        val seen = mutableSetOf(update(id))
+        fun author() = widgets.getViewFor(id).findViewById<TextView>(R.id.appwidget_author_name).text.toString()
+        val author = author()
+        // The author has at least three quotes in the catalogue; the button is pressed as the launcher presses it.
+        repeat(20) {
+            if (seen.size == 3) return@repeat
+            val before = shown(id)
+            widgets.getViewFor(id).findViewById<android.view.View>(R.id.appwidget_random_btn).performClick()
+            runCatching { idleUntil { shown(id) != before } }
+            seen += shown(id)
+            assertEquals(author, author())
+        }
+        assertEquals(3, seen.size)
+    }
+
+    @Test
     fun showInWidgetFromQuoteDetails() {
         val quote = repository.getQuote(5).subscribeOn(Schedulers.io()).blockingGet().text
         val details = Robolectric.buildActivity(com.beltenex.quotes.ui.details.QuoteDetailsActivity::class.java,
