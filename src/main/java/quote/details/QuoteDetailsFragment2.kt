@@ -438,8 +438,10 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
     }
 
     private fun showAppBarControls() {
+        toolbar?.animate()?.alpha(1f)
     }
 
     private fun hideAppBarControls() {
+        toolbar?.animate()?.alpha(0f)
     }
 }

@@ -1,9 +1,12 @@
 package com.beltenex.quotes.ui.details
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
+import java.time.Duration
 import com.beltenex.quotes.ui.idle
 import com.beltenex.quotes.ui.value
 import com.beltenex.quotes.ui.waitFor
@@ -86,5 +89,23 @@ class QuoteDetailsActivityTest {
         idle()
         assertFalse(noIds.isFinishing)
         assertEquals("", shownText(noIds))
+    }
+
+    @Test
+    fun tappingTheAuthorZoneHidesAndShowsTheToolbar() {
+        val context = RuntimeEnvironment.getApplication()
+        val activity = open(QuoteDetailsActivity.createIntent(context, longArrayOf(3), 3))
+        waitFor("quote 3") { shownText(activity).isNotEmpty() }
+        val toolbar = activity.findViewById<View>(R.id.toolbar)
+        val authorZone = page(activity).requireView().findViewById<View>(R.id.authorQuoteViewGroup)
+        assertEquals(1f, toolbar.alpha)
+
+        authorZone.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0f, toolbar.alpha)
+
+        authorZone.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1f, toolbar.alpha)
     }
 }
