@@ -7,12 +7,17 @@ import app.quotes.QuoteRemoteSource
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.ReferrerDetails
 import com.beltenex.quotes.repository.model.ReferralData
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.google.firebase.auth.FirebaseAuth
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Reads once, from Play's install referrer, the referral that brought this install, and records
- * it (and later the subscription bought) in the Firestore `referrals` document of that referral.
+ * it (and later the user who signs in and the subscription bought) in the Firestore `referrals`
+ * document of that referral.
  */
 class ReferralManager(
     private val client: InstallReferrerClient,
@@ -35,6 +40,18 @@ class ReferralManager(
         } finally {
             client.endConnection()
         }
+    }
+
+    /** Records each user who signs in (a SIGNED_IN on the bus) on this install's referral. */
+    fun observeSignIn() {
+        Bus.observe<AuthState>().filter { it == AuthState.SIGNED_IN }
+            .subscribe { GlobalScope.launch { onSignedIn() } }.registerInBus(this)
+    }
+
+    private suspend fun onSignedIn() {
+        val referralId = preferences.getString(KEY_REFERRAL_ID) ?: return
+        val userId = auth.currentUser?.uid ?: return
+        remoteSource.updateReferralRecipientId(referralId, userId)
     }
 
     /** Adds a bought subscription to this install's referral, if a referral brought it. */

@@ -74,6 +74,7 @@ open class BQApp : BaseApp(), HasActivityInjector, HasServiceInjector, HasBroadc
         locationManager.fetchLocation()
 
         savedUserDataMigrator.observeAuthState()
+        referralManager.observeSignIn()
         iapBilling.start()
 
         super.onCreate()

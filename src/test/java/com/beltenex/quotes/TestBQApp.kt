@@ -13,7 +13,7 @@ import com.eightbitlab.rxbus.Bus
  * point at the previous test's files directory), the rate prompt's instance (it keeps its first context)
  * and the event bus's subscribers (the previous apps' auth-state syncers); billing answers unpaid again.
  */
-class TestBQApp : BQApp() {
+open class TestBQApp : BQApp() {
     override fun onCreate() {
         WorkManagerImpl.setDelegate(null)
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }

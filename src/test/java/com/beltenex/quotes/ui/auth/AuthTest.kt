@@ -1,12 +1,21 @@
 package com.beltenex.quotes.ui.auth
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.os.Bundle
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import com.beltenex.quotes.TestBQApp
 import com.beltenex.quotes.ui.MainActivity
 import com.beltenex.quotes.ui.auth.sign_in.SignInFragment
 import favourites.FavouritesViewModel
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
@@ -18,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import pl.beltenex.quotes.R
 
@@ -120,5 +130,48 @@ class AuthTest {
             Thread.sleep(10)
         }
         assertEquals(listOf(7L), (favourites as List<*>).map { (it as Number).toLong() })
+    }
+
+    /** An install that Play's install referrer service says came with the referral r42. */
+    class ReferredInstall : TestBQApp() {
+        override fun onCreate() {
+            val store = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+            shadowOf(packageManager).installPackage(PackageInfo().apply { packageName = store.packageName; versionCode = 80837300 })
+            shadowOf(packageManager).addResolveInfoForIntent(
+                Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(store),
+                ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = store.packageName; name = store.className } })
+            shadowOf(this).setComponentNameAndServiceForBindService(store, object : IGetInstallReferrerService.Stub() {
+                override fun c(request: Bundle) = Bundle().apply { putString("install_referrer", "utm_source=share&referral_id=r42") }
+            })
+            // As on a device, an unbind does not call onServiceDisconnected (Robolectric's default does).
+            shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false)
+            super.onCreate()
+        }
+    }
+
+    @Test
+    @Config(application = ReferredInstall::class)
+    fun aReferredInstallRecordsTheUserWhoSignsUp() {
+        val referral = FirebaseFirestore.getInstance().document("referrals/r42")
+        referral.set(mapOf("referralId" to "r42"))
+        // The start's referral check goes on once the referrer service connects on the main thread.
+        val settings = PreferenceManager.getDefaultSharedPreferences(app)
+        for (i in 0 until 200) {
+            idle()
+            if (settings.getString("key_referral_id", null) != null) break
+            Thread.sleep(10)
+        }
+        assertEquals("r42", settings.getString("key_referral_id", null))
+
+        signUp("Ada", "ada@example.org", "engine1")
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        var recipient: String? = null
+        for (i in 0 until 200) {
+            idle()
+            recipient = referral.get().result?.getString("userId")
+            if (recipient != null) break
+            Thread.sleep(10)
+        }
+        assertEquals(uid, recipient)
     }
 }
