@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimelyTimeView extends AppCompatTextView {
     private int separatorsTextSize = -1;
@@ -41,7 +42,10 @@ public class TimelyTimeView extends AppCompatTextView {
 
     public void setTime(long millis) {
         time = millis;
-        String s = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(millis));
+        // Formatted in UTC, so that a duration shows the same digits in every time zone.
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String s = format.format(new Date(millis));
         SpannableString text = new SpannableString(s);
         if (separatorsTextSize > 0) {
             for (int i = s.indexOf(':'); i >= 0; i = s.indexOf(':', i + 1)) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 /**
  * Builds the rate dialog from a RateConfig. The positive (ok) and negative (cancel) buttons turn
@@ -37,6 +38,10 @@ final class RateDialog {
             builder.setTitle(config.getTitle(activity));
         }
         if (config.getView() != null) {
+            // The same view is handed to each new dialog; a dialog closed with Back still holds it.
+            if (config.getView().getParent() instanceof ViewGroup) {
+                ((ViewGroup) config.getView().getParent()).removeView(config.getView());
+            }
             builder.setView(config.getView());
         }
         if (config.isShowNeutralButton()) {

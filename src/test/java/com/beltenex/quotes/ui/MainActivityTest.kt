@@ -1,5 +1,7 @@
 package com.beltenex.quotes.ui
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.api.QuotesService
+import app.core.DailyTimer
+import app.core.DayTime
 import app.common.ItemType
 import app.common.QuoteItem
 import app.common.QuotesAdapter
@@ -18,12 +22,14 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import bralevio.HistoryFragment
 import com.beltenex.quotes.repository.remote.model.TodayQuoteType
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import explore.ExploreFragment
 import favourites.FavouritesFragment
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import pl.beltenex.quotes.R
 import server.QuotesServer
 
@@ -112,6 +119,48 @@ class MainActivityTest {
 
         favourite.performClick()
         waitFor("the favourite to be removed") { !viewModel.appDataRepository.getQuote(random).value().isLiked }
+    }
+
+    @Test
+    fun todaysCountdownShowsTheTimeLeftOutsideUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"))
+        try {
+            val rows = (shown(launch()) as TodayFragment).requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
+            waitFor("today's quote") { rows.findViewById<TextView>(R.id.todayQuoteBodyTextView)?.text?.isNotEmpty() == true }
+            rows.findViewById<View>(R.id.todayQuoteDatePartIcon).performClick()
+            idle()
+            val (hours, minutes, seconds) = rows.findViewById<TextView>(R.id.todayTimelineTime).text.split(":").map { it.toLong() }
+            // The app's own timer for the day part: the time left to the next quote.
+            var left = 0L
+            DailyTimer(DayTime.companion.currentDayPart()).apply { setListener { left = it; Unit }; start(); stop() }
+            assertEquals(left / 1000.0, (hours * 3600 + minutes * 60 + seconds).toDouble(), 5.0)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun ratingPromptClosedWithBackComesAgainAndRateOpensTheStore() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("app_rater", 0).edit().putLong("install_date", System.currentTimeMillis() - 2 * 86_400_000L).commit()
+        val navigation = launch().findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        navigation.selectedItemId = R.id.main_navigation_explore
+        idle()
+        val first = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(first.isShowing)
+        first.onBackPressed()
+        idle()
+
+        navigation.selectedItemId = R.id.main_navigation_history
+        idle()
+        val second = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(second !== first && second.isShowing)
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val store = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.packageName, store.dataString)
     }
 }
 
