@@ -13,6 +13,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.beltenex.quotes.TestBQApp
 import com.beltenex.quotes.ui.MainActivity
+import com.beltenex.quotes.ui.waitFor
 import com.beltenex.quotes.ui.auth.sign_in.SignInFragment
 import favourites.FavouritesViewModel
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
@@ -156,22 +157,10 @@ class AuthTest {
         referral.set(mapOf("referralId" to "r42"))
         // The start's referral check goes on once the referrer service connects on the main thread.
         val settings = PreferenceManager.getDefaultSharedPreferences(app)
-        for (i in 0 until 200) {
-            idle()
-            if (settings.getString("key_referral_id", null) != null) break
-            Thread.sleep(10)
-        }
-        assertEquals("r42", settings.getString("key_referral_id", null))
+        waitFor("the saved referral") { settings.getString("key_referral_id", null) == "r42" }
 
         signUp("Ada", "ada@example.org", "engine1")
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        var recipient: String? = null
-        for (i in 0 until 200) {
-            idle()
-            recipient = referral.get().result?.getString("userId")
-            if (recipient != null) break
-            Thread.sleep(10)
-        }
-        assertEquals(uid, recipient)
+        waitFor("the user on the referral") { referral.get().result?.getString("userId") == uid }
     }
 }
