@@ -120,6 +120,7 @@ public final class ImagePlaceholders {
                 InputStream sourceInputStream = context.getAssets().open(filePath);
                 Intrinsics.checkNotNullExpressionValue(sourceInputStream, "context.assets.open(filePath)");
                 bitmap = BitmapFactory.decodeStream(sourceInputStream);
+                sourceInputStream.close();
             } catch (IOException e) {
                 bitmap = null;
             }

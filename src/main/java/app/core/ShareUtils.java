@@ -205,9 +205,12 @@ public final class ShareUtils {
             file.delete();
         }
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
         // The authority must match the FileProvider declared for the app, and its paths must cover
         // getFilesDir(); otherwise getUriForFile throws IllegalArgumentException.
         Uri uriForFile = FileProvider.getUriForFile(activity, "pl.beltenex.quotes.fileprovider", file);

@@ -108,11 +108,11 @@ public final class AppDataRepository {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(type, "$type");
         Intrinsics.checkNotNullParameter(favourites, "favourites");
-        // Caching runs before the null check. A null body is still stored under popularCacheKey
-        // with the current time, and then the call ends in RuntimeException.
+        // Only a non-null body is stored under popularCacheKey, with the current time; a null body
+        // is not cached, and the call ends in RuntimeException.
         CacheItem cacheItem = new CacheItem(whole, System.currentTimeMillis());
-        this$0.localCache.putItem(this$0.popularCacheKey, cacheItem);
         if (whole != null) {
+            this$0.localCache.putItem(this$0.popularCacheKey, cacheItem);
             return this$0.mapPopularQuotes(whole, type, favourites);
         }
         throw new RuntimeException("PopularQuotesDto is null");
@@ -404,11 +404,16 @@ public final class AppDataRepository {
                 quoteId = null;
                 break;
             }
+            case PREVIOUS_EVENING: {
+                DailyQuoteDto previousEveningQuotes = daily.getPreviousEveningQuotes();
+                quoteId = previousEveningQuotes != null ? previousEveningQuotes.getQuoteId() : null;
+                break;
+            }
             default:
                 quoteId = null;
                 break;
         }
-        // Only MORNING and EVENING resolve an id. Any other type, or a missing slot, gives null
+        // Each type reads its own slot. A missing slot gives null
         // without a database query.
         return quoteId != null ? getDatabase().quoteDao().getQuote(quoteId.longValue()) : null;
     }

@@ -35,8 +35,8 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
     private var boundUid: String? = null
     private var userDocument: DocumentReference? = null
     /**
-     * Null means not loaded. Failed or empty loads emit an empty set without storing it, so the
-     * next call asks Firestore again.
+     * Null means not loaded. Empty loads emit an empty set and failed loads an error, neither
+     * stored, so the next call asks Firestore again.
      */
     private var favourites: HashSet<Long>? = null
     private var favouriteNorteVan: HashSet<String>? = null
@@ -243,7 +243,7 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
                             val exception = favouritesTask.exception
                                 ?: RuntimeException("Error getting favourites photo quotes")
                             favouritesTask.logError("getFavouriteNorteVan", exception)
-                            emitter.onSuccess(hashSetOf())
+                            emitter.onError(exception)
                         }
                     }
                 }
@@ -334,9 +334,9 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
                                 val exception = favouritesTask.exception
                                     ?: RuntimeException("Error getting favourites")
                                 favouritesTask.logError("getFavourites (data is null)", exception)
-                                // Read failures and missing data all end in an empty set, never an
+                                // Missing data ends in an empty set, never an
                                 // error, so callers such as setFavourite continue from an empty
-                                // list.
+                                // list. A failed read is an error, so they write nothing.
                                 emitter.onSuccess(hashSetOf())
                             }
                         }
@@ -350,7 +350,7 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
                             val exception = favouritesTask.exception
                                 ?: RuntimeException("Error getting favourites")
                             favouritesTask.logError("getFavourites", exception)
-                            emitter.onSuccess(hashSetOf())
+                            emitter.onError(exception)
                         }
                     }
                 }

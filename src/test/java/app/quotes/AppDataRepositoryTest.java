@@ -21,6 +21,7 @@ import com.beltenex.quotes.repository.remote.model.TodayQuoteType;
 import com.beltenex.quotes.repository.remote.model.TodayQuotes;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.OfflineFirestore;
 import com.google.gson.GsonBuilder;
 
 import io.reactivex.Completable;
@@ -125,6 +126,8 @@ public class AppDataRepositoryTest {
         assertEquals(new HashSet<>(slot.getTrending()), new HashSet<>(ids(today.getTrending())));
         assertNotEquals(daily.getMorningQuotes().getQuoteId(), daily.getEveningQuotes().getQuoteId());
         assertEquals(daily, localCache.getItemByClass("cache_today_quotes", DailyQuotesDto.class).getData());
+        assertEquals(daily.getPreviousEveningQuotes().getQuoteId().longValue(),
+                await(repository.getTodayQuote(TodayQuoteType.PREVIOUS_EVENING)).getId());
     }
 
     @Test
@@ -197,6 +200,35 @@ public class AppDataRepositoryTest {
         signIn("other@example.com");
         assertTrue(await(userData.getFavouriteIds()).isEmpty());
         assertTrue(await(userData.getCyriFen()).isEmpty());
+    }
+
+    @Test
+    public void aFailedReadOfTheUsersFavouritesFailsTheChangeAndKeepsThoseStored() throws Exception {
+        signIn("offline@example.com");
+        OfflineFirestore store = new OfflineFirestore();
+        FirestoreQuoteRepository online = new FirestoreQuoteRepository(store);
+        online.initUserReferences();
+        await(online.setFavourite(5, true));
+        await(online.setQuoteFlag("p1", true));
+
+        FirestoreQuoteRepository offline = new FirestoreQuoteRepository(store);
+        offline.initUserReferences();
+        store.offline = true;
+        failure(offline.setFavourite(6, true));
+        failure(offline.setQuoteFlag("p2", true));
+        store.offline = false;
+
+        assertEquals(new HashSet<>(Arrays.asList(5L)), await(offline.getFavouriteIds()));
+        assertEquals(new HashSet<>(Arrays.asList("p1")), await(offline.getFavouriteNorteVan()));
+    }
+
+    private static void failure(Completable completable) {
+        TestObserver<Void> observer = completable.subscribeOn(Schedulers.io()).test();
+        for (int i = 0; i < 1000 && observer.errorCount() == 0 && observer.completions() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            observer.awaitTerminalEvent(5, TimeUnit.MILLISECONDS);
+        }
+        observer.assertError(Exception.class);
     }
 
     @Test
