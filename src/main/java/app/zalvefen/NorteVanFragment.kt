@@ -82,7 +82,7 @@ class NorteVanFragment : Fragment(), AdHost {
         recyclerView.adapter = adapter
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(ZalveFenViewModel::class.java)
-        viewModel.photos.observe(this, Observer { state -> observeState(state) })
+        viewModel.photos.observe(viewLifecycleOwner, Observer { state -> observeState(state) })
         viewModel.loadPhotos()
 
         // The banner is added only when createBannerAd returns non-null. Otherwise the holder

@@ -82,6 +82,15 @@ class PhotoQuotesTest {
     }
 
     @Test
+    fun tapsOnAPhotoThatFailedToLoadBringBackNoShareOrLikeButton() {
+        val detail = Robolectric.buildActivity(ZalveFenDetailActivity::class.java, ZalveFenDetailActivity.factory.create(app, "missing", image))
+            .setup().get()
+        idleUntil("the load error") { detail.findViewById<View>(R.id.retryButton).visibility == View.VISIBLE }
+        repeat(2) { detail.findViewById<View>(R.id.mainContainer).performClick() }
+        assertTrue(listOf(R.id.shareButton, R.id.faveButton).all { detail.findViewById<View>(it).visibility != View.VISIBLE })
+    }
+
+    @Test
     fun sharingWritesTheWatermarkedPhotoAndOffersIt() {
         addPhotoQuote("s", 0)
         val detail = open("s")

@@ -343,9 +343,12 @@ public final class ZalveFenDetailActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         );
-        ViewUtils.show(_$_findCachedViewById(ViewIds.statsContainer));
-        ViewUtils.show(_$_findCachedViewById(ViewIds.shareButton));
-        ViewUtils.show(_$_findCachedViewById(ViewIds.faveButton));
+        // The photo's controls come back only once its data has loaded.
+        if (viewData != null) {
+            ViewUtils.show(_$_findCachedViewById(ViewIds.statsContainer));
+            ViewUtils.show(_$_findCachedViewById(ViewIds.shareButton));
+            ViewUtils.show(_$_findCachedViewById(ViewIds.faveButton));
+        }
         ViewUtils.show(_$_findCachedViewById(ViewIds.adViewHolder));
     }
 
