@@ -147,7 +147,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
         requireView().findViewById<TextView>(ViewIds.tagNameView).also { textView ->
             ViewUtils.applyTagStyle(textView)
             // For example, the tag "Love" is shown as "#love".
-            textView.text = "#${tag?.lowercase()}"
+            textView.text = tag?.let { "#${it.lowercase()}" }
         }
 
         (requireActivity() as AppCompatActivity).apply {

@@ -177,4 +177,12 @@ class ExploreTest {
         assertEquals("76", screen.findViewById<TextView>(R.id.authorYearsTextView).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.authorAfterDiedSeparatorView).visibility)
     }
+
+    @Test
+    fun theWikipediaItemDoesNothingWhileNoAuthorHasLoaded() {
+        val screen = quotesActivity(ContentType.AUTHOR, 99, null)
+        idle()
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.show_wikipedia_page))
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
 }

@@ -67,7 +67,7 @@ class PopularQuotesFragment : ScrollAwareFragment(), AdHost {
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(QuoteListViewModel::class.java)
 
-        viewModel.quotes.observe(this) { onQuotesStateChanged(it) }
+        viewModel.quotes.observe(viewLifecycleOwner) { onQuotesStateChanged(it) }
 
         // Retry reloads whatever content type the arguments hold at that moment.
         requireView().findViewById<FeedbackView>(ViewIds.feedbackView).setRetryListener { loadContentType() }

@@ -78,7 +78,7 @@ class RecentQuotesFragment : ScrollAwareFragment(), AdHost {
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(RecentQuotesViewModel::class.java)
 
         // Updates are delivered only while this fragment is at least started.
-        viewModel.state.observe(this, { resource -> handleState(resource) })
+        viewModel.state.observe(viewLifecycleOwner, { resource -> handleState(resource) })
 
         // initialize adapter
         adapter = QuotesAdapter(requireContext()).apply {
@@ -115,6 +115,7 @@ class RecentQuotesFragment : ScrollAwareFragment(), AdHost {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
     /**

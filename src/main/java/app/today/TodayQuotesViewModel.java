@@ -105,10 +105,10 @@ public final class TodayQuotesViewModel extends BaseViewModel {
         this.analyticsService.logRandomClicked();
         TodayQuotesViewModel viewModel = this;
         // A failure falls back to a full loadToday(false).
-        getAppDataRepository().getRandomFavourite().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(quote -> onRandomQuoteLoaded(
+        getDisposables().add(getAppDataRepository().getRandomFavourite().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(quote -> onRandomQuoteLoaded(
                 viewModel, quote), e -> {
             onRandomQuoteError(viewModel, e);
-        });
+        }));
     }
 
     public final void markTimelineButtonAnimated() {

@@ -96,9 +96,9 @@ class AuthorQuotesFragment : Fragment(), AdHost {
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     return when (item.itemId) {
-      // author is assigned only in renderAuthor, so this throws if chosen before author data has
+      // author is assigned only in renderAuthor, so this does nothing if chosen before author data has
       // arrived.
-      R.id.show_wikipedia_page -> true.also { WikipediaLauncher.launch(requireContext(), author.wikipediaTitle) }
+      R.id.show_wikipedia_page -> true.also { if (::author.isInitialized) WikipediaLauncher.launch(requireContext(), author.wikipediaTitle) }
       else -> super.onOptionsItemSelected(item)
     }
   }

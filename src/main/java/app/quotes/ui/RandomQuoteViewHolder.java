@@ -68,6 +68,8 @@ public final class RandomQuoteViewHolder extends RecyclerView.ViewHolder {
         // built from the author name instead of being loaded.
         boolean imageless = quote.getAuthorImage().length() == 0;
         if (imageless) {
+            // A recycled card may still have the previous quote's image loading.
+            Glide.with(itemView.getContext()).clear((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView));
             TextDrawable placeholder = ImagePlaceholders.companion.createPlaceholder(this.itemView.getContext(), quote.getAuthor(), R.attr.colorRandomAuthorImageText, R.attr.colorRandomAuthorImageBg);
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setImageDrawable(placeholder);
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setBackground(authorNoImageBackground);

@@ -57,6 +57,19 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
     public TodayQuoteViewHolder(View view) {
         super(view);
         setupTimeline();
+        // The ticker runs only while the row is on screen: a recycled row, or one of a screen that
+        // was left, stops it, and the timeline face starts it again when it comes back.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (expanded && ticker != null) ticker.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (ticker != null) ticker.stop();
+            }
+        });
     }
 
     private void animateEntrance() {
@@ -106,6 +119,7 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
             ViewUtils.makeInvisible(((ImageView) itemView.findViewById(ViewIds.todayQuoteAuthorImageView)));
             ViewUtils.resetAnimation(itemView.findViewById(ViewIds.todayQuoteLeftBorder), null, null, 0, null, 11, null);
         } else {
+            ViewUtils.show(((ImageView) itemView.findViewById(ViewIds.todayQuoteAuthorImageView)));
             Glide.with(itemView.getContext())
                     .load(AuthorImages.helper.assetUrl(item.getQuoteItem().getQuote().getAuthorImage()))
                     .apply(RequestOptions.circleCropTransform())
@@ -113,8 +127,8 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
                     .into((ImageView) itemView.findViewById(ViewIds.todayQuoteAuthorImageView));
         }
 
-        ((TextView) itemView.findViewById(ViewIds.todayQuoteBodyTextView)).setText(item.getQuoteItem().getQuote().getText());
-        ((TextView) itemView.findViewById(ViewIds.todayQuoteAuthorTextView)).setText(item.getQuoteItem().getQuote().getAuthor());
+        ((TextView) itemView.findViewById(ViewIds.todayQuoteBodyTextView)).setText(quote != null ? quote.getText() : null);
+        ((TextView) itemView.findViewById(ViewIds.todayQuoteAuthorTextView)).setText(quote != null ? quote.getAuthor() : null);
 
         itemView.setOnClickListener((View) -> onItemClick(listener, item, View));
 

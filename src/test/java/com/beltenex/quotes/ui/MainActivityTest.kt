@@ -13,7 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.QuotesService
 import app.core.DailyTimer
 import app.core.DayTime
+import app.analytics.ContentType
+import app.analytics.Resource
 import app.common.ItemType
+import app.common.ListItem
+import app.common.TodayQuoteItem
+import com.amulyakhare.textdrawable.TextDrawable
+import com.mbh.timelyview.TimelyTimeView
+import model.Quote
 import app.common.QuoteItem
 import app.common.QuotesAdapter
 import app.today.TodayFragment
@@ -126,7 +133,8 @@ class MainActivityTest {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"))
         try {
-            val rows = (shown(launch()) as TodayFragment).requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
+            val activity = launch()
+            val rows = (shown(activity) as TodayFragment).requireView().findViewById<RecyclerView>(R.id.quotesRecyclerView)
             waitFor("today's quote") { rows.findViewById<TextView>(R.id.todayQuoteBodyTextView)?.text?.isNotEmpty() == true }
             rows.findViewById<View>(R.id.todayQuoteDatePartIcon).performClick()
             idle()
@@ -135,9 +143,50 @@ class MainActivityTest {
             var left = 0L
             DailyTimer(DayTime.companion.currentDayPart()).apply { setListener { left = it; Unit }; start(); stop() }
             assertEquals(left / 1000.0, (hours * 3600 + minutes * 60 + seconds).toDouble(), 5.0)
+
+            // Leaving the tab stops the countdown.
+            val time = rows.findViewById<TimelyTimeView>(R.id.todayTimelineTime)
+            activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.main_navigation_explore
+            waitFor("the today tab to close") { !time.isAttachedToWindow }
+            time.setTime(0)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertEquals(0L, time.time)
         } finally {
             TimeZone.setDefault(zone)
         }
+    }
+
+    @Test
+    fun todayAndRandomRowsReboundToAnotherQuoteShowOnlyThatQuote() {
+        val activity = launch()
+        val today = shown(activity) as TodayFragment
+        val repository = ViewModelProvider(today, today.viewModelFactory).get(TodayQuotesViewModel::class.java).appDataRepository
+        // Einstein's quote has his picture; Seneca's has none.
+        val (einstein, seneca) = listOf(1L, 20L).map { repository.getQuote(it).value() }
+        val adapter = QuotesAdapter(activity)
+        val screen = activity.findViewById<ViewGroup>(android.R.id.content)
+        fun row(type: ItemType) = adapter.onCreateViewHolder(screen, type.ordinal).also { screen.addView(it.itemView) }
+        fun bind(holder: RecyclerView.ViewHolder, type: ItemType, content: Any?) {
+            adapter.items = listOf(ListItem(type, content))
+            adapter.onBindViewHolder(holder, 0)
+        }
+        fun todayItem(quote: Quote?) =
+            TodayQuoteItem(Resource.Status.SUCCESS, quote?.let { QuoteItem(it, ContentType.TRENDING, false, false) }, TodayQuoteType.MORNING, DayTime.DayPart.MORNING, false)
+
+        val todayRow = row(ItemType.TODAY_QUOTE)
+        bind(todayRow, ItemType.TODAY_QUOTE, todayItem(seneca))
+        bind(todayRow, ItemType.TODAY_QUOTE, todayItem(einstein))
+        assertEquals(View.VISIBLE, todayRow.itemView.findViewById<View>(R.id.todayQuoteAuthorImageView).visibility)
+        bind(todayRow, ItemType.TODAY_QUOTE, todayItem(null))
+        assertEquals("", todayRow.itemView.findViewById<TextView>(R.id.todayQuoteBodyTextView).text.toString())
+
+        // Einstein's picture is still loading when the row takes Seneca's quote.
+        val randomRow = row(ItemType.RANDOM_QUOTE)
+        bind(randomRow, ItemType.RANDOM_QUOTE, QuoteItem(einstein, ContentType.RANDOM, false, false))
+        bind(randomRow, ItemType.RANDOM_QUOTE, QuoteItem(seneca, ContentType.RANDOM, false, false))
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
+        assertTrue(randomRow.itemView.findViewById<ImageView>(R.id.quoteAuthorImageView).drawable is TextDrawable)
     }
 
     @Test
