@@ -77,12 +77,17 @@ public class AppDataRepositoryTest {
     }
 
     /** Runs the call on the io scheduler, as the screens do, letting main-thread callbacks run meanwhile. */
-    private static <T> T await(Single<T> single) {
+    private static <T> TestObserver<T> run(Single<T> single) {
         TestObserver<T> observer = single.subscribeOn(Schedulers.io()).test();
         for (int i = 0; i < 1000 && observer.valueCount() == 0 && observer.errorCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             observer.awaitTerminalEvent(5, TimeUnit.MILLISECONDS);
         }
+        return observer;
+    }
+
+    private static <T> T await(Single<T> single) {
+        TestObserver<T> observer = run(single);
         observer.assertNoErrors();
         return observer.values().get(0);
     }
@@ -223,12 +228,7 @@ public class AppDataRepositoryTest {
     }
 
     private static void failure(Completable completable) {
-        TestObserver<Void> observer = completable.subscribeOn(Schedulers.io()).test();
-        for (int i = 0; i < 1000 && observer.errorCount() == 0 && observer.completions() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            observer.awaitTerminalEvent(5, TimeUnit.MILLISECONDS);
-        }
-        observer.assertError(Exception.class);
+        run(completable.toSingleDefault(true)).assertError(Exception.class);
     }
 
     @Test
