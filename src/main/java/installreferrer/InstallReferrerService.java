@@ -5,15 +5,15 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import j3.a_2;
-import j3.b_2;
-import j3.c_2;
+import com.google.android.a.a;
+import com.google.android.a.b;
+import com.google.android.a.c;
 
 public interface InstallReferrerService extends IInterface {
 
-    Bundle getInstallReferrer(Bundle bundle);
+    Bundle getInstallReferrer(Bundle bundle) throws android.os.RemoteException;
 
-    abstract class Stub extends b_2 implements InstallReferrerService {
+    abstract class Stub extends b implements InstallReferrerService {
         // Uses the local implementation when the binder lives in this process, a proxy otherwise.
         public static InstallReferrerService asInterface(IBinder binder) {
             // A null binder gives a null service rather than a proxy, so callers have to check the
@@ -30,21 +30,21 @@ public interface InstallReferrerService extends IInterface {
             return new Proxy(binder);
         }
 
-        public static class Proxy extends a_2 implements InstallReferrerService {
+        public static class Proxy extends a implements InstallReferrerService {
 
             Proxy(IBinder binder) {
                 super(binder);
             }
 
             @Override
-            public final Bundle getInstallReferrer(Bundle bundle) {
-                Parcel data = G();
-                c_2.b(data, bundle);
-                Parcel reply = L(data);
-                Bundle bundle2 = c_2.a(reply, Bundle.CREATOR);
+            public final Bundle getInstallReferrer(Bundle bundle) throws android.os.RemoteException {
+                Parcel data = a();
+                c.b(data, bundle);
+                Parcel reply = b(data);
+                Bundle referrer = c.a(reply, Bundle.CREATOR);
                 // Recycle the reply only after the Bundle has been read out of it.
                 reply.recycle();
-                return bundle2;
+                return referrer;
             }
         }
     }

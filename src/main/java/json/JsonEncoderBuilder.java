@@ -11,31 +11,31 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import w5.a_2;
-import w5.d_2;
-import w5.f_2;
-import w5.g_2;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 /**
  * Builds JSON encoders from per-class encoders. A class is registered either as an object encoder
  * or as a value encoder, never both, and the later registration wins.
  */
-public final class JsonEncoderBuilder implements x5.b_2<JsonEncoderBuilder> {
+public final class JsonEncoderBuilder implements com.google.firebase.encoders.config.EncoderConfig<JsonEncoderBuilder> {
     /**
      * Used when no registered encoder matches. It throws with the canonical name of the type.
      */
-    private static final d_2<Object> defaultEncoder = (o, e) -> unsupportedTypeEncoder(o, e);
-    private static final f_2<String> stringEncoder = (str, f) -> encodeString(str, f);
-    private static final f_2<Boolean> booleanEncoder = (bool, f) -> encodeBoolean(bool, f);
+    private static final ObjectEncoder<Object> defaultEncoder = (o, e) -> unsupportedTypeEncoder(o, e);
+    private static final ValueEncoder<String> stringEncoder = (str, f) -> encodeString(str, f);
+    private static final ValueEncoder<Boolean> booleanEncoder = (bool, f) -> encodeBoolean(bool, f);
     private static final DateEncoder dateEncoder = new DateEncoder();
 
-    private final Map<Class<?>, d_2<?>> objectEncoders = new HashMap<>();
-    private final Map<Class<?>, f_2<?>> valueEncoders  = new HashMap<>();
-    private d_2<Object> fallbackEncoder = defaultEncoder;
+    private final Map<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();
+    private final Map<Class<?>, ValueEncoder<?>> valueEncoders  = new HashMap<>();
+    private ObjectEncoder<Object> fallbackEncoder = defaultEncoder;
     private boolean indent = false;
 
-    private static void unsupportedTypeEncoder(Object o, w5.e_2 e) {
-        throw new w5.b_2("Couldn't find encoder for type " + o.getClass().getCanonicalName());
+    private static void unsupportedTypeEncoder(Object o, com.google.firebase.encoders.ObjectEncoderContext e) {
+        throw new com.google.firebase.encoders.EncodingException("Couldn't find encoder for type " + o.getClass().getCanonicalName());
     }
 
     /**
@@ -43,48 +43,48 @@ public final class JsonEncoderBuilder implements x5.b_2<JsonEncoderBuilder> {
      * replaces its default.
      */
     public JsonEncoderBuilder() {
-        registerValueEncoder(String.class, stringEncoder);
-        registerValueEncoder(Boolean.class, booleanEncoder);
-        registerValueEncoder(Date.class, dateEncoder);
+        registerEncoder(String.class, stringEncoder);
+        registerEncoder(Boolean.class, booleanEncoder);
+        registerEncoder(Date.class, dateEncoder);
     }
 
     @Override
-    public <T> JsonEncoderBuilder a(Class<T> c, d_2<? super T> enc) {
+    public <T> JsonEncoderBuilder registerEncoder(Class<T> c, ObjectEncoder<? super T> enc) {
         objectEncoders.put(c, enc);
         // Keeps the class out of the value map so it is not in both maps.
         valueEncoders.remove(c);
         return this;
     }
 
-    public <T> JsonEncoderBuilder   registerValueEncoder(Class<T> c, f_2<? super T> enc) {
+    public <T> JsonEncoderBuilder   registerEncoder(Class<T> c, ValueEncoder<? super T> enc) {
         valueEncoders.put(c, enc);
         objectEncoders.remove(c);
         return this;
     }
 
-    private static void encodeString(String str, g_2 f) throws IOException {
-        f.e(str);
+    private static void encodeString(String str, ValueEncoderContext f) throws IOException {
+        f.add(str);
     }
 
-    private static void encodeBoolean(Boolean bool, g_2 f) throws IOException {
-        f.f(bool);
+    private static void encodeBoolean(Boolean bool, ValueEncoderContext f) throws IOException {
+        f.add(bool);
     }
 
-    public a_2 createEncoder() {
-        return new a_2() {
+    public DataEncoder createEncoder() {
+        return new DataEncoder() {
             @Override
-            public void a(Object o, Writer w) throws IOException {
+            public void encode(Object o, Writer w) throws IOException {
                 // A new context is made for each encode call.
-                y5.e_2 context = new y5.e_2(w, objectEncoders, valueEncoders, fallbackEncoder, indent);
-                context.i(o, false);
-                context.r();
+                JsonValueObjectEncoderContext context = new JsonValueObjectEncoderContext(w, objectEncoders, valueEncoders, fallbackEncoder, indent);
+                context.add(o, false);
+                context.close();
             }
 
             @Override
-            public String b(Object o) {
+            public String encode(Object o) {
                 final StringWriter w = new StringWriter();
                 try {
-                    a(o, w);
+                    encode(o, w);
                 } catch (IOException e) {
                 }
                 return w.toString();
@@ -92,8 +92,8 @@ public final class JsonEncoderBuilder implements x5.b_2<JsonEncoderBuilder> {
         };
     }
 
-    public JsonEncoderBuilder configure(x5.a_2 configurator) {
-        configurator.a(this);
+    public JsonEncoderBuilder configure(com.google.firebase.encoders.config.Configurator configurator) {
+        configurator.configure(this);
         return this;
     }
 
@@ -102,7 +102,7 @@ public final class JsonEncoderBuilder implements x5.b_2<JsonEncoderBuilder> {
         return this;
     }
 
-    private static final class DateEncoder implements f_2<Date> {
+    private static final class DateEncoder implements ValueEncoder<Date> {
         private static final DateFormat dateFormat;
 
         static {
@@ -113,8 +113,8 @@ public final class JsonEncoderBuilder implements x5.b_2<JsonEncoderBuilder> {
         }
 
         @Override
-        public void a(Date date, g_2 f) throws IOException {
-            f.e(dateFormat.format(date));
+        public void encode(Date date, ValueEncoderContext f) throws IOException {
+            f.add(dateFormat.format(date));
         }
     }
 }

@@ -6,29 +6,29 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import tc.f_2;
+import rx.Subscription;
 
-import uc.b_2;
+import rx.exceptions.Exceptions;
 
 /**
- * Subscriptions released together. Once b() has run, the group stays closed and releases anything
+ * Subscriptions released together. Once unsubscribe() has run, the group stays closed and releases anything
  * added later.
  */
-public final class SubscriptionGroup implements f_2 {
-   private Set<f_2> subscriptions;
+public final class SubscriptionGroup implements Subscription {
+   private Set<Subscription> subscriptions;
    private volatile boolean unsubscribed;
 
    /**
     * Every member is released even if some of them throw. The errors are gathered and passed to
-    * b_2.c after the loop.
+    * Exceptions.throwIfAny after the loop.
     */
-   private static void unsubscribeAll(Collection<f_2> subscriptions) {
+   private static void unsubscribeAll(Collection<Subscription> subscriptions) {
       if (subscriptions != null) {
          List<Throwable> exceptions = null;
 
-         for (f_2 sub : subscriptions) {
+         for (Subscription sub : subscriptions) {
             try {
-               sub.b();
+               sub.unsubscribe();
             } catch (Throwable e) {
                if (exceptions == null) {
                   exceptions = new ArrayList<>();
@@ -38,17 +38,17 @@ public final class SubscriptionGroup implements f_2 {
             }
          }
 
-         b_2.c(exceptions);
+         Exceptions.throwIfAny(exceptions);
       }
 
    }
 
    @Override
-   public void b() {
+   public void unsubscribe() {
       // The volatile read skips the lock when the group is already closed. The check is repeated
       // inside the lock.
       if (!this.unsubscribed) {
-         Set<f_2> toUnsubscribe;
+         Set<Subscription> toUnsubscribe;
          synchronized (this) {
             if (this.unsubscribed) {
                return;
@@ -64,9 +64,9 @@ public final class SubscriptionGroup implements f_2 {
       }
    }
 
-   public void add(f_2 sub) {
+   public void add(Subscription sub) {
       // A subscription that is already released is not stored.
-      if (sub.a()) {
+      if (sub.isUnsubscribed()) {
          return;
       }
       if (!this.unsubscribed) {
@@ -85,7 +85,7 @@ public final class SubscriptionGroup implements f_2 {
       }
 
       // Already unsubscribed: release the new subscription right away
-      sub.b();
+      sub.unsubscribe();
    }
 
    /**
@@ -94,7 +94,7 @@ public final class SubscriptionGroup implements f_2 {
     */
    public void clear() {
       if (!this.unsubscribed) {
-         Set<f_2> toUnsubscribe;
+         Set<Subscription> toUnsubscribe;
          synchronized (this) {
             if (this.unsubscribed) {
                return;
@@ -113,7 +113,7 @@ public final class SubscriptionGroup implements f_2 {
    }
 
    @Override
-   public boolean a() {
+   public boolean isUnsubscribed() {
       return this.unsubscribed;
    }
 }

@@ -1,9 +1,11 @@
-// The missing type of the unused library copy in app/experiments (firebase-abt's AbtExperimentInfo).
+// One experiment of ExperimentReplacer; firebase-abt's AbtExperimentInfo keeps the members that it
+// needs package-private.
 package app.experiments;
 
-import java.util.Map;
+import com.google.firebase.abt.AbtException;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
-import x4.a_2;
+import java.util.Map;
 
 final class Experiment {
     private final String name;
@@ -12,10 +14,10 @@ final class Experiment {
         this.name = name;
     }
 
-    static Experiment fromMap(Map<String, String> settings) throws ExperimentException {
+    static Experiment fromMap(Map<String, String> settings) throws AbtException {
         String name = settings.get("experimentId");
         if (name == null) {
-            throw new ExperimentException("The experiment has no experimentId.");
+            throw new AbtException("The experiment has no experimentId.");
         }
         return new Experiment(name);
     }
@@ -24,9 +26,9 @@ final class Experiment {
         return name;
     }
 
-    a_2.c_2 toUserProperty(String origin) {
-        a_2.c_2 property = new a_2.c_2();
-        property.b = name;
+    AnalyticsConnector.ConditionalUserProperty toUserProperty(String origin) {
+        AnalyticsConnector.ConditionalUserProperty property = new AnalyticsConnector.ConditionalUserProperty();
+        property.name = name;
         return property;
     }
 }

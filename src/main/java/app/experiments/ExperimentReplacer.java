@@ -11,9 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n6.b_2;
+import com.google.firebase.inject.Provider;
 
-import x4.a_2;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.abt.AbtException;
 
 /**
  * A utility class designed to replace the list of active Analytics experiments of one origin with a
@@ -22,9 +23,9 @@ import x4.a_2;
 public class ExperimentReplacer {
 
     /**
-     * The provider of the {@link a_2} instance for interacting with Analytics.
+     * The provider of the {@link AnalyticsConnector} instance for interacting with Analytics.
      */
-    private final b_2<a_2> analyticsProvider;
+    private final Provider<AnalyticsConnector> analyticsProvider;
 
     /**
      * The origin defined for these experiments.
@@ -47,7 +48,7 @@ public class ExperimentReplacer {
      */
     public ExperimentReplacer(
             final Context context,
-            final b_2<a_2> analytics,
+            final Provider<AnalyticsConnector> analytics,
             final String origin) {
 
         this.analyticsProvider = analytics;
@@ -66,7 +67,7 @@ public class ExperimentReplacer {
         // Re-reads the active experiments after syncExperiments has issued its clears. The front
         // of the deque is taken as oldest, so the order returned by getActiveExperiments decides
         // which experiments are evicted.
-        final Deque<a_2.c_2> activeArray =
+        final Deque<AnalyticsConnector.ConditionalUserProperty> activeArray =
                 new ArrayDeque<>(getActiveExperiments());
         final int maxUserProps = getMaxProperties();
 
@@ -76,12 +77,12 @@ public class ExperimentReplacer {
             // to the back, so when one call brings more new experiments than the limit, earlier
             // ones from that same call are evicted too.
             while (activeArray.size() >= maxUserProps) {
-                final a_2.c_2 oldProperty =
+                final AnalyticsConnector.ConditionalUserProperty oldProperty =
                         activeArray.pollFirst();
-                clearProperty(oldProperty.b);
+                clearProperty(oldProperty.name);
             }
 
-            final a_2.c_2 newProperty =
+            final AnalyticsConnector.ConditionalUserProperty newProperty =
                     experiment.toUserProperty(origin);
             setUserProperty(newProperty);
             activeArray.offer(newProperty);
@@ -96,10 +97,10 @@ public class ExperimentReplacer {
      *                               experiments. This list can be empty. This parameter must not be
      *                               null.
      * @return The list of experiments validated by the {@link Experiment} class.
-     * @throws ExperimentException Thrown if the experiments are not able to be parsed.
+     * @throws AbtException Thrown if the experiments are not able to be parsed.
      */
     private static List<Experiment> parseExperiments(final List<Map<String, String>> replacementExperiments)
-            throws ExperimentException {
+            throws AbtException {
 
         // Every entry is parsed before anything is cleared or set. One unparseable map therefore
         // throws and leaves the active experiments unchanged. An empty input gives an empty list.
@@ -115,8 +116,8 @@ public class ExperimentReplacer {
      *
      * @return A list of the active experiments retrieved from the Analytics SDK.
      */
-    private List<a_2.c_2> getActiveExperiments() {
-        return analyticsProvider.get().e(origin, "");
+    private List<AnalyticsConnector.ConditionalUserProperty> getActiveExperiments() {
+        return analyticsProvider.get().getConditionalUserProperties(origin, "");
     }
 
     /**
@@ -150,15 +151,15 @@ public class ExperimentReplacer {
      * @param skip   The property names to exclude.
      * @return The source list with the properties whose names match those in skip removed.
      */
-    private ArrayList<a_2.c_2> excludeProperties(
-            final List<a_2.c_2> source,
+    private ArrayList<AnalyticsConnector.ConditionalUserProperty> excludeProperties(
+            final List<AnalyticsConnector.ConditionalUserProperty> source,
             final Set<String> skip) {
 
         // Same rule as excludeExperiments, matching on b.
-        final ArrayList<a_2.c_2> results = new ArrayList<>();
+        final ArrayList<AnalyticsConnector.ConditionalUserProperty> results = new ArrayList<>();
 
-        for (final a_2.c_2 property : source) {
-            if (skip.contains(property.b)) {
+        for (final AnalyticsConnector.ConditionalUserProperty property : source) {
+            if (skip.contains(property.name)) {
                 continue;
             }
             results.add(property);
@@ -175,7 +176,7 @@ public class ExperimentReplacer {
     private int getMaxProperties() {
         // Loaded once per instance, so a limit changed later is not seen by this replacer.
         if (cachedMaxProperties == null) {
-            cachedMaxProperties = analyticsProvider.get().d(origin);
+            cachedMaxProperties = analyticsProvider.get().getMaxUserProperties(origin);
         }
         return cachedMaxProperties;
     }
@@ -195,9 +196,9 @@ public class ExperimentReplacer {
      *
      * @param source The source list of experiments that will be cleared. This value must not be null.
      */
-    private void clearProperties(Collection<a_2.c_2> source) {
-        for (final a_2.c_2 experiment : source) {
-            clearProperty(experiment.b);
+    private void clearProperties(Collection<AnalyticsConnector.ConditionalUserProperty> source) {
+        for (final AnalyticsConnector.ConditionalUserProperty experiment : source) {
+            clearProperty(experiment.name);
         }
     }
 
@@ -209,7 +210,7 @@ public class ExperimentReplacer {
      * @param experiments The list of experiments to synchronize with.
      */
     private void syncExperiments(List<Experiment> experiments)
-            throws ExperimentException {
+            throws AbtException {
 
         // An empty list means removing everything of this origin. clearExperiments does that after
         // checking the SDK again.
@@ -226,16 +227,16 @@ public class ExperimentReplacer {
             localSet.add(experiment.getName());
         }
 
-        final List<a_2.c_2> activeExperiments = getActiveExperiments();
+        final List<AnalyticsConnector.ConditionalUserProperty> activeExperiments = getActiveExperiments();
 
         final Set<String> remoteSet = new HashSet<>();
 
-        for (a_2.c_2 experiment : activeExperiments) {
-            remoteSet.add(experiment.b);
+        for (AnalyticsConnector.ConditionalUserProperty experiment : activeExperiments) {
+            remoteSet.add(experiment.name);
         }
 
         // Experiments to erase
-        final ArrayList<a_2.c_2> create =
+        final ArrayList<AnalyticsConnector.ConditionalUserProperty> create =
                 excludeProperties(activeExperiments, localSet);
 
         // Clears are issued before any set, so removals happen before applyExperiments reads the
@@ -250,14 +251,14 @@ public class ExperimentReplacer {
     }
 
     /**
-     * Throws an ExperimentException if the Analytics SDK is not available.
+     * Throws an AbtException if the Analytics SDK is not available.
      *
-     * @throws ExperimentException Thrown if the Analytics SDK is not available.
+     * @throws AbtException Thrown if the Analytics SDK is not available.
      */
-    private void checkSdkAvailable() throws ExperimentException {
+    private void checkSdkAvailable() throws AbtException {
         // This only covers the moment of the call, because every helper calls get() again.
         if (analyticsProvider.get() == null) {
-            throw new ExperimentException(
+            throw new AbtException(
                             "The Analytics SDK is not available. Please check that the "
                                     + "Analytics SDK is included in your app dependencies.");
         }
@@ -266,7 +267,7 @@ public class ExperimentReplacer {
     /**
      * Erases all experiments associated with this instance.
      */
-    public void clearExperiments() throws ExperimentException {
+    public void clearExperiments() throws AbtException {
         checkSdkAvailable();
         clearProperties(getActiveExperiments());
     }
@@ -278,9 +279,9 @@ public class ExperimentReplacer {
      * @param replacementExperiments The list of experiments to replace the active ones with.
      */
     public void replaceExperiments(List<Map<String, String>> replacementExperiments)
-            throws ExperimentException {
+            throws AbtException {
 
-        // The SDK check comes first, so a null list with no SDK throws ExperimentException rather
+        // The SDK check comes first, so a null list with no SDK throws AbtException rather
         // than IllegalArgumentException.
         checkSdkAvailable();
 
@@ -291,7 +292,7 @@ public class ExperimentReplacer {
         syncExperiments(parseExperiments(replacementExperiments));
     }
 
-    private void setUserProperty(a_2.c_2 newProperty) {
-        analyticsProvider.get().g(newProperty);
+    private void setUserProperty(AnalyticsConnector.ConditionalUserProperty newProperty) {
+        analyticsProvider.get().setConditionalUserProperty(newProperty);
     }
 }

@@ -1,26 +1,26 @@
 package app.sqltypes;
 
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-import json.JsonAdapter;
-import json.JsonAdapterFactory;
-import json.JsonMapper;
-import json.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import stream.JsonInput;
-import stream.JsonOutput;
-import stream.JsonTokenType;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonToken;
 
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-final class SqlDateAdapter extends JsonAdapter<Date> {
-    static final JsonAdapterFactory factory = new JsonAdapterFactory() {
+final class SqlDateAdapter extends TypeAdapter<Date> {
+    static final TypeAdapterFactory factory = new TypeAdapterFactory() {
         @Override
-        public <T> JsonAdapter<T> create(JsonMapper gson, TypeReference<T> typeToken) {
-            return typeToken.getRawType() == Date.class ? (JsonAdapter<T>) new SqlDateAdapter() : null;
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            return typeToken.getRawType() == Date.class ? (TypeAdapter<T>) new SqlDateAdapter() : null;
         }
     };
 
@@ -30,8 +30,8 @@ final class SqlDateAdapter extends JsonAdapter<Date> {
     }
 
     @Override
-    public Date read(JsonInput in) {
-        if (in.peek() == JsonTokenType.NULL) {
+    public Date read(JsonReader in) throws java.io.IOException {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         }
@@ -43,20 +43,20 @@ final class SqlDateAdapter extends JsonAdapter<Date> {
                 return new Date(date.getTime());
             }
         } catch (ParseException e) {
-            throw new JsonParseException("Failed parsing '" + s + "' as SQL Date; at path " + in.getPath(), e);
+            throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path " + in.getPath(), e);
         }
     }
 
     @Override
-    public void write(JsonOutput out, Date value) {
+    public void write(JsonWriter out, Date value) throws java.io.IOException {
         if (value == null) {
-            out.writeNull();
+            out.nullValue();
             return;
         }
         String dateFormatAsString;
         synchronized (this) {
             dateFormatAsString = format.format(value);
         }
-        out.writeString(dateFormatAsString);
+        out.value(dateFormatAsString);
     }
 }

@@ -1,15 +1,15 @@
 package app.sqltypes;
 
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-import json.JsonAdapter;
-import json.JsonAdapterFactory;
-import json.JsonMapper;
-import json.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import stream.JsonInput;
-import stream.JsonOutput;
-import stream.JsonTokenType;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonToken;
 
 import java.sql.Time;
 import java.text.DateFormat;
@@ -17,11 +17,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-final class SqlTimeAdapter extends JsonAdapter<Time> {
-    static final JsonAdapterFactory factory = new JsonAdapterFactory() {
+final class SqlTimeAdapter extends TypeAdapter<Time> {
+    static final TypeAdapterFactory factory = new TypeAdapterFactory() {
         @Override
-        public <T> JsonAdapter<T> create(JsonMapper gson, TypeReference<T> typeToken) {
-            return typeToken.getRawType() == Time.class ? (JsonAdapter<T>) new SqlTimeAdapter() : null;
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            return typeToken.getRawType() == Time.class ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
         }
     };
     private final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
@@ -29,8 +29,8 @@ final class SqlTimeAdapter extends JsonAdapter<Time> {
     private SqlTimeAdapter() {}
 
     @Override
-    public Time read(JsonInput in) {
-        if (in.peek() == JsonTokenType.NULL) {
+    public Time read(JsonReader in) throws java.io.IOException {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         }
@@ -42,13 +42,13 @@ final class SqlTimeAdapter extends JsonAdapter<Time> {
                 return new Time(date.getTime());
             }
         } catch (ParseException e) {
-            throw new JsonParseException("Failed parsing '" + s + "' as SQL Time; at path " + in.getPath(), e);
+            throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.getPath(), e);
         }
     }
     @Override
-    public void write(JsonOutput out, Time value) {
+    public void write(JsonWriter out, Time value) throws java.io.IOException {
         if (value == null) {
-            out.writeNull();
+            out.nullValue();
             return;
         }
         String timeFormatAsString;
@@ -56,6 +56,6 @@ final class SqlTimeAdapter extends JsonAdapter<Time> {
             timeFormatAsString = format.format(value);
         }
 
-        out.writeString(timeFormatAsString);
+        out.value(timeFormatAsString);
     }
 }

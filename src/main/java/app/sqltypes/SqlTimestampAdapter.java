@@ -1,40 +1,40 @@
 package app.sqltypes;
 
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-import json.JsonAdapter;
-import json.JsonAdapterFactory;
-import json.JsonMapper;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.Gson;
 
-import stream.JsonInput;
-import stream.JsonOutput;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.sql.Timestamp;
 import java.util.Date;
 
-class SqlTimestampAdapter extends JsonAdapter<Timestamp> {
-    static final JsonAdapterFactory factory = new JsonAdapterFactory() {
+class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
+    static final TypeAdapterFactory factory = new TypeAdapterFactory() {
         @Override
-        public <T> JsonAdapter<T> create(JsonMapper gson, TypeReference<T> typeToken) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             if(typeToken.getRawType() != Timestamp.class) return null;
-            JsonAdapter<Date> dateAdapter = gson.adapterFor(Date.class);
-            return (JsonAdapter<T>) new SqlTimestampAdapter(dateAdapter);
+            TypeAdapter<Date> dateAdapter = gson.getAdapter(Date.class);
+            return (TypeAdapter<T>) new SqlTimestampAdapter(dateAdapter);
         }
     };
-    private final JsonAdapter<Date> dateAdapter;
+    private final TypeAdapter<Date> dateAdapter;
 
-    private SqlTimestampAdapter(JsonAdapter<Date> dateAdapter) {
+    private SqlTimestampAdapter(TypeAdapter<Date> dateAdapter) {
         this.dateAdapter = dateAdapter;
     }
 
     @Override
-    public Timestamp read(JsonInput in) {
+    public Timestamp read(JsonReader in) throws java.io.IOException {
         Date date = dateAdapter.read(in);
         return date != null ? new Timestamp(date.getTime()) : null;
     }
 
     @Override
-    public void write(JsonOutput out, Timestamp timestamp) {
+    public void write(JsonWriter out, Timestamp timestamp) throws java.io.IOException {
         dateAdapter.write(out, timestamp);
     }
 }

@@ -1,18 +1,19 @@
 package app.sync;
 
 import java.util.concurrent.Executor;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import app.api.ApiClient;
-import app.event.Event;
-import app.storage.Repository;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 public class BackgroundSyncer {
     private final Executor executor;
-    private final Repository eventRepository;
-    private final EventQueue jobScheduler;
-    private final ApiClient taskRunner;
+    private final EventStore eventRepository;
+    private final WorkScheduler jobScheduler;
+    private final SynchronizationGuard taskRunner;
 
-    BackgroundSyncer(Executor executor, Repository eventRepository, EventQueue jobScheduler, ApiClient taskRunner) {
+    BackgroundSyncer(Executor executor, EventStore eventRepository, WorkScheduler jobScheduler, SynchronizationGuard taskRunner) {
         this.executor = executor;
         this.eventRepository = eventRepository;
         this.jobScheduler = jobScheduler;
@@ -23,7 +24,7 @@ public class BackgroundSyncer {
      * Schedules every stored event with the value 1. An empty repository schedules nothing.
      */
     private Object enqueuePending() {
-        for (Event event : eventRepository.loadEvents()) {
+        for (TransportContext event : eventRepository.loadActiveContexts()) {
             jobScheduler.schedule(event, 1);
         }
         return null;
@@ -31,7 +32,7 @@ public class BackgroundSyncer {
 
     private void runEnqueue() {
         BackgroundSyncer syncer = this;
-        taskRunner.run(() -> syncer.enqueuePending());
+        taskRunner.runCriticalSection(() -> syncer.enqueuePending());
     }
 
     /**

@@ -1,55 +1,56 @@
 package app.sync;
 
 import java.util.concurrent.Executor;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import javax.inject.Provider;
 
-import app.api.ApiClient;
-import app.storage.Repository;
-import o3.b_2;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
 /**
  * Each get() resolves all four providers again and returns a new BackgroundSyncer.
  */
-public final class BackgroundSyncerFactory implements b_2<BackgroundSyncer> {
+public final class BackgroundSyncerFactory implements Factory<BackgroundSyncer> {
   private final Provider<Executor> executor;
 
-  private final Provider<Repository> repository;
+  private final Provider<EventStore> eventStore;
 
-  private final Provider<EventQueue> scheduler;
+  private final Provider<WorkScheduler> scheduler;
 
-  private final Provider<ApiClient> apiClient;
+  private final Provider<SynchronizationGuard> guard;
 
   public BackgroundSyncerFactory(
       Provider<Executor> executor,
-      Provider<Repository> repository,
-      Provider<EventQueue> scheduler,
-      Provider<ApiClient> apiClient) {
+      Provider<EventStore> eventStore,
+      Provider<WorkScheduler> scheduler,
+      Provider<SynchronizationGuard> guard) {
     this.executor = executor;
-    this.repository = repository;
+    this.eventStore = eventStore;
     this.scheduler = scheduler;
-    this.apiClient = apiClient;
+    this.guard = guard;
   }
 
   @Override
   public BackgroundSyncer get() {
-    return newInstance(executor.get(), repository.get(), scheduler.get(), apiClient.get());
+    return newInstance(executor.get(), eventStore.get(), scheduler.get(), guard.get());
   }
 
   public static BackgroundSyncerFactory create(
       Provider<Executor> executor,
-      Provider<Repository> repository,
-      Provider<EventQueue> scheduler,
-      Provider<ApiClient> apiClient) {
-    return new BackgroundSyncerFactory(executor, repository, scheduler, apiClient);
+      Provider<EventStore> eventStore,
+      Provider<WorkScheduler> scheduler,
+      Provider<SynchronizationGuard> guard) {
+    return new BackgroundSyncerFactory(executor, eventStore, scheduler, guard);
   }
 
   /**
-   * scheduler becomes the syncer's jobScheduler and apiClient its taskRunner. The order must match
+   * scheduler becomes the syncer's jobScheduler and guard its taskRunner. The order must match
    * the BackgroundSyncer constructor.
    */
-  public static BackgroundSyncer newInstance(Executor executor, Repository repository,
-      EventQueue scheduler, ApiClient apiClient) {
-    return new BackgroundSyncer(executor, repository, scheduler, apiClient);
+  public static BackgroundSyncer newInstance(Executor executor, EventStore eventStore,
+      WorkScheduler scheduler, SynchronizationGuard guard) {
+    return new BackgroundSyncer(executor, eventStore, scheduler, guard);
   }
 }

@@ -3,89 +3,91 @@ package app.sync;
 import android.content.Context;
 
 import java.util.concurrent.Executor;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import javax.inject.Provider;
 
-import app.api.ApiClient;
-import app.datastore.DataStore;
-import app.policy.Policy;
-import app.storage.Repository;
-import app.storage.SyncConfig;
-import o3.b_2;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
 /**
- * Each get() builds a new SyncService from values resolved at that moment; the factory keeps no
+ * Each get() builds a new Uploader from values resolved at that moment; the factory keeps no
  * instance between calls.
  */
-public final class SyncServiceFactory implements b_2<SyncService> {
+public final class SyncServiceFactory implements Factory<Uploader> {
   private final Provider<Context> context;
 
-  private final Provider<DataStore> dataStore;
+  private final Provider<BackendRegistry> backendRegistry;
 
-  private final Provider<Repository> repository;
+  private final Provider<EventStore> eventStore;
 
-  private final Provider<EventQueue> userSession;
+  private final Provider<WorkScheduler> workScheduler;
 
   private final Provider<Executor> executor;
 
-  private final Provider<ApiClient> apiClient;
+  private final Provider<SynchronizationGuard> guard;
 
   /**
-   * retryPolicy and backoffPolicy share the type Policy, so swapping them still compiles. Keep
+   * clock and uptimeClock share the type Clock, so swapping them still compiles. Keep
    * their order the same in the constructor, create, get and newInstance.
    */
-  private final Provider<Policy> retryPolicy;
+  private final Provider<Clock> clock;
 
-  private final Provider<Policy> backoffPolicy;
+  private final Provider<Clock> uptimeClock;
 
-  private final Provider<SyncConfig> syncConfig;
+  private final Provider<ClientHealthMetricsStore> clientHealthMetricsStore;
 
   public SyncServiceFactory(
       Provider<Context> context,
-      Provider<DataStore> dataStore,
-      Provider<Repository> repository,
-      Provider<EventQueue> userSession,
+      Provider<BackendRegistry> backendRegistry,
+      Provider<EventStore> eventStore,
+      Provider<WorkScheduler> workScheduler,
       Provider<Executor> executor,
-      Provider<ApiClient> apiClient,
-      Provider<Policy> retryPolicy,
-      Provider<Policy> backoffPolicy,
-      Provider<SyncConfig> syncConfig) {
+      Provider<SynchronizationGuard> guard,
+      Provider<Clock> clock,
+      Provider<Clock> uptimeClock,
+      Provider<ClientHealthMetricsStore> clientHealthMetricsStore) {
     this.context = context;
-    this.dataStore = dataStore;
-    this.repository = repository;
-    this.userSession = userSession;
+    this.backendRegistry = backendRegistry;
+    this.eventStore = eventStore;
+    this.workScheduler = workScheduler;
     this.executor = executor;
-    this.apiClient = apiClient;
-    this.retryPolicy = retryPolicy;
-    this.backoffPolicy = backoffPolicy;
-    this.syncConfig = syncConfig;
+    this.guard = guard;
+    this.clock = clock;
+    this.uptimeClock = uptimeClock;
+    this.clientHealthMetricsStore = clientHealthMetricsStore;
   }
 
   @Override
-  public SyncService get() {
-    return newInstance(context.get(), dataStore.get(), repository.get(), userSession.get(), executor.get(), apiClient.get(), retryPolicy.get(), backoffPolicy.get(), syncConfig.get());
+  public Uploader get() {
+    return newInstance(context.get(), backendRegistry.get(), eventStore.get(), workScheduler.get(), executor.get(), guard.get(), clock.get(), uptimeClock.get(), clientHealthMetricsStore.get());
   }
 
   public static SyncServiceFactory create(
       Provider<Context> context,
-      Provider<DataStore> dataStore,
-      Provider<Repository> repository,
-      Provider<EventQueue> userSession,
+      Provider<BackendRegistry> backendRegistry,
+      Provider<EventStore> eventStore,
+      Provider<WorkScheduler> workScheduler,
       Provider<Executor> executor,
-      Provider<ApiClient> apiClient,
-      Provider<Policy> retryPolicy,
-      Provider<Policy> backoffPolicy,
-      Provider<SyncConfig> syncConfig) {
-    return new SyncServiceFactory(context, dataStore, repository, userSession, executor, apiClient, retryPolicy, backoffPolicy, syncConfig);
+      Provider<SynchronizationGuard> guard,
+      Provider<Clock> clock,
+      Provider<Clock> uptimeClock,
+      Provider<ClientHealthMetricsStore> clientHealthMetricsStore) {
+    return new SyncServiceFactory(context, backendRegistry, eventStore, workScheduler, executor, guard, clock, uptimeClock, clientHealthMetricsStore);
   }
 
   /**
-   * Takes resolved values instead of providers; every call creates a separate SyncService with the
-   * arguments in the same order as the SyncService constructor.
+   * Takes resolved values instead of providers; every call creates a separate Uploader with the
+   * arguments in the same order as the Uploader constructor.
    */
-  public static SyncService newInstance(Context context, DataStore dataStore,
-      Repository repository, EventQueue userSession, Executor executor, ApiClient apiClient,
-      Policy retryPolicy, Policy backoffPolicy, SyncConfig syncConfig) {
-    return new SyncService(context, dataStore, repository, userSession, executor, apiClient, retryPolicy, backoffPolicy, syncConfig);
+  public static Uploader newInstance(Context context, BackendRegistry backendRegistry,
+      EventStore eventStore, WorkScheduler workScheduler, Executor executor, SynchronizationGuard guard,
+      Clock clock, Clock uptimeClock, ClientHealthMetricsStore clientHealthMetricsStore) {
+    return new Uploader(context, backendRegistry, eventStore, workScheduler, executor, guard, clock, uptimeClock, clientHealthMetricsStore);
   }
 }
