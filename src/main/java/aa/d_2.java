@@ -1,5 +1,0 @@
-package aa;
-
-/** A connection that calls run on (as in gRPC's Channel). */
-public abstract class d_2 {
-}
