@@ -41,17 +41,17 @@ public final class CrashLogger {
     }
 
     /**
-     * This is the default-argument bridge: mask bit 4 nulls exc and bit 8 nulls map. For example,
+     * This is the default-argument bridge: mask bit 4 nulls thr and bit 8 nulls extras. For example,
      * mask 8 keeps the passed exception and drops only the extras.
      */
-    public static /* synthetic */ void logError(CrashLogger crashLogger, String str, String str2, Exception exc, Map map, int i, Object obj) {
-        if ((i & 4) != 0) {
-            exc = null;
+    public static /* synthetic */ void logError(CrashLogger crashLogger, String tag, String msg, Exception thr, Map extras, int mask, Object handler) {
+        if ((mask & 4) != 0) {
+            thr = null;
         }
-        if ((i & 8) != 0) {
-            map = null;
+        if ((mask & 8) != 0) {
+            extras = null;
         }
-        crashLogger.logError(str, str2, exc, map);
+        crashLogger.logError(tag, msg, thr, extras);
     }
 
     public final void logThrowable(String tag, String msg, Throwable thr, Map<String, ?> extras) {
@@ -73,13 +73,13 @@ public final class CrashLogger {
     }
 
     /**
-     * Only bit 8 is honoured, so map defaults to null while th is always passed through.
+     * Only bit 8 is honoured, so extras defaults to null while thr is always passed through.
      */
-    public static /* synthetic */ void logThrowable$default(CrashLogger crashLogger, String str, String str2, Throwable th, Map map, int i, Object obj) {
-        if ((i & 8) != 0) {
-            map = null;
+    public static /* synthetic */ void logThrowable$default(CrashLogger crashLogger, String tag, String msg, Throwable thr, Map extras, int mask, Object handler) {
+        if ((mask & 8) != 0) {
+            extras = null;
         }
-        crashLogger.logThrowable(str, str2, th, map);
+        crashLogger.logThrowable(tag, msg, thr, extras);
     }
 
     /**
@@ -115,10 +115,10 @@ public final class CrashLogger {
     /**
      * Null clears the local field but leaves the user id already given to Crashlytics in place.
      */
-    public final void setUserId(String str) {
-        userId = str;
-        if (str != null) {
-            getCrashlytics().setUserId(str);
+    public final void setUserId(String id) {
+        userId = id;
+        if (id != null) {
+            getCrashlytics().setUserId(id);
         }
     }
 

@@ -20,7 +20,6 @@ import com.google.firebase.auth.FirebaseUser;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import pl.beltenex.quotes.R;
 
 import java.io.File;
@@ -46,15 +45,15 @@ public final class ShareUtils {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when context is not an Activity.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public final void openAppStorePage(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getPlayStoreUrl(context)));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -68,9 +67,9 @@ public final class ShareUtils {
         Intrinsics.checkNotNullParameter(author, "author");
         Intrinsics.checkNotNullParameter(quoteId, "id");
         StringBuilder sb = new StringBuilder();
-        String string = context.getString(R.string.app_feedback_footer, context.getString(R.string.app_name), CommonUtilsKt.getAppVersion(context));
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026 context.getAppVersion())");
-        sb.append(string);
+        String footer = context.getString(R.string.app_feedback_footer, context.getString(R.string.app_name), CommonUtilsKt.getAppVersion(context));
+        Intrinsics.checkNotNullExpressionValue(footer, "context.getString(R.stri\u2026 context.getAppVersion())");
+        sb.append(footer);
         sb.append("\n\n[");
         sb.append(quoteId);
         sb.append("] \"");
@@ -79,34 +78,34 @@ public final class ShareUtils {
         sb.append(author);
         sb.append(" \n\n");
         sb.append(" Please let us know what's wrong with this quote:\n\n");
-        String sb2 = sb.toString();
-        String string2 = context.getString(R.string.share_bad_quote);
-        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.share_bad_quote)");
-        String string3 = context.getString(R.string.share_support_email);
-        Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.share_support_email)");
-        sendEmail(context, string3, string2, sb2);
+        String body = sb.toString();
+        String subject = context.getString(R.string.share_bad_quote);
+        Intrinsics.checkNotNullExpressionValue(subject, "context.getString(R.string.share_bad_quote)");
+        String address = context.getString(R.string.share_support_email);
+        Intrinsics.checkNotNullExpressionValue(address, "context.getString(R.string.share_support_email)");
+        sendEmail(context, address, subject, body);
     }
 
-    public static /* synthetic */ void shareQuote$default(ShareUtils shareUtils, Context context, String str, String str2, String str3, int i, Object obj) {
-        if ((i & 8) != 0) {
-            str3 = null;
+    public static /* synthetic */ void shareQuote$default(ShareUtils shareUtils, Context context, String quote, String author, String quoteId, int mask, Object handler) {
+        if ((mask & 8) != 0) {
+            quoteId = null;
         }
-        shareUtils.shareQuote(context, str, str2, str3);
+        shareUtils.shareQuote(context, quote, author, quoteId);
     }
 
     public final void shareQuote(Context context, String quote, String author, String quoteId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(quote, "body");
         Intrinsics.checkNotNullParameter(author, "author");
-        String str = '\"' + quote + "\" - " + author;
+        String quoteLine = '\"' + quote + "\" - " + author;
         String quoteUrl = getQuoteUrl();
         if (!(quoteUrl == null || quoteUrl.length() == 0) && quoteId != null) {
-            str = str + ", " + quoteUrl + quoteId;
+            quoteLine = quoteLine + ", " + quoteUrl + quoteId;
         }
-        String str2 = str + "\n\n" + context.getString(R.string.share_quote_note, getPlayStoreUrl(context));
-        String string = context.getString(R.string.share_subject);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.share_subject)");
-        shareText(context, str2, string);
+        String text = quoteLine + "\n\n" + context.getString(R.string.share_quote_note, getPlayStoreUrl(context));
+        String subject = context.getString(R.string.share_subject);
+        Intrinsics.checkNotNullExpressionValue(subject, "context.getString(R.string.share_subject)");
+        shareText(context, text, subject);
     }
 
     /**
@@ -114,19 +113,18 @@ public final class ShareUtils {
      */
     public final void shareApp(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-        String string = context.getString(R.string.share_the_app);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.share_the_app)");
-        String format = String.format(string, Arrays.copyOf(new Object[]{getPlayStoreUrl(context)}, 1));
+        String template = context.getString(R.string.share_the_app);
+        Intrinsics.checkNotNullExpressionValue(template, "context.getString(R.string.share_the_app)");
+        String format = String.format(template, Arrays.copyOf(new Object[]{getPlayStoreUrl(context)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", format);
         intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.share_the_app_subject));
-        String string2 = context.getString(R.string.share_dialog_header);
-        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.share_dialog_header)");
-        startChooser(context, intent, string2);
+        String title = context.getString(R.string.share_dialog_header);
+        Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.share_dialog_header)");
+        startChooser(context, intent, title);
     }
 
     /**
@@ -143,42 +141,42 @@ public final class ShareUtils {
         intent.putExtra("android.intent.extra.EMAIL", new String[]{address});
         intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.putExtra("android.intent.extra.TEXT", content);
-        String string = context.getString(R.string.share_send_mail);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.share_send_mail)");
-        startChooser(context, intent, string);
+        String title = context.getString(R.string.share_send_mail);
+        Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.share_send_mail)");
+        startChooser(context, intent, title);
     }
 
     public final void sendFeedbackEmail(Context context, boolean isPremium) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.share_support_email);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.share_support_email)");
-        String string2 = context.getString(R.string.share_message_from_brilliant_quotes);
-        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.stri\u2026ge_from_brilliant_quotes)");
-        sendEmail(context, string, string2, ("\n\n" + buildFeedbackBody(context, isPremium)));
+        String address = context.getString(R.string.share_support_email);
+        Intrinsics.checkNotNullExpressionValue(address, "context.getString(R.string.share_support_email)");
+        String subject = context.getString(R.string.share_message_from_brilliant_quotes);
+        Intrinsics.checkNotNullExpressionValue(subject, "context.getString(R.stri\u2026ge_from_brilliant_quotes)");
+        sendEmail(context, address, subject, ("\n\n" + buildFeedbackBody(context, isPremium)));
     }
 
     /**
-     * The "BQ Premium" line is always false; z fills only "Has Premium access". Ids print as
+     * The "BQ Premium" line is always false; isPremium fills only "Has Premium access". Ids print as
      * "null" when unset or signed out.
      */
-    private final String buildFeedbackBody(Context context, boolean z) {
+    private final String buildFeedbackBody(Context context, boolean isPremium) {
         StringBuilder sb = new StringBuilder();
-        String string = context.getString(R.string.app_feedback_footer, context.getString(R.string.app_name), CommonUtilsKt.getAppVersion(context));
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026 context.getAppVersion())");
-        sb.append("\n\n\n" + string);
+        String footer = context.getString(R.string.app_feedback_footer, context.getString(R.string.app_name), CommonUtilsKt.getAppVersion(context));
+        Intrinsics.checkNotNullExpressionValue(footer, "context.getString(R.stri\u2026 context.getAppVersion())");
+        sb.append("\n\n\n" + footer);
         sb.append("\nBQ Premium: " + false);
-        sb.append("\nHas Premium access: " + z);
+        sb.append("\nHas Premium access: " + isPremium);
         sb.append("\nUUID: " + CrashLogger.instance.getUserId());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("\nFBUID: ");
+        StringBuilder uidLine = new StringBuilder();
+        uidLine.append("\nFBUID: ");
         FirebaseAuth instance = FirebaseAuth.getInstance();
         String uid = null;
         FirebaseUser currentUser = instance != null ? instance.getCurrentUser() : null;
         if (currentUser != null) {
             uid = currentUser.getUid();
         }
-        sb2.append(uid);
-        sb.append(sb2.toString());
+        uidLine.append(uid);
+        sb.append(uidLine.toString());
         sb.append("\nModel: " + Build.MODEL);
         sb.append("\nBrand: " + Build.BRAND);
         sb.append("\nDisplay: " + Build.DISPLAY);
@@ -188,9 +186,9 @@ public final class ShareUtils {
         // Prints the Play services status code as a number, where 0 means available.
         sb.append("\nGPServices available: " + GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context));
         sb.append("\n\n");
-        String sb3 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(sb3, "sb.toString()");
-        return sb3;
+        String body = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(body, "sb.toString()");
+        return body;
     }
 
     /**
@@ -218,11 +216,11 @@ public final class ShareUtils {
         Intrinsics.checkNotNullExpressionValue(intent, "from(activity)\n         \u2026eURI)\n            .intent");
         intent.setData(uriForFile);
         intent.setType("image/*");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content URI.
-        intent.addFlags(1);
-        String string = activity.getString(R.string.share_dialog_header);
-        Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.share_dialog_header)");
-        startChooser(activity, intent, string);
+        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        String title = activity.getString(R.string.share_dialog_header);
+        Intrinsics.checkNotNullExpressionValue(title, "activity.getString(R.string.share_dialog_header)");
+        startChooser(activity, intent, title);
     }
 
     /**
@@ -232,27 +230,27 @@ public final class ShareUtils {
     public final void exportQuotes(Activity activity, List<Quote> quotes) throws IOException {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(quotes, "data");
-        List listOf = CollectionsKt.listOf(new String[]{"author", "quote", "tags", "timestamp"});
+        List header = CollectionsKt.listOf(new String[]{"author", "quote", "tags", "timestamp"});
         Iterable<Quote> iterable = quotes;
         // Pre-sized to the number of quotes.
-        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        Collection rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Quote quote : iterable) {
-            String[] strArr = new String[4];
-            strArr[0] = quote.getAuthor();
-            strArr[1] = quote.getQuote();
+            String[] row = new String[4];
+            row[0] = quote.getAuthor();
+            row[1] = quote.getQuote();
             String tags = quote.getTags();
             if (tags == null) {
                 tags = "";
             }
-            strArr[2] = tags;
+            row[2] = tags;
             // The timestamp is epoch milliseconds, rendered by Date.toString in the device's
             // default time zone.
             String date = new Date(quote.getTimestamp()).toString();
             Intrinsics.checkNotNullExpressionValue(date, "Date(it.timestamp).toString()");
-            strArr[3] = date;
-            arrayList.add(CollectionsKt.listOf(strArr));
+            row[3] = date;
+            rows.add(CollectionsKt.listOf(row));
         }
-        shareFileExport(activity, writeQuotesCsv(activity.getFilesDir().getPath().toString(), listOf, (List) arrayList), R.string.export_my_quotes_subject, R.string.export_my_quotes_text);
+        shareFileExport(activity, writeQuotesCsv(activity.getFilesDir().getPath().toString(), header, (List) rows), R.string.export_my_quotes_subject, R.string.export_my_quotes_text);
     }
 
     private final String getPlayStoreUrl(Context context) {
@@ -269,16 +267,16 @@ public final class ShareUtils {
     /**
      * When no app can handle the share, this shows a toast, whereas startChooser only logs.
      */
-    private final void shareText(Context context, String str, String str2) {
+    private final void shareText(Context context, String text, String subject) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", str);
-        intent.putExtra("android.intent.extra.SUBJECT", str2);
+        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.setType("text/plain");
         try {
             context.startActivity(Intent.createChooser(intent, context.getText(R.string.share_title)));
         } catch (Exception e) {
-            Toast.makeText(context, R.string.share_no_app_to_handle_request_msg, 0).show();
+            Toast.makeText(context, R.string.share_no_app_to_handle_request_msg, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -307,7 +305,7 @@ public final class ShareUtils {
         if (sharingBody != null) {
             intent.putExtra("android.intent.extra.TEXT", activity.getString(sharingBody.intValue()));
         }
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.export_my_quotes_title)));
     }
 
@@ -315,19 +313,19 @@ public final class ShareUtils {
      * Any previous my_quotes.csv is deleted first. The header row is written before the records,
      * in UTF-8.
      */
-    private final File writeQuotesCsv(String fileDir, List<String> clomnsNames, List<? extends List<String>> records) throws IOException {
+    private final File writeQuotesCsv(String fileDir, List<String> columnNames, List<? extends List<String>> records) throws IOException {
         File file = new File(fileDir + "/my_quotes.csv");
         if (file.exists()) {
             file.delete();
         }
         de.siegmar.fastcsv.writer.CsvWriter csvWriter = new de.siegmar.fastcsv.writer.CsvWriter();
         csvWriter.setAlwaysDelimitText(true);
-        Collection arrayList = new ArrayList();
-        arrayList.add(clomnsNames.toArray(new String[0]));
+        Collection rows = new ArrayList();
+        rows.add(columnNames.toArray(new String[0]));
         for (List record : records) {
-            arrayList.add(record.toArray(new String[0]));
+            rows.add(record.toArray(new String[0]));
         }
-        csvWriter.write(file, Charset.forName("UTF-8"), (List) arrayList);
+        csvWriter.write(file, Charset.forName("UTF-8"), (List) rows);
         return file;
     }
 
