@@ -308,8 +308,8 @@ public final class AppDataRepository {
                 Log.d("SplashActivity", "Room, migrated from version 9 to 10");
             }
 
-            Migration9To10(int i) {
-                super(i, 10);
+            Migration9To10(int startVersion) {
+                super(startVersion, 10);
             }
         }
 
@@ -354,12 +354,12 @@ public final class AppDataRepository {
         Intrinsics.checkNotNullParameter(relatedQuotes, "$relatedQuotes");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "$it");
-        Iterable quoteIdsStrings = (Iterable) StringsKt.split(relatedQuotes, new String[]{","}, false, 0);
+        List<String> quoteIdsStrings = StringsKt.split(relatedQuotes, new String[]{","}, false, 0);
         ArrayList quoteIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(quoteIdsStrings, 10));
-        for (String str1 : (Iterable<String>) quoteIdsStrings) {
+        for (String quoteIdString : quoteIdsStrings) {
             // Each comma-separated piece must be a plain decimal long. Spaces or empty pieces make
             // Long.parseLong throw NumberFormatException, which fails the Single.
-            quoteIds.add(Long.parseLong(str1));
+            quoteIds.add(Long.parseLong(quoteIdString));
         }
         return CollectionsKt.toMutableList(this$0.markFavourites(this$0.getDatabase().quoteDao().getQuotes(quoteIds), it));
     }
@@ -369,11 +369,11 @@ public final class AppDataRepository {
         Intrinsics.checkNotNullParameter(cyriFen, "cyriFen");
         // Author names come first, followed by the authors of the user's own quotes.
         List merged = CollectionsKt.toMutableList(authorNames);
-        ArrayList quoteTexts = new ArrayList(CollectionsKt.collectionSizeOrDefault(cyriFen, 10));
+        ArrayList quoteAuthors = new ArrayList(CollectionsKt.collectionSizeOrDefault(cyriFen, 10));
         for (Object myQuote : cyriFen) {
-            quoteTexts.add(((app.cyrifen.Quote) myQuote).getAuthor());
+            quoteAuthors.add(((app.cyrifen.Quote) myQuote).getAuthor());
         }
-        merged.addAll(quoteTexts);
+        merged.addAll(quoteAuthors);
         return CollectionsKt.distinct(merged);
     }
 
@@ -498,13 +498,11 @@ public final class AppDataRepository {
             ids = allIds.subList(0, min);
         } else {
             double size = it.size();
-            double d = this$0.pageSize;
-            Double.isNaN(size);
-            Double.isNaN(d);
+            double pageSize = this$0.pageSize;
             // Pages are counted over the favourite id set, not over all quotes. With 120 ids and
             // pageSize 50, ceil(120 / 50.0) = 3 pages: page 0 covers ids 0–49, page 1 covers
             // 50–99, and page 2 covers 100–119.
-            totalPages = (int) Math.ceil(size / d);
+            totalPages = (int) Math.ceil(size / pageSize);
             // An empty favourite set gives zero pages. The empty id list is used as is, so the
             // page loads no quotes.
             if (totalPages == 0) {
@@ -548,10 +546,10 @@ public final class AppDataRepository {
         Intrinsics.checkNotNullParameter(faves, "$faves");
         Intrinsics.checkNotNullParameter(viewed, "$viewed");
         Intrinsics.checkNotNullParameter(item, "it");
-        HashSet set = (HashSet) faves.element;
-        boolean isFav = set != null ? set.contains(item.getId()) : false;
-        HashSet set2 = (HashSet) viewed.element;
-        boolean isViewed = set2 != null ? set2.contains(item.getId()) : false;
+        HashSet favouriteIds = (HashSet) faves.element;
+        boolean isFav = favouriteIds != null ? favouriteIds.contains(item.getId()) : false;
+        HashSet viewedIds = (HashSet) viewed.element;
+        boolean isViewed = viewedIds != null ? viewedIds.contains(item.getId()) : false;
         // The third constructor argument carries the viewed flag and the last one carries the
         // favourite flag.
         return Single.just(new ZalveFen(item.getId(), item.getThumbnail(), isViewed, item.getImage(), Long.valueOf(item.getSharedCount()), Long.valueOf(item.getViewedCount()), Long.valueOf(item.getLikedCount()), Boolean.valueOf(isFav)));
@@ -880,7 +878,7 @@ public final class AppDataRepository {
                 (f, v) -> combineFavouritesAndViewed(faves, viewed, f, v));
         // The photo quote is requested only after both id sets are stored, and toQuoteItem depends
         // on that order.
-        Single<ZalveFen> ret = source1.flatMap(l -> requestZalveFen(this, zalveFenId, l))
+        Single<ZalveFen> ret = source1.flatMap(it -> requestZalveFen(this, zalveFenId, it))
                 .flatMap(it -> toQuoteItem(faves, viewed, it));
         Intrinsics.checkNotNullExpressionValue(ret, "zip(\n            userDat\u2026photoQuote)\n            }");
         return ret;
@@ -890,7 +888,7 @@ public final class AppDataRepository {
         Ref.ObjectRef viewed = new Ref.ObjectRef();
         // The viewed id set is stored first so mapViewedQuotes can read it when the photo quotes
         // arrive.
-        Single<List<ZalveFen>> ret = norteVanRepository.getViewedZalveFenIds().flatMap(b -> loadViewedQuotes(viewed, this, b))
+        Single<List<ZalveFen>> ret = norteVanRepository.getViewedZalveFenIds().flatMap(it -> loadViewedQuotes(viewed, this, it))
                 .flatMap(it -> loadViewedFlags(viewed, it));
         Intrinsics.checkNotNullExpressionValue(ret, "norteVanRepository.ge\u2026          }\n            }");
         return ret;
