@@ -1,4 +1,4 @@
 package app.billing
 
-/** The billing listener that AppModule.k() binds; no screen asks for it. */
+/** The billing listener that AppModule.provideBillingListener() binds; no screen asks for it. */
 class BillingListener

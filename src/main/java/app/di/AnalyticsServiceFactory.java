@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the AnalyticsEvents that AppModule.b builds from the Context given by contextProvider.
+ * Supplies the AnalyticsEvents that AppModule.provideAnalyticsEvents builds from the Context given by contextProvider.
  */
 public final class AnalyticsServiceFactory implements Provider<AnalyticsEvents> {
     private final AppModule module;
@@ -28,7 +28,7 @@ public final class AnalyticsServiceFactory implements Provider<AnalyticsEvents> 
     }
 
     public static AnalyticsEvents provideAnalyticsService(AppModule instance, Context context) {
-        return Preconditions.checkNotNull(instance.b(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideAnalyticsEvents(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static AnalyticsServiceFactory create(AppModule module,

@@ -72,20 +72,20 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     private val alarmModule = AlarmModule()
     private val dataModule = DataModule()
 
-    val context = Provider { module.c() }
-    val sharedPreferences = Provider { module.q() }
-    val localPreference = single { module.l(sharedPreferences.get()) }
-    val gson = single { module.h() }
-    val firebaseAuth = Provider { module.e() }
-    val firestore = single { module.d() }
-    val googleSignInClient = Provider { module.g(context.get()) }
-    val installReferrerClient = Provider { module.j(context.get()) }
-    val workManager = single { module.s(context.get(), BqWorkerFactory()) }
-    val billingListener = Provider { module.k() }
-    val remoteConfigManager = single { module.o() }
-    val themeManager = single { module.r(localPreference.get()) }
-    val notificationTopics = Provider { module.f(localPreference.get()) }
-    val locationRepository = single { module.m(localPreference.get()) }
+    val context = Provider { module.provideContext() }
+    val sharedPreferences = Provider { module.provideSharedPreferences() }
+    val localPreference = single { module.provideLocalPreference(sharedPreferences.get()) }
+    val gson = single { module.provideGson() }
+    val firebaseAuth = Provider { module.provideFirebaseAuth() }
+    val firestore = single { module.provideFirestore() }
+    val googleSignInClient = Provider { module.provideGoogleSignInClient(context.get()) }
+    val installReferrerClient = Provider { module.provideInstallReferrerClient(context.get()) }
+    val workManager = single { module.provideWorkManager(context.get(), BqWorkerFactory()) }
+    val billingListener = Provider { module.provideBillingListener() }
+    val remoteConfigManager = single { module.provideRemoteConfigManager() }
+    val themeManager = single { module.provideThemeManager(localPreference.get()) }
+    val notificationTopics = Provider { module.provideNotificationTopics(localPreference.get()) }
+    val locationRepository = single { module.provideLocationRepository(localPreference.get()) }
     val analyticsEvents = single(AnalyticsServiceFactory.create(module, context))
     val localeCheck = Provider { LocaleCheck() }
     val resourceProvider = Provider { ResourceProvider(context.get()) }
@@ -98,7 +98,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val todayQuotesRepository = single(LocalCacheFactory.create(dataModule, localCache))
     val quoteRemoteSource = FirestoreAccessFactory.create(dataModule, firestore)
     val userDataRepository = single { UserDataRepositoryFactory.provideUserDataRepository(firestoreQuoteRepository, userQuoteRepository) }
-    val authStateSyncer = Provider { module.p(userDataRepository.get()) }
+    val authStateSyncer = Provider { module.provideAuthStateSyncer(userDataRepository.get()) }
     val zalveFenLocalStorage = Provider { ZalveFenLocalStorageFactory.provideInstance(localCache) }
     val norteVanRepository = Provider { NorteVanRepository(zalveFenLocalStorage.get(), firestoreQuoteRepository.get()) }
     val appDataRepository = single {
@@ -109,8 +109,8 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val referralManager = single {
         ReferralManager(installReferrerClient.get(), quoteRemoteSource.get(), localPreference.get(), firebaseAuth.get())
     }
-    val iapBilling = single { module.i(context.get(), localCache.get(), referralManager.get()) }
-    val premiumAccessManager = single { module.n(iapBilling.get()) }
+    val iapBilling = single { module.provideIapBilling(context.get(), localCache.get(), referralManager.get()) }
+    val premiumAccessManager = single { module.providePremiumAccessManager(iapBilling.get()) }
     val adsManager = single(SessionRepositoryFactory.create(module, premiumAccessManager, locationRepository, analyticsEvents, remoteConfigManager))
 
     val authRepository = app.core.AuthRepositoryFactory.create(workManager, firebaseAuth)

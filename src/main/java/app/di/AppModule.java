@@ -41,7 +41,7 @@ import app.work.BqWorkerFactory;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds the Context passed in at startup; q() reads it directly, while c() hands out its
+ * Holds the Context passed in at startup; provideSharedPreferences() reads it directly, while provideContext() hands out its
  * application context.
  */
 public final class AppModule {
@@ -52,24 +52,24 @@ public final class AppModule {
         this.appContext = appContext;
     }
 
-    public final BillingListener k() {
+    public final BillingListener provideBillingListener() {
         return new BillingListener();
     }
 
-    public final InstallReferrerClient j(Context context) {
+    public final InstallReferrerClient provideInstallReferrerClient(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
         Intrinsics.checkNotNullExpressionValue(client, "newBuilder(context)\n            .build()");
         return client;
     }
 
-    public final SharedPreferences q() {
+    public final SharedPreferences provideSharedPreferences() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.appContext);
         Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences, "getDefaultSharedPreferences(appContext)");
         return defaultSharedPreferences;
     }
 
-    public final LocalPreference l(SharedPreferences sharedPreferences) {
+    public final LocalPreference provideLocalPreference(SharedPreferences sharedPreferences) {
         Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
         return new LocalPreference(sharedPreferences);
     }
@@ -78,27 +78,27 @@ public final class AppModule {
      * The Context binding is always the application context, never the object given to the
      * constructor.
      */
-    public final Context c() {
+    public final Context provideContext() {
         Context applicationContext = this.appContext.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "appContext.applicationContext");
         return applicationContext;
     }
 
-    public final LocationRepository m(LocalPreference localPreference) {
+    public final LocationRepository provideLocationRepository(LocalPreference localPreference) {
         Intrinsics.checkNotNullParameter(localPreference, "localPreference");
-        return new LocationRepository(localPreference, c().getString(pl.beltenex.quotes.R.string.location_service_url));
+        return new LocationRepository(localPreference, provideContext().getString(pl.beltenex.quotes.R.string.location_service_url));
     }
 
-    public final RemoteConfigManager o() {
+    public final RemoteConfigManager provideRemoteConfigManager() {
         return new RemoteConfigManager();
     }
 
-    public final ThemeManager r(LocalPreference localPreference) {
+    public final ThemeManager provideThemeManager(LocalPreference localPreference) {
         Intrinsics.checkNotNullParameter(localPreference, "localPreference");
         return new ThemeManager(localPreference);
     }
 
-    public final NotificationTopics f(LocalPreference localPreference) {
+    public final NotificationTopics provideNotificationTopics(LocalPreference localPreference) {
         Intrinsics.checkNotNullParameter(localPreference, "localPreference");
         return new NotificationTopics(localPreference);
     }
@@ -106,13 +106,13 @@ public final class AppModule {
     /**
      * Returns the shared default FirebaseAuth, not a new object per call.
      */
-    public final FirebaseAuth e() {
+    public final FirebaseAuth provideFirebaseAuth() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
         return firebaseAuth;
     }
 
-    public final AuthStateSyncer p(UserDataRepository userDataRepository) {
+    public final AuthStateSyncer provideAuthStateSyncer(UserDataRepository userDataRepository) {
         Intrinsics.checkNotNullParameter(userDataRepository, "userDataRepository");
         return new AuthStateSyncer(userDataRepository);
     }
@@ -121,7 +121,7 @@ public final class AppModule {
      * Firestore only accepts settings before the instance is otherwise used, so this must run
      * before any other code touches the default instance.
      */
-    public final FirebaseFirestore d() {
+    public final FirebaseFirestore provideFirestore() {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         Intrinsics.checkNotNullExpressionValue(firestore, "getInstance()");
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
@@ -132,7 +132,7 @@ public final class AppModule {
         return firestore;
     }
 
-    public final Gson h() {
+    public final Gson provideGson() {
         // The serializer and deserializer for Date.class are registered in two separate calls;
         // keep both so dates are handled the same way when writing and reading.
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -146,7 +146,7 @@ public final class AppModule {
     /**
      * Builds the client from the context argument, not from appContext.
      */
-    public final GoogleSignInClient g(Context context) {
+    public final GoogleSignInClient provideGoogleSignInClient(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com").requestEmail().build();
         Intrinsics.checkNotNullExpressionValue(options, "Builder(GoogleSignInOpti\u2026il()\n            .build()");
@@ -156,17 +156,17 @@ public final class AppModule {
     }
 
     /**
-     * IapBilling depends on LocalCache and ReferralManager, and n() wraps it in
-     * PremiumAccessManager, so both sit below AdsManager in a().
+     * IapBilling depends on LocalCache and ReferralManager, and providePremiumAccessManager() wraps it in
+     * PremiumAccessManager, so both sit below AdsManager in provideAdsManager().
      */
-    public final IapBilling i(Context context, LocalCache localCache, ReferralManager referralManager) {
+    public final IapBilling provideIapBilling(Context context, LocalCache localCache, ReferralManager referralManager) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(localCache, "localCache");
         Intrinsics.checkNotNullParameter(referralManager, "referralManager");
         return new IapBilling(context, localCache, referralManager);
     }
 
-    public final PremiumAccessManager n(IapBilling iapBilling) {
+    public final PremiumAccessManager providePremiumAccessManager(IapBilling iapBilling) {
         Intrinsics.checkNotNullParameter(iapBilling, "iapBilling");
         return new PremiumAccessManager(iapBilling);
     }
@@ -175,7 +175,7 @@ public final class AppModule {
      * The configuration carrying bqWorkerFactory is handed over before the instance is fetched;
      * swapping these two calls would request the instance first.
      */
-    public final WorkManager s(Context context, BqWorkerFactory bqWorkerFactory) {
+    public final WorkManager provideWorkManager(Context context, BqWorkerFactory bqWorkerFactory) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(bqWorkerFactory, "bqWorkerFactory");
         Configuration configuration = new Configuration.Builder()
@@ -188,7 +188,7 @@ public final class AppModule {
         return workManager;
     }
 
-    public final AnalyticsEvents b(Context context) {
+    public final AnalyticsEvents provideAnalyticsEvents(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         return new AnalyticsEvents(context);
     }
@@ -196,7 +196,7 @@ public final class AppModule {
     /**
      * The parameter order here matches the argument order SessionRepositoryFactory uses.
      */
-    public final AdsManager a(PremiumAccessManager premiumAccessManager, LocationRepository locationManager, AnalyticsEvents analyticsService, RemoteConfigManager remoteConfigService) {
+    public final AdsManager provideAdsManager(PremiumAccessManager premiumAccessManager, LocationRepository locationManager, AnalyticsEvents analyticsService, RemoteConfigManager remoteConfigService) {
         Intrinsics.checkNotNullParameter(premiumAccessManager, "premiumAccessManager");
         Intrinsics.checkNotNullParameter(locationManager, "locationManager");
         Intrinsics.checkNotNullParameter(analyticsService, "analyticsService");

@@ -25,10 +25,10 @@ public final class LocalCacheDaoFactory implements Provider<UserQuoteRepository>
      */
     @Override
     public UserQuoteRepository get() {
-        return provideDao(module, localCacheProvider.get());
+        return provideUserQuoteRepository(module, localCacheProvider.get());
     }
 
-    public static UserQuoteRepository provideDao(DataModule instance, LocalCache localCache) {
+    public static UserQuoteRepository provideUserQuoteRepository(DataModule instance, LocalCache localCache) {
         return Preconditions.checkNotNull(instance.provideUserQuoteRepository(localCache), "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -39,6 +39,6 @@ public final class LocalCacheDaoFactory implements Provider<UserQuoteRepository>
 
     public static UserQuoteRepository provideInstance(DataModule instance,
             Provider<LocalCache> localCacheProvider) {
-        return provideDao(instance, localCacheProvider.get());
+        return provideUserQuoteRepository(instance, localCacheProvider.get());
     }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the AdsManager that AppModule.a builds from four inputs; the provider field names
+ * Supplies the AdsManager that AppModule.provideAdsManager builds from four inputs; the provider field names
  * describe those inputs, and billingProvider yields a PremiumAccessManager.
  */
 public final class SessionRepositoryFactory implements Provider<AdsManager> {
@@ -35,12 +35,12 @@ public final class SessionRepositoryFactory implements Provider<AdsManager> {
     }
 
     /**
-     * All four providers are read on each call, left to right in the order AppModule.a takes them;
+     * All four providers are read on each call, left to right in the order AppModule.provideAdsManager takes them;
      * nothing is resolved at construction or kept afterwards.
      */
     @Override
     public AdsManager get() {
-        return provideSessionRepository(module, billingProvider.get(), locationProvider.get(), analyticsProvider.get(), remoteConfigProvider.get());
+        return provideAdsManager(module, billingProvider.get(), locationProvider.get(), analyticsProvider.get(), remoteConfigProvider.get());
     }
 
     public static AdsManager provideInstance(AppModule instance,
@@ -48,17 +48,17 @@ public final class SessionRepositoryFactory implements Provider<AdsManager> {
             Provider<LocationRepository> locationProvider,
             Provider<AnalyticsEvents> analyticsProvider,
             Provider<RemoteConfigManager> remoteConfigProvider) {
-        return provideSessionRepository(instance, billingProvider.get(), locationProvider.get(), analyticsProvider.get(), remoteConfigProvider.get());
+        return provideAdsManager(instance, billingProvider.get(), locationProvider.get(), analyticsProvider.get(), remoteConfigProvider.get());
     }
 
     /**
-     * Arguments go to AppModule.a in the same order as its parameters; all four types differ, so a
+     * Arguments go to AppModule.provideAdsManager in the same order as its parameters; all four types differ, so a
      * swap fails to compile.
      */
-    public static AdsManager provideSessionRepository(AppModule instance,
+    public static AdsManager provideAdsManager(AppModule instance,
             PremiumAccessManager premiumAccessManager, LocationRepository locationManager,
             AnalyticsEvents analyticsService, RemoteConfigManager remoteConfigService) {
-        return Preconditions.checkNotNull(instance.a(premiumAccessManager, locationManager, analyticsService, remoteConfigService), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideAdsManager(premiumAccessManager, locationManager, analyticsService, remoteConfigService), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static SessionRepositoryFactory create(AppModule module,

@@ -46,10 +46,10 @@ class PremiumTest {
     @Test
     fun aPurchaseMakesTheUserPremiumAndHidesTheAds() {
         val module = AppModule(app)
-        val settings = module.l(module.q())
+        val settings = module.provideLocalPreference(module.provideSharedPreferences())
         settings.putString("key_current_location", "US")
-        val premium = module.n(app.iapBilling)
-        val ads = module.a(premium, module.m(settings), module.b(app), module.o())
+        val premium = module.providePremiumAccessManager(app.iapBilling)
+        val ads = module.provideAdsManager(premium, module.provideLocationRepository(settings), module.provideAnalyticsEvents(app), module.provideRemoteConfigManager())
         idle()
         assertFalse(premium.isPremium())
         assertNotNull(ads.createBannerAd(app, AdLevel.LEVEL_1))
