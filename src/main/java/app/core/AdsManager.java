@@ -104,10 +104,10 @@ public final class AdsManager {
      * any ad loaded earlier.
      */
     private final void loadInterstitial(Context context) {
-        AdRequest build = new AdRequest.Builder().build();
-        Intrinsics.checkNotNullExpressionValue(build, "Builder().build()");
+        AdRequest request = new AdRequest.Builder().build();
+        Intrinsics.checkNotNullExpressionValue(request, "Builder().build()");
 
-        InterstitialAd.load(context, this.interstitialAdUnitId(), build,
+        InterstitialAd.load(context, this.interstitialAdUnitId(), request,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -190,7 +190,7 @@ public final class AdsManager {
     private final String errorCodeName(int errorCode) {
         String code;
         switch (errorCode) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 code =  "ERROR_INTERNAL";
                 break;
             case AdRequest.ERROR_CODE_INVALID_REQUEST:

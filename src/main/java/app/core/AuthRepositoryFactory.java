@@ -6,27 +6,27 @@ import androidx.work.WorkManager;
 
 /**
  * Each get() builds a new AuthActivitySubcomponentImpl, resolving both providers at that moment.
- * Keep the argument order: the w_2 provider comes first, then FirebaseAuth.
+ * Keep the argument order: the WorkManager provider comes first, then FirebaseAuth.
  */
 public final class AuthRepositoryFactory implements javax.inject.Provider {
     private final javax.inject.Provider<FirebaseAuth> firebaseAuthProvider;
-    private final javax.inject.Provider<WorkManager> repositoryProvider;
+    private final javax.inject.Provider<WorkManager> workManagerProvider;
 
-    public AuthRepositoryFactory(javax.inject.Provider<WorkManager> provider, javax.inject.Provider<FirebaseAuth> provider2) {
-        this.repositoryProvider = provider;
-        this.firebaseAuthProvider = provider2;
+    public AuthRepositoryFactory(javax.inject.Provider<WorkManager> workManagerProvider, javax.inject.Provider<FirebaseAuth> firebaseAuthProvider) {
+        this.workManagerProvider = workManagerProvider;
+        this.firebaseAuthProvider = firebaseAuthProvider;
     }
 
-    public static AuthRepositoryFactory create(javax.inject.Provider<WorkManager> provider, javax.inject.Provider<FirebaseAuth> provider2) {
-        return new AuthRepositoryFactory(provider, provider2);
+    public static AuthRepositoryFactory create(javax.inject.Provider<WorkManager> workManagerProvider, javax.inject.Provider<FirebaseAuth> firebaseAuthProvider) {
+        return new AuthRepositoryFactory(workManagerProvider, firebaseAuthProvider);
     }
 
-    public static AuthActivitySubcomponentImpl createRepository(javax.inject.Provider<WorkManager> provider, javax.inject.Provider<FirebaseAuth> provider2) {
-        return new AuthActivitySubcomponentImpl(provider.get(), provider2.get());
+    public static AuthActivitySubcomponentImpl createRepository(javax.inject.Provider<WorkManager> workManagerProvider, javax.inject.Provider<FirebaseAuth> firebaseAuthProvider) {
+        return new AuthActivitySubcomponentImpl(workManagerProvider.get(), firebaseAuthProvider.get());
     }
 
     @Override
     public AuthActivitySubcomponentImpl get() {
-        return createRepository(this.repositoryProvider, this.firebaseAuthProvider);
+        return createRepository(this.workManagerProvider, this.firebaseAuthProvider);
     }
 }

@@ -20,7 +20,7 @@ public final class AuthStateSyncer {
     public final void observeAuthState() {
         Observable<AuthState> observable = com.eightbitlab.rxbus.Bus.INSTANCE.getBus().ofType(AuthState.class);
         Intrinsics.checkNotNull(observable, "bus.ofType(T::class.java)");
-        rx.Subscription disposable = observable.subscribe((rx.functions.Action1<AuthState>) state -> onAuthStateChanged(this, state));
+        rx.Subscription disposable = observable.subscribe(state -> onAuthStateChanged(this, state));
         Intrinsics.checkNotNullExpressionValue(disposable, "Bus.observe<RxBusAction>\u2026          }\n            }");
         com.eightbitlab.rxbus.BusKt.registerInBus(disposable, this);
     }
@@ -42,6 +42,6 @@ public final class AuthStateSyncer {
     /**
      * Migration failures are swallowed, and nothing here retries them.
      */
-    private static final void onSyncError(Throwable th) {
+    private static final void onSyncError(Throwable error) {
     }
 }

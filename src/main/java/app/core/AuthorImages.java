@@ -45,8 +45,8 @@ public final class AuthorImages {
         public final Bitmap addWatermark(Bitmap bitmap, String text) {
             Intrinsics.checkNotNullParameter(bitmap, "bitmap");
             Intrinsics.checkNotNullParameter(text, "text");
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Canvas canvas = new Canvas(result);
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
             Paint paint = new Paint();
             paint.setColor(Color.parseColor("#FFFFFF"));
@@ -59,8 +59,8 @@ public final class AuthorImages {
             // The text is right-aligned with a 16 px margin. For example, width 1080 and text 200
             // px wide give x = 864, and the baseline sits 16 px above the bottom.
             canvas.drawText(text, (bitmap.getWidth() - paint.measureText(text)) - 16, bitmap.getHeight() - 16, paint);
-            Intrinsics.checkNotNullExpressionValue(createBitmap, "result");
-            return createBitmap;
+            Intrinsics.checkNotNullExpressionValue(result, "result");
+            return result;
         }
     }
 }

@@ -59,11 +59,11 @@ public final class DailyTimer {
     private final void tick() {
         // This is the remaining time in milliseconds. For example, at 17:59:30 with an 18:00
         // target the listener receives 30000.
-        long calculateDelay = this.targetTime.getTimeInMillis() - System.currentTimeMillis();
-        if (calculateDelay > 0) {
-            Function1<? super Long, Unit> clickCallback = this.listener;
-            if (clickCallback != null) {
-                clickCallback.invoke(calculateDelay);
+        long remaining = this.targetTime.getTimeInMillis() - System.currentTimeMillis();
+        if (remaining > 0) {
+            Function1<? super Long, Unit> progressListener = this.listener;
+            if (progressListener != null) {
+                progressListener.invoke(remaining);
             }
         } else {
             // Once the target has passed, the timer stops and posts no further ticks. Because the

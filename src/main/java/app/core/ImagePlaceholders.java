@@ -76,33 +76,33 @@ public final class ImagePlaceholders {
                 // A trailing space leaves no letter after it, so the first two characters are used
                 // instead. For example, "Jo " gives "Jo".
                 if (spaceIndex < text.length() - 1) {
-                    String substring1 = text.substring(0, 1);
-                    Intrinsics.checkNotNullExpressionValue(substring1, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                    initials.append(substring1);
+                    String firstInitial = text.substring(0, 1);
+                    Intrinsics.checkNotNullExpressionValue(firstInitial, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    initials.append(firstInitial);
 
-                    String substring2 = text.substring(spaceIndex + 1, spaceIndex + 2);
-                    Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                    initials.append(substring2);
+                    String secondInitial = text.substring(spaceIndex + 1, spaceIndex + 2);
+                    Intrinsics.checkNotNullExpressionValue(secondInitial, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    initials.append(secondInitial);
                 } else {
-                    String substring3 = text.substring(0, Math.min(2, text.length()));
-                    Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                    initials.append(substring3);
+                    String firstTwo = text.substring(0, Math.min(2, text.length()));
+                    Intrinsics.checkNotNullExpressionValue(firstTwo, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    initials.append(firstTwo);
                 }
             } else {
                 // extracting two first letters of a word
-                String substring4 = text.substring(0, Math.min(2, text.length()));
-                Intrinsics.checkNotNullExpressionValue(substring4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                initials.append(substring4);
+                String firstTwo = text.substring(0, Math.min(2, text.length()));
+                Intrinsics.checkNotNullExpressionValue(firstTwo, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                initials.append(firstTwo);
             }
 
             // The builder was created above when absent, so it is non-null here. Only the
             // background colour differs between calls.
             TextDrawable.IShapeBuilder builder = getBuilder();
             Intrinsics.checkNotNull(builder);
-            TextDrawable buildRound = builder.buildRound(initials.toString(),
+            TextDrawable placeholder = builder.buildRound(initials.toString(),
                     CommonUtilsKt.resolveThemeAttribute(context, bgColorResId, null, false, 6, null));
-            Intrinsics.checkNotNullExpressionValue(buildRound, "builder!!.buildRound(ini\u2026olorFromAttr(bgColorRes))");
-            return buildRound;
+            Intrinsics.checkNotNullExpressionValue(placeholder, "builder!!.buildRound(ini\u2026olorFromAttr(bgColorRes))");
+            return placeholder;
         }
 
         /**

@@ -63,7 +63,7 @@ public final class LocationRepository {
     /**
      * Errors are ignored; currentCountry stays null, so the next fetchLocation call tries again.
      */
-    private static final void onLocationError(Throwable th) {
+    private static final void onLocationError(Throwable error) {
     }
 
     private final void subscribeToLocation(LocationService locationService) {

@@ -19,9 +19,9 @@ public final class RemoteConfigManager {
         Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
         this.remoteConfig = instance;
         // Fetches reach the server at most once per 3600 s; earlier fetches use cached values.
-        FirebaseRemoteConfigSettings build = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
-        Intrinsics.checkNotNullExpressionValue(build, "Builder()\n              \u2026\n                .build()");
-        this.remoteConfig.setConfigSettingsAsync(build);
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+        Intrinsics.checkNotNullExpressionValue(settings, "Builder()\n              \u2026\n                .build()");
+        this.remoteConfig.setConfigSettingsAsync(settings);
         this.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         this.remoteConfig.fetchAndActivate();
     }

@@ -128,7 +128,7 @@ public final class ThemeManager {
       */
      public static void applyStatusBarDefault(ThemeManager manager, FragmentActivity activity, boolean themed, Integer color, int mask, Object unused) {
         if ((mask & 4) != 0) {
-            color = (Integer) null;
+            color = null;
         }
         manager.applyStatusBar(activity, themed, color);
     }
