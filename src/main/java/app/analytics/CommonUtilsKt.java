@@ -103,32 +103,32 @@ public final class CommonUtilsKt {
 
         // The continuation is resumed only from the callbacks below. initCancellability has to be
         // called before any of them can resume it.
-        CancellableContinuationImpl continuation1 = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
-        continuation1.initCancellability();
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
+        cancellable.initCancellability();
         client.startConnection(new com.android.installreferrer.api.InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // Only code 0 resumes with client.b(); any other code resumes with an exception.
-                if (responseCode == 0) {
+                // Only OK resumes with client.getInstallReferrer(); any other code resumes with an exception.
+                if (responseCode == com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
-                        continuation1.resumeWith(client.getInstallReferrer());
+                        cancellable.resumeWith(client.getInstallReferrer());
                     } catch (android.os.RemoteException e) {
-                        continuation1.resumeWith(ResultKt.createFailure(e));
+                        cancellable.resumeWith(ResultKt.createFailure(e));
                     }
                 } else {
-                    continuation1.resumeWith(ResultKt.createFailure(new Exception("Referrer setup failed")));
+                    cancellable.resumeWith(ResultKt.createFailure(new Exception("Referrer setup failed")));
                 }
 
             }
 
             @Override
             public void onInstallReferrerServiceDisconnected() {
-                continuation1.resumeWith(ResultKt.createFailure(new Exception("Referrer service disconnected")));
+                cancellable.resumeWith(ResultKt.createFailure(new Exception("Referrer service disconnected")));
             }
         });
         // If a callback already ran synchronously, getResult returns that value or throws the
         // stored failure. Otherwise it returns COROUTINE_SUSPENDED and the caller suspends.
-        Object result = continuation1.getResult();
+        Object result = cancellable.getResult();
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             DebugProbesKt.probeCoroutineSuspended(continuation);
         }
@@ -140,10 +140,10 @@ public final class CommonUtilsKt {
         Intrinsics.checkNotNullParameter($this$setHtmlText, "<this>");
         Intrinsics.checkNotNullParameter(text, "text");
         Spanned spanned;
-        // The two-argument fromHtml exists from API 24. Flag 0 is the legacy mode, matching the
+        // The two-argument fromHtml exists from API 24. The legacy mode matches the
         // older one-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
-            spanned = Html.fromHtml(text, 0);
+            spanned = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         } else {
             spanned = Html.fromHtml(text);
         }
@@ -169,13 +169,13 @@ public final class CommonUtilsKt {
         return formatted;
     }
 
-    public static final void attachRecyclerView(LinearLayout $this$at, RecyclerView recyclerView) {
-        Intrinsics.checkNotNullParameter($this$at, "<this>");
+    public static final void attachRecyclerView(LinearLayout $this$attachRecyclerView, RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter($this$attachRecyclerView, "<this>");
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // The banner holder covers the list's end, so the list gets its height as bottom padding.
-        $this$at.post(() -> {
+        $this$attachRecyclerView.post(() -> {
             recyclerView.setClipToPadding(false);
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), $this$at.getHeight());
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), $this$attachRecyclerView.getHeight());
         });
     }
 

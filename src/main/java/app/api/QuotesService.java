@@ -50,9 +50,9 @@ public final class QuotesService {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
-        Object service = retrofit.create(BqService.class);
+        BqService service = retrofit.create(BqService.class);
         Intrinsics.checkNotNullExpressionValue(service, "retrofit.create(BQService::class.java)");
-        api = (BqService) service;
+        api = service;
     }
 
     private QuotesService() {
