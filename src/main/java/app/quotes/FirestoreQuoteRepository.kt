@@ -111,7 +111,7 @@ class FirestoreQuoteRepository(private val db: FirebaseFirestore) : QuotesDataSo
     }
 
     // Adds the given ids to the user's favourites
-    override fun deleteQuotesByIds(ids: List<Long>): Completable {
+    override fun addFavouriteIds(ids: List<Long>): Completable {
         return Completable.create { emitter ->
             userDocument?.let {
                 getFavouriteIds().subscribe({ list ->

@@ -34,5 +34,5 @@ public interface QuotesDataSource {
 
     Single<List<Quote>> getCyriFen();
 
-    Completable deleteQuotesByIds(List<Long> quoteIds);
+    Completable addFavouriteIds(List<Long> quoteIds);
 }

@@ -64,7 +64,7 @@ public final class UserDataRepository {
         return localStore.getFavouriteIds()
                 .map(favourites -> {
                     Log.d(TAG, "Local faves: "+ favourites.size());
-                    remoteStore.deleteQuotesByIds(CollectionsKt.toList(favourites))
+                    remoteStore.addFavouriteIds(CollectionsKt.toList(favourites))
                             .subscribe();
                     return Log.d(TAG, "Saving faves to remote");
                 })
@@ -137,7 +137,7 @@ public final class UserDataRepository {
         return selectDataStore().setQuoteFlag(id, isFlagged);
     }
 
-    public Completable deleteQuotesByIds(List<Long> ids) {
-        return selectDataStore().deleteQuotesByIds(ids);
+    public Completable addFavouriteIds(List<Long> ids) {
+        return selectDataStore().addFavouriteIds(ids);
     }
 }

@@ -43,23 +43,23 @@ public final class UserQuoteRepository implements QuotesDataSource {
 
         // Both keys must be set before these reads. A missing entry or null data falls back to an
         // empty collection, so neither field is ever null after construction.
-        CacheItem ite = cache.getItemByTypeToken(favouritesKey,
+        CacheItem favouritesItem = cache.getItemByTypeToken(favouritesKey,
                 new FavouritesTypeReference());
-        HashSet<java.lang.Long> tmp;
-        if (ite == null || (tmp = (HashSet<Long>) ite.getData()) == null) {
-            tmp = new HashSet();
+        HashSet<java.lang.Long> storedFavourites;
+        if (favouritesItem == null || (storedFavourites = (HashSet<Long>) favouritesItem.getData()) == null) {
+            storedFavourites = new HashSet();
         }
 
-        favourites = tmp;
+        favourites = storedFavourites;
 
-        CacheItem item2 = cache.getItemByTypeToken(quotesKey,
+        CacheItem quotesItem = cache.getItemByTypeToken(quotesKey,
                 new QuotesTypeReference());
-        ArrayList<app.cyrifen.Quote> tmp2;
-        if (item2 == null || (tmp2 = (ArrayList<app.cyrifen.Quote>) item2.getData()) == null) {
-            tmp2 = new ArrayList();
+        ArrayList<app.cyrifen.Quote> storedQuotes;
+        if (quotesItem == null || (storedQuotes = (ArrayList<app.cyrifen.Quote>) quotesItem.getData()) == null) {
+            storedQuotes = new ArrayList();
         }
 
-        cyriFen = tmp2;
+        cyriFen = storedQuotes;
     }
 
     private final void saveFavourites() {
@@ -68,7 +68,7 @@ public final class UserQuoteRepository implements QuotesDataSource {
         this.cache.putItem(this.favouritesKey, item);
     }
 
-    private final void saveCyriFen2() {
+    private final void saveCyriFen() {
         CacheItem item = new CacheItem<>(cyriFen, System.currentTimeMillis());
         this.cache.putItem(this.quotesKey, item);
     }
@@ -87,10 +87,10 @@ public final class UserQuoteRepository implements QuotesDataSource {
         return Unit.INSTANCE;
     }
 
-    private static final Unit insertFavourites(UserQuoteRepository userQuoteRepository, List list) {
+    private static final Unit insertFavourites(UserQuoteRepository userQuoteRepository, List ids) {
         Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
-        Intrinsics.checkNotNullParameter(list, "$ids");
-        userQuoteRepository.favourites.addAll(list);
+        Intrinsics.checkNotNullParameter(ids, "$ids");
+        userQuoteRepository.favourites.addAll(ids);
         userQuoteRepository.saveFavourites();
         return Unit.INSTANCE;
     }
@@ -102,9 +102,9 @@ public final class UserQuoteRepository implements QuotesDataSource {
     }
 
     @Override
-    public Completable saveQuotes(List<Quote> list) {
-        Intrinsics.checkNotNullParameter(list, "data");
-        return Completable.fromCallable(() -> insertQuotes(this, list));
+    public Completable saveQuotes(List<Quote> quotes) {
+        Intrinsics.checkNotNullParameter(quotes, "data");
+        return Completable.fromCallable(() -> insertQuotes(this, quotes));
     }
 
     @Override
@@ -127,16 +127,16 @@ public final class UserQuoteRepository implements QuotesDataSource {
         Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
         Intrinsics.checkNotNullParameter(quote, "$data");
         userQuoteRepository.cyriFen.add(quote);
-        userQuoteRepository.saveCyriFen2();
+        userQuoteRepository.saveCyriFen();
         return quote.getId();
     }
 
     private static final Unit insertQuotes(UserQuoteRepository userQuoteRepository,
-                                           List list) {
+                                           List quotes) {
         Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
-        Intrinsics.checkNotNullParameter(list, "$data");
-        userQuoteRepository.cyriFen.addAll(list);
-        userQuoteRepository.saveCyriFen2();
+        Intrinsics.checkNotNullParameter(quotes, "$data");
+        userQuoteRepository.cyriFen.addAll(quotes);
+        userQuoteRepository.saveCyriFen();
         return Unit.INSTANCE;
     }
 
@@ -164,7 +164,7 @@ public final class UserQuoteRepository implements QuotesDataSource {
             next = null;
         } while (it.hasNext() && !Intrinsics.areEqual(((Quote) (next = it.next())).getId(), quoteId));
         TypeIntrinsics.asMutableCollection(arrayList).remove(next);
-        userQuoteRepository.saveCyriFen2();
+        userQuoteRepository.saveCyriFen();
         return Unit.INSTANCE;
     }
 
@@ -184,12 +184,12 @@ public final class UserQuoteRepository implements QuotesDataSource {
         do {
             next = null;
         } while (it.hasNext() && !Intrinsics.areEqual(((Quote) (next = it.next())).getId(), quote.getId()));
-        int u = CollectionsKt.indexOf(arrayList, next);
+        int index = CollectionsKt.indexOf(arrayList, next);
         // Removing and inserting at the same index keeps the replaced quote's position in the
         // list.
-        userQuoteRepository.cyriFen.remove(u);
-        userQuoteRepository.cyriFen.add(u, quote);
-        userQuoteRepository.saveCyriFen2();
+        userQuoteRepository.cyriFen.remove(index);
+        userQuoteRepository.cyriFen.add(index, quote);
+        userQuoteRepository.saveCyriFen();
         return Unit.INSTANCE;
     }
 
@@ -224,9 +224,9 @@ public final class UserQuoteRepository implements QuotesDataSource {
     }
 
     @Override
-    public Completable deleteQuotesByIds(List<Long> list) {
-        Intrinsics.checkNotNullParameter(list, "ids");
-        return Completable.fromCallable(() -> insertFavourites(this, list));
+    public Completable addFavouriteIds(List<Long> ids) {
+        Intrinsics.checkNotNullParameter(ids, "ids");
+        return Completable.fromCallable(() -> insertFavourites(this, ids));
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class ZalveFen {
     }
 
     // applies default values to the parameters whose bits are set in the mask
-    public ZalveFen(String id, String thumbnail, boolean viewed, String image, Long sharedCount, Long viewedCount, Long likedCount, Boolean isLiked, int defaultConstructorMask, DefaultConstructorMarker defaultConstructor) {
+    public ZalveFen(String id, String thumbnail, boolean viewed, String image, Long sharedCount, Long viewedCount, Long likedCount, Boolean isLiked, int defaultConstructorMask, DefaultConstructorMarker marker) {
         // Mask bits 8 to 128 map to the 4th to 8th parameters. id, thumbnail and viewed have no
         // default. For example, mask 136 (8 + 128) gives a null image and isLiked FALSE while
         // keeping the passed counts.
@@ -82,7 +82,7 @@ public final class ZalveFen {
             return false;
         }
         ZalveFen zalveFen = (ZalveFen) obj;
-        return Intrinsics.areEqual((Object) this.id, (Object) zalveFen.id) && Intrinsics.areEqual((Object) this.thumbnail, (Object) zalveFen.thumbnail) && this.viewed == zalveFen.viewed && Intrinsics.areEqual((Object) this.image, (Object) zalveFen.image) && Intrinsics.areEqual((Object) this.sharedCount, (Object) zalveFen.sharedCount) && Intrinsics.areEqual((Object) this.viewedCount, (Object) zalveFen.viewedCount) && Intrinsics.areEqual((Object) this.likedCount, (Object) zalveFen.likedCount) && Intrinsics.areEqual((Object) this.isLiked, (Object) zalveFen.isLiked);
+        return Intrinsics.areEqual(this.id, zalveFen.id) && Intrinsics.areEqual(this.thumbnail, zalveFen.thumbnail) && this.viewed == zalveFen.viewed && Intrinsics.areEqual(this.image, zalveFen.image) && Intrinsics.areEqual(this.sharedCount, zalveFen.sharedCount) && Intrinsics.areEqual(this.viewedCount, zalveFen.viewedCount) && Intrinsics.areEqual(this.likedCount, zalveFen.likedCount) && Intrinsics.areEqual(this.isLiked, zalveFen.isLiked);
     }
 
     public final boolean isViewed() {
@@ -101,28 +101,25 @@ public final class ZalveFen {
     public int hashCode() {
         // id and thumbnail are dereferenced here, so a null in either makes hashCode throw,
         // although the constructor accepts it.
-        int hashCode = ((this.id.hashCode() * 31) + this.thumbnail.hashCode()) * 31;
+        int afterThumbnail = ((this.id.hashCode() * 31) + this.thumbnail.hashCode()) * 31;
         boolean viewedFlag = this.viewed;
-        if (viewedFlag) {
-            viewedFlag = true;
-        }
         // viewed adds 1 when true and 0 when false, before the next multiply by 31.
-        int i = (hashCode + (viewedFlag ? 1 : 0)) * 31;
+        int afterViewed = (afterThumbnail + (viewedFlag ? 1 : 0)) * 31;
         String imageValue = this.image;
         int likedHash = 0;
         // Each nullable field adds 0 when null, so null and absent hash the same way.
-        int hashCode2 = (i + (imageValue != null ? imageValue.hashCode() : 0)) * 31;
+        int afterImage = (afterViewed + (imageValue != null ? imageValue.hashCode() : 0)) * 31;
         Long shared = this.sharedCount;
-        int hashCode3 = (hashCode2 + (shared != null ? shared.hashCode() : 0)) * 31;
+        int afterShared = (afterImage + (shared != null ? shared.hashCode() : 0)) * 31;
         Long viewedTotal = this.viewedCount;
-        int hashCode4 = (hashCode3 + (viewedTotal != null ? viewedTotal.hashCode() : 0)) * 31;
+        int afterViewedCount = (afterShared + (viewedTotal != null ? viewedTotal.hashCode() : 0)) * 31;
         Long liked = this.likedCount;
-        int hashCode5 = (hashCode4 + (liked != null ? liked.hashCode() : 0)) * 31;
+        int afterLikedCount = (afterViewedCount + (liked != null ? liked.hashCode() : 0)) * 31;
         Boolean likedFlag = this.isLiked;
         if (likedFlag != null) {
             likedHash = likedFlag.hashCode();
         }
-        return hashCode5 + likedHash;
+        return afterLikedCount + likedHash;
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class ZalveFenDto {
         ZalveFenDto zalveFenDto = (ZalveFenDto) obj;
         // Counts are compared with == because they are primitives, while the strings go through
         // the same comparison as in ZalveFen.
-        return Intrinsics.areEqual((Object) this.id, (Object) zalveFenDto.id) && Intrinsics.areEqual((Object) this.image, (Object) zalveFenDto.image) && Intrinsics.areEqual((Object) this.thumbnail, (Object) zalveFenDto.thumbnail) && this.sharedCount == zalveFenDto.sharedCount && this.viewedCount == zalveFenDto.viewedCount && this.likedCount == zalveFenDto.likedCount;
+        return Intrinsics.areEqual(this.id, zalveFenDto.id) && Intrinsics.areEqual(this.image, zalveFenDto.image) && Intrinsics.areEqual(this.thumbnail, zalveFenDto.thumbnail) && this.sharedCount == zalveFenDto.sharedCount && this.viewedCount == zalveFenDto.viewedCount && this.likedCount == zalveFenDto.likedCount;
     }
 
     public final long getViewedCount() {
