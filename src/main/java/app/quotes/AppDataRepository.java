@@ -169,8 +169,8 @@ public final class AppDataRepository {
         public final int compare(Object t, Object t1) {
             // The second argument's count is passed first, the reverse of the viewedAt comparators
             // elsewhere in this class.
-            Quote p0 = (Quote) t1;
-            return ComparisonsKt.compareValues(p0.getCount(), ((Quote) t).getCount());
+            Quote second = (Quote) t1;
+            return ComparisonsKt.compareValues(second.getCount(), ((Quote) t).getCount());
         }
 
         public DescendingScoreComparator() {
@@ -334,8 +334,8 @@ public final class AppDataRepository {
 
             @Override
             public final int compare(Object t, Object t1) {
-                Quote p0 = (Quote) t;
-                return ComparisonsKt.compareValues(p0.getViewedAt(), ((Quote) t1).getViewedAt());
+                Quote first = (Quote) t;
+                return ComparisonsKt.compareValues(first.getViewedAt(), ((Quote) t1).getViewedAt());
             }
         });
         // The first quote after ordering by viewedAt is taken. An empty quote table makes get(0)
@@ -439,8 +439,8 @@ public final class AppDataRepository {
 
             @Override
             public final int compare(Object t, Object t1) {
-                Quote p0 = (Quote) t;
-                return ComparisonsKt.compareValues(p0.getViewedAt(), ((Quote) t1).getViewedAt());
+                Quote first = (Quote) t;
+                return ComparisonsKt.compareValues(first.getViewedAt(), ((Quote) t1).getViewedAt());
             }
         }), it));
     }

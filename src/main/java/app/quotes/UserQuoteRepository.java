@@ -155,15 +155,15 @@ public final class UserQuoteRepository implements QuotesDataSource {
                                           String quoteId) {
         Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
         Intrinsics.checkNotNullParameter(quoteId, "$quoteId");
-        ArrayList arrayList = userQuoteRepository.cyriFen;
-        Iterator it = arrayList.iterator();
+        ArrayList quotes = userQuoteRepository.cyriFen;
+        Iterator it = quotes.iterator();
         Object next;
         // next is reset to null on every pass, so it ends as null when no id matches. Removing
         // null then changes nothing, yet the list is still saved.
         do {
             next = null;
         } while (it.hasNext() && !Intrinsics.areEqual(((Quote) (next = it.next())).getId(), quoteId));
-        TypeIntrinsics.asMutableCollection(arrayList).remove(next);
+        TypeIntrinsics.asMutableCollection(quotes).remove(next);
         userQuoteRepository.saveCyriFen();
         return Unit.INSTANCE;
     }
@@ -178,13 +178,13 @@ public final class UserQuoteRepository implements QuotesDataSource {
                                            Quote quote) {
         Intrinsics.checkNotNullParameter(userQuoteRepository, "this$0");
         Intrinsics.checkNotNullParameter(quote, "$data");
-        ArrayList arrayList = userQuoteRepository.cyriFen;
-        Iterator it = arrayList.iterator();
+        ArrayList quotes = userQuoteRepository.cyriFen;
+        Iterator it = quotes.iterator();
         Object next;
         do {
             next = null;
         } while (it.hasNext() && !Intrinsics.areEqual(((Quote) (next = it.next())).getId(), quote.getId()));
-        int index = CollectionsKt.indexOf(arrayList, next);
+        int index = CollectionsKt.indexOf(quotes, next);
         // Removing and inserting at the same index keeps the replaced quote's position in the
         // list.
         userQuoteRepository.cyriFen.remove(index);
