@@ -32,14 +32,14 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     private final MutableLiveData<ZalveFenDetailEvent> actionEvents;
     /**
      * Stays null until loadZalveFen or setZalveFenId runs. getZalveFenId throws before then,
-     * so markViewed and updateLike need a load first.
+     * so requestShare and updateLike need a load first.
      */
     public String zalveFenId;
     private final CompositeDisposable disposables;
     /**
      * In memory and per ViewModel instance, so it starts empty for each new ViewModel.
      */
-    private final HashSet<String> viewedIds;
+    private final HashSet<String> sharedIds;
 
     public ZalveFenDetailViewModel(FirestoreQuoteRepository userRemoteDataStore, AppDataRepository appDataRepository, AnalyticsEvents analyticsService) {
         this.userRemoteDataStore = userRemoteDataStore;
@@ -48,7 +48,7 @@ public final class ZalveFenDetailViewModel extends ViewModel {
         this.state = new MutableLiveData<>();
         this.actionEvents = new MutableLiveData<>();
         this.disposables = new CompositeDisposable();
-        this.viewedIds = new HashSet<>();
+        this.sharedIds = new HashSet<>();
     }
 
     public final MutableLiveData<ZalveFenDetailEvent> getActionEvents() {
@@ -56,9 +56,9 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     }
 
     public final String getZalveFenId() {
-        String str = this.zalveFenId;
-        if (str != null) {
-            return str;
+        String id = this.zalveFenId;
+        if (id != null) {
+            return id;
         }
         throw new UninitializedPropertyAccessException("lateinit property zalveFenId has not been initialized");
     }
@@ -76,13 +76,11 @@ public final class ZalveFenDetailViewModel extends ViewModel {
             this.appDataRepository.removeZalveFen(zalveFenId);
             this.analyticsService.logZalveFenViewed(zalveFenId);
         }
-        // Set before subscribing, so later markViewed or updateLike calls see this id, even while
+        // Set before subscribing, so later requestShare or updateLike calls see this id, even while
         // the load is still running.
         setZalveFenId(zalveFenId);
-        CompositeDisposable subscriptions = this.disposables;
-        Single<ZalveFen> subscribedOnIo = this.appDataRepository.getZalveFen(zalveFenId).subscribeOn(Schedulers.io());
-        Single<ZalveFen> observedOnMain = subscribedOnIo.observeOn(AndroidSchedulers.mainThread());
-        subscriptions.add(observedOnMain.doOnSubscribe(disposable -> onLoadSubscribe(this, disposable))
+        this.disposables.add(this.appDataRepository.getZalveFen(zalveFenId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> onLoadSubscribe(this, disposable))
                 .map(it -> mapLoaded(this, it))
                 .subscribe(it -> onLoadSuccess(this, it), error -> onLoadError(this, error)));
     }
@@ -107,25 +105,23 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     }
 
     private static final void onLoadSuccess(ZalveFenDetailViewModel viewModel, ZalveFenDetailViewData it) {
-        MutableLiveData<Resource<ZalveFenDetailViewData>> stateLiveData = viewModel.state;
-        Resource.Companion companion = Resource.Companion;
         Objects.requireNonNull(it);
-        stateLiveData.postValue(companion.success(it));
+        viewModel.state.postValue(Resource.Companion.success(it));
     }
 
     private static final void onLoadError(ZalveFenDetailViewModel viewModel, Throwable it) {
         viewModel.state.postValue(Resource.Companion.error(it));
     }
 
-    public final void setZalveFenId(String str) {
-        this.zalveFenId = str;
+    public final void setZalveFenId(String zalveFenId) {
+        this.zalveFenId = zalveFenId;
     }
 
     /**
      * Throws if no id has been set. Logs the first share of each id; posts SharePhotoEvent.INSTANCE to actionEvents on every call.
      */
-    public final void markViewed() {
-        if (this.viewedIds.add(getZalveFenId())) {
+    public final void requestShare() {
+        if (this.sharedIds.add(getZalveFenId())) {
             this.analyticsService.logZalveFenShared(getZalveFenId());
         }
         this.actionEvents.postValue(SharePhotoEvent.INSTANCE);
@@ -141,14 +137,12 @@ public final class ZalveFenDetailViewModel extends ViewModel {
         // request is only combined into the chain when liking.
         Single<ZalveFen> single = this.appDataRepository.setFavourite(getZalveFenId(), isLiked);
         Single<String> likeRequest = this.userRemoteDataStore.likeZalveFen(getZalveFenId()).toSingleDefault("");
-        CompositeDisposable subscriptions = this.disposables;
         if (isLiked) {
             // The remote like request runs alongside, but only the local result is shown.
             single = Single.zip(single, likeRequest, (data, ignored) -> keepZalveFen(data, ignored));
         }
-        Single<ZalveFen> subscribedOnIo = single.subscribeOn(Schedulers.io());
-        Single<ZalveFen> observedOnMain = subscribedOnIo.observeOn(AndroidSchedulers.mainThread());
-        subscriptions.add(observedOnMain.doOnSubscribe(disposable -> onLikeSubscribe(this, disposable))
+        this.disposables.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> onLikeSubscribe(this, disposable))
                 .map(it -> mapLiked(this, it))
                 .subscribe(it -> onLikeSuccess(this, it), error -> onLikeError(this, error)));
     }
@@ -169,10 +163,8 @@ public final class ZalveFenDetailViewModel extends ViewModel {
     }
 
     private static final void onLikeSuccess(ZalveFenDetailViewModel viewModel, ZalveFenDetailViewData it) {
-        MutableLiveData<Resource<ZalveFenDetailViewData>> stateLiveData = viewModel.state;
-        Resource.Companion companion = Resource.Companion;
         Objects.requireNonNull(it);
-        stateLiveData.postValue(companion.success(it));
+        viewModel.state.postValue(Resource.Companion.success(it));
     }
 
     private static final void onLikeError(ZalveFenDetailViewModel viewModel, Throwable it) {
@@ -192,16 +184,16 @@ public final class ZalveFenDetailViewModel extends ViewModel {
         Objects.requireNonNull(image);
         Long sharedCount = item.getSharedCount();
         Objects.requireNonNull(sharedCount);
-        long longValue = sharedCount.longValue();
+        long shared = sharedCount.longValue();
         Long viewedCount = item.getViewedCount();
         Objects.requireNonNull(viewedCount);
-        long longValue2 = viewedCount.longValue();
+        long viewed = viewedCount.longValue();
         Long likedCount = item.getLikedCount();
         Objects.requireNonNull(likedCount);
-        long longValue3 = likedCount.longValue();
+        long liked = likedCount.longValue();
         Boolean isLiked = item.isLiked();
         Objects.requireNonNull(isLiked);
-        return new ZalveFenDetailViewData(id, image, longValue, longValue2, longValue3, userSignedIn, isLiked.booleanValue());
+        return new ZalveFenDetailViewData(id, image, shared, viewed, liked, userSignedIn, isLiked.booleanValue());
     }
 
     /**

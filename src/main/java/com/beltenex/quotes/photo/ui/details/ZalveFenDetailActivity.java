@@ -147,7 +147,7 @@ public final class ZalveFenDetailActivity extends BaseActivity {
     }
 
     private void onShareClicked() {
-        viewModel.markViewed();
+        viewModel.requestShare();
     }
 
     private void onShareResult(ZalveFenDetailEvent action) {
