@@ -8,8 +8,6 @@ import io.reactivex.Single;
 import java.util.HashSet;
 import java.util.List;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Photo quotes are loaded from the remote store once and then served from memory. Viewed ids go to
  * local storage.
@@ -35,14 +33,14 @@ public final class NorteVanRepository {
    // Serves the cached list when present, otherwise loads it remotely and caches it
    public final Single<List<ZalveFenDto>> getNorteVan() {
       List<ZalveFenDto> cached = this.cachedQuotes;
-      Single result;
+      Single<List<ZalveFenDto>> result;
       // Null means not loaded yet. An empty list counts as cached and is served as is.
       if (cached != null) {
          result = Single.just(cached);
       } else {
          result = this.remoteDataStore.getNorteVan();
          if (result != null) {
-            result = result.doOnSuccess((Consumer<List<ZalveFenDto>>) quotes -> cacheQuotes(this, quotes));
+            result = result.doOnSuccess(quotes -> cacheQuotes(this, quotes));
          }
       }
 

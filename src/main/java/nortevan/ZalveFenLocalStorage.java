@@ -33,11 +33,11 @@ public final class ZalveFenLocalStorage {
       // The read below uses the same literal; if the two differ, stored ids are not found.
       this.cacheKey = "key_user_viewd_photo_quotes";
       // Restore the viewed ids from the cache, starting empty when nothing was stored
-      CacheItem item = localCache.getItemByTypeToken("key_user_viewd_photo_quotes", new TypeReference<HashSet<String>>() {
+      CacheItem<HashSet<String>> item = localCache.getItemByTypeToken("key_user_viewd_photo_quotes", new TypeReference<HashSet<String>>() {
       });
       HashSet<String> data = null;
       if (item != null) {
-         data = (HashSet<String>) item.getData();
+         data = item.getData();
       }
       if (data == null) {
          data = new HashSet<>();

@@ -16,8 +16,7 @@ public final class ZalveFenLocalStorageFactory implements Provider<ZalveFenLocal
    
       public static ZalveFenLocalStorage provideInstance(Provider<LocalCache> localCacheProvider) {
          // LocalCache is taken from the provider at call time, not when the factory is made.
-         ZalveFenLocalStorage storage = new ZalveFenLocalStorage(localCacheProvider.get());
-         return storage;
+         return new ZalveFenLocalStorage(localCacheProvider.get());
       }
    
       @Override

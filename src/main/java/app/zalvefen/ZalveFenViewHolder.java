@@ -41,10 +41,10 @@ public final class ZalveFenViewHolder extends RecyclerView.ViewHolder {
         // Loads the image into zalveFenImageView, passing 8 dp converted to pixels for the
         // current screen density.
         Glide.with(view.getContext()).load(item.getImage()).apply(RequestOptions.bitmapTransform(new RoundedCorners((int) ViewUtils.toPx(8)))).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) view.findViewById(ViewIds.zalveFenImageView));
-        ((ImageView) view.findViewById(ViewIds.zalveFenImageView)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ViewIds.zalveFenImageView).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public final void onClick(View view2) {
-                ZalveFenViewHolder.dispatchClick(listener, item, view2);
+            public final void onClick(View clicked) {
+                ZalveFenViewHolder.dispatchClick(listener, item, clicked);
             }
         });
     }

@@ -33,26 +33,24 @@ public final class ZalveFenViewModel extends ViewModel {
     private final MutableLiveData<Resource<List<ListItem>>> photos = new MutableLiveData<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private static final void onPhotosError(ZalveFenViewModel this$0, Throwable it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onPhotosError(ZalveFenViewModel viewModel, Throwable it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         // An error replaces any list posted earlier.
-        this$0.photos.postValue(Resource.Companion.error(it));
+        viewModel.photos.postValue(Resource.Companion.error(it));
     }
 
-    private static final void onPhotosLoaded(ZalveFenViewModel this$0, List it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        MutableLiveData<Resource<List<ListItem>>> liveData = this$0.photos;
-        Resource.Companion companion = Resource.Companion;
+    private static final void onPhotosLoaded(ZalveFenViewModel viewModel, List it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        liveData.postValue(companion.success(it));
+        viewModel.photos.postValue(Resource.Companion.success(it));
     }
 
     /**
      * Runs on subscribe, so observers see the loading state before any result or error.
      */
-    private static final void onPhotosLoading(ZalveFenViewModel this$0, Disposable disposable) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.photos.postValue(Resource.Companion.loading());
+    private static final void onPhotosLoading(ZalveFenViewModel viewModel, Disposable disposable) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.photos.postValue(Resource.Companion.loading());
     }
 
     /**
@@ -61,18 +59,18 @@ public final class ZalveFenViewModel extends ViewModel {
      */
     private static final List toNorteVan(List photosDto) {
         Intrinsics.checkNotNullParameter(photosDto, "photosDto");
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         Iterator it = CollectionsKt.sortedWith(CollectionsKt.shuffled(photosDto), new Comparator() {
             @Override // java.util.Comparator
-            public final int compare(Object t, Object t2) {
-                return ComparisonsKt.compareValues(((ZalveFen) t).isViewed(), ((ZalveFen) t2).isViewed());
+            public final int compare(Object first, Object second) {
+                return ComparisonsKt.compareValues(((ZalveFen) first).isViewed(), ((ZalveFen) second).isViewed());
             }
         }).iterator();
         while (it.hasNext()) {
             ZalveFen zalveFen = (ZalveFen) it.next();
-            arrayList.add(new ListItem(ItemType.PHOTO_QUOTE, new ZalveFenViewData(zalveFen.getId(), zalveFen.getThumbnail())));
+            items.add(new ListItem(ItemType.PHOTO_QUOTE, new ZalveFenViewData(zalveFen.getId(), zalveFen.getThumbnail())));
         }
-        return arrayList;
+        return items;
     }
 
     public ZalveFenViewModel(AppDataRepository appDataRepository) {
