@@ -14,7 +14,7 @@ import pl.beltenex.quotes.R;
 public class IntervalDialog extends DialogFragment {
 
     public interface IntervalListener {
-        void onIntervalSelected(String delta);
+        void onIntervalSelected(String frequency);
     }
 
     private IntervalListener listener;

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.beltenex.quotes.appwidget.BQBaseAppWidgetProvider;
 
@@ -45,7 +46,7 @@ public final class WidgetBindingHelper {
             interval = AlarmManager.INTERVAL_DAY;
         } else {
             String[] frequency = prefs.getBasicUpdateFrequency().split("=");
-            long unit = frequency[1].equals("m") ? 60_000L : frequency[1].equals("d") ? AlarmManager.INTERVAL_DAY : AlarmManager.INTERVAL_HOUR;
+            long unit = frequency[1].equals("m") ? DateUtils.MINUTE_IN_MILLIS : frequency[1].equals("d") ? AlarmManager.INTERVAL_DAY : AlarmManager.INTERVAL_HOUR;
             interval = Integer.parseInt(frequency[0]) * unit;
             first = System.currentTimeMillis() + interval;
         }

@@ -370,13 +370,13 @@ public final class WidgetQuoteUpdater {
      * Show quote preview.
      *
      * @param quote       Quote to present in AppWidget.
-     * @param showErrorToast Whether to fall back to a random quote when no quote is given.
+     * @param fallBackToRandom Whether to fall back to a random quote when no quote is given.
      */
-    private void showQuote(Quote quote, boolean showErrorToast) {
-        // showErrorToast gates the fallback. A null quote first retries with a random quote from
+    private void showQuote(Quote quote, boolean fallBackToRandom) {
+        // fallBackToRandom gates the fallback. A null quote first retries with a random quote from
         // all quotes, passing false so that a second null ends in the toast instead of recursing
         // again.
-        if (quote == null && showErrorToast) {
+        if (quote == null && fallBackToRandom) {
             appDataRepository
                     .getQuotes()
                     .subscribeOn(Schedulers.io())

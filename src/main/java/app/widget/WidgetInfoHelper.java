@@ -148,10 +148,10 @@ public class WidgetInfoHelper {
         //Sort by update time
         Collections.sort(widgetStore.getWidgets(), new Comparator<WidgetItem>() {
             @Override
-            public int compare(WidgetItem widgetItem, WidgetItem widgetItem2) {
-                if (widgetItem.getUpdateTime() > widgetItem2.getUpdateTime()) {
+            public int compare(WidgetItem first, WidgetItem second) {
+                if (first.getUpdateTime() > second.getUpdateTime()) {
                     return -1;
-                } else if (widgetItem.getUpdateTime() < widgetItem2.getUpdateTime()) {
+                } else if (first.getUpdateTime() < second.getUpdateTime()) {
                     return 1;
                 }
                 return 0;
@@ -243,7 +243,7 @@ public class WidgetInfoHelper {
 
         public String getRelativeUpdateTime() {
             // A minimum resolution of 1000 ms reports the span in seconds at the finest.
-            return (String) DateUtils.getRelativeTimeSpanString(updateTime, System.currentTimeMillis(), 1000);
+            return (String) DateUtils.getRelativeTimeSpanString(updateTime, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
         }
 
         public String getKey() {

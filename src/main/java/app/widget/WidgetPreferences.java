@@ -10,8 +10,7 @@ public class WidgetPreferences {
 
     public WidgetPreferences(Context context, String preferencesName) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences(preferencesName, 0);
+        this.preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
     /**

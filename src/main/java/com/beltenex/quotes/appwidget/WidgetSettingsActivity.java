@@ -174,13 +174,13 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
         if (preference.getKey().equals("pref_content_advanced_personalize")) {
             //without premium the box is unchecked again and the upgrade prompt is shown
             if (!premiumChecker.isPremium()) {
-                CheckBoxPreference c = (CheckBoxPreference) preference;
+                CheckBoxPreference checkBox = (CheckBoxPreference) preference;
                 // The listener is detached while the box is unchecked in code, so
                 // setChecked(false) does not call back into onPreferenceChange and record a
                 // change. It is attached again right after.
-                c.setOnPreferenceChangeListener(null);
-                c.setChecked(false);
-                c.setOnPreferenceChangeListener(this);
+                checkBox.setOnPreferenceChangeListener(null);
+                checkBox.setChecked(false);
+                checkBox.setOnPreferenceChangeListener(this);
                 UpgradePrompt.Companion.show(getSupportFragmentManager(), true, "APP_WIDGET");
             }
         }
@@ -354,7 +354,7 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
             p.setOnPreferenceChangeListener(this);
 
         } else if (resId == R.xml.pref_widget_content) {
-            // Only the content page's screen is kept. setPreferenceValue and the dialog callbacks
+            // Only the content page's screen is kept. setCategoryId and the dialog callbacks
             // look up their preferences in it.
             this.preferenceScreen = screen;
             Preference p;
@@ -372,9 +372,9 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
             updateSummary(p, null);
 
             //replacement for enable/disable
-            boolean isPersonalized = !p.getSharedPreferences().getBoolean("pref_content_advanced_personalize", false);
-            screen.findPreference("pref_content_basic_quotes_to_display_new").setEnabled(isPersonalized);
-            screen.findPreference("pref_content_basic_update_frequency").setEnabled(isPersonalized);
+            boolean basicEnabled = !p.getSharedPreferences().getBoolean("pref_content_advanced_personalize", false);
+            screen.findPreference("pref_content_basic_quotes_to_display_new").setEnabled(basicEnabled);
+            screen.findPreference("pref_content_basic_update_frequency").setEnabled(basicEnabled);
 
             //set listeners just to update summary
             p = screen.findPreference("pref_content_basic_quotes_to_display_new");
@@ -415,7 +415,7 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
      * Stores the chosen category id and refreshes the summary. The summary is always given "3",
      * the same value that opens the picker, whatever id was stored.
      */
-    private void setPreferenceValue(String key, String value) {
+    private void setCategoryId(String key, String value) {
         widgetPreview.getPreferences().setCategoryId(key, value);
         Preference preference = preferenceScreen.findPreference(key);
         if (preference != null) {
@@ -482,7 +482,7 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
      */
     private void showCategoryDialog(final String key) {
         final String[] values = getResources().getStringArray(R.array.widget_content_category_values);
-        setPreferenceValue(key, values[0]);
+        setCategoryId(key, values[0]);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // An earlier dialog with the same tag is removed before a new one is shown. The time
@@ -499,8 +499,7 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
                 if (which < 0) {
                     return;
                 }
-                String sourceId = values[which];
-                setPreferenceValue(key, sourceId);
+                setCategoryId(key, values[which]);
             }
         };
         CategoryDialog dialog = CategoryDialog.newInstance(listener, R.array.widget_content_category_names, 0);
@@ -517,12 +516,12 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
         String current = widgetPreview.getPreferences().getBasicUpdateFrequency();
         IntervalDialog dialog = IntervalDialog.newInstance(new IntervalDialog.IntervalListener() {
             @Override
-            public void onIntervalSelected(String delta) {
-                widgetPreview.getPreferences().setBasicUpdateFrequency(delta);
+            public void onIntervalSelected(String frequency) {
+                widgetPreview.getPreferences().setBasicUpdateFrequency(frequency);
                 settingsChanged = true;
                 Preference preference = preferenceScreen.findPreference("pref_content_basic_update_frequency");
                 if (preference != null) {
-                    updateSummary(preference, delta);
+                    updateSummary(preference, frequency);
                 }
                 // The frequency is pushed to the live home-screen widget at once, instead of
                 // waiting for onPause.
@@ -603,13 +602,13 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
         // false.
         findViewById(R.id.widget_settings_container).setBackgroundResource(R.color.widget_settings_bg);
 
-        statusText = (TextView) findViewById(R.id.pref_widget_status);
-        statusSecondaryText = (TextView) findViewById(R.id.pref_widget_status_secondary);
-        nextButton = (Button) findViewById(R.id.pref_widget_next_btn);
-        backButton = (Button) findViewById(R.id.pref_widget_back_btn);
+        statusText = findViewById(R.id.pref_widget_status);
+        statusSecondaryText = findViewById(R.id.pref_widget_status_secondary);
+        nextButton = findViewById(R.id.pref_widget_next_btn);
+        backButton = findViewById(R.id.pref_widget_back_btn);
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        pageIndicatorHolder = (LinearLayout) findViewById(R.id.pref_widget_page_indicator_holder);
+        pageIndicatorHolder = findViewById(R.id.pref_widget_page_indicator_holder);
         int size = getResources().getDimensionPixelSize(R.dimen.widget_page_indicator_item_size);
         // One indicator dot for each of the three pager pages. Each dot is followed by a gap of
         // half its size, for example 6 px after a 12 px dot.
@@ -776,12 +775,12 @@ public class WidgetSettingsActivity extends BaseActivity implements WidgetPrefsF
         private String[] titles;
         private WidgetPrefsFragment[] fragments;
 
-        public WidgetSettingsPagerAdapter(FragmentManager fragmentManager, Context context, String categories) {
+        public WidgetSettingsPagerAdapter(FragmentManager fragmentManager, Context context, String widgetKey) {
             super(fragmentManager);
             fragments = new WidgetPrefsFragment[3];
-            fragments[0] = WidgetPrefsFragment.newInstance(R.xml.pref_widget_layout, categories);
-            fragments[1] = WidgetPrefsFragment.newInstance(R.xml.pref_widget_appearance, categories);
-            fragments[2] = WidgetPrefsFragment.newInstance(R.xml.pref_widget_content, categories);
+            fragments[0] = WidgetPrefsFragment.newInstance(R.xml.pref_widget_layout, widgetKey);
+            fragments[1] = WidgetPrefsFragment.newInstance(R.xml.pref_widget_appearance, widgetKey);
+            fragments[2] = WidgetPrefsFragment.newInstance(R.xml.pref_widget_content, widgetKey);
 
             titles = new String[3];
             titles[0] = context.getString(R.string.pref_widget_title_layout);
