@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import app.core.ShareUtils;
 
-import app.core.ShareUtils;
-
 import dagger.android.AndroidInjection;
 
 import javax.inject.Inject;
