@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -70,10 +71,10 @@ public class WidgetLayoutManager {
         if (model.getAuthorImage() != null) {
             views.setImageViewBitmap(R.id.appwidget_author_image, model.getAuthorImage());
         }
-        views.setInt(R.id.appwidget_author_image, "setBackgroundColor", prefs.isShowAuthorImageBg() ? prefs.getAuthorImageBgColor() : 0);
+        views.setInt(R.id.appwidget_author_image, "setBackgroundColor", prefs.isShowAuthorImageBg() ? prefs.getAuthorImageBgColor() : Color.TRANSPARENT);
 
         views.setViewVisibility(R.id.appwidget_navigation, prefs.isShowNavigation() ? View.VISIBLE : View.GONE);
-        views.setInt(R.id.appwidget_navigation, "setBackgroundColor", prefs.isShowNavigationBg() ? prefs.getNavigationBgColor() : 0);
+        views.setInt(R.id.appwidget_navigation, "setBackgroundColor", prefs.isShowNavigationBg() ? prefs.getNavigationBgColor() : Color.TRANSPARENT);
         views.setViewVisibility(R.id.appwidget_random_btn, prefs.isShowRandomButton() ? View.VISIBLE : View.GONE);
         views.setInt(R.id.appwidget_random_btn, "setColorFilter", prefs.getActionButtonColor());
         views.setInt(R.id.appwidget_open_btn, "setColorFilter", prefs.getActionButtonColor());

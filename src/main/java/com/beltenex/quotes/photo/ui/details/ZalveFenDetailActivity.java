@@ -3,6 +3,7 @@ package com.beltenex.quotes.photo.ui.details;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
@@ -123,8 +124,7 @@ public final class ZalveFenDetailActivity extends BaseActivity {
             LinearLayout adViewHolder = (LinearLayout) _$_findCachedViewById(ViewIds.adViewHolder);
             adViewHolder.setVisibility(View.VISIBLE);
             adViewHolder.addView(admobView);
-            // A color of 0 is fully transparent.
-            adViewHolder.setBackgroundColor(0);
+            adViewHolder.setBackgroundColor(Color.TRANSPARENT);
         }
 
         getAdManager().maybeShowInterstitial(this);
