@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 
+import pl.beltenex.quotes.R;
+
 public class WidgetPreferences {
     private final Context context;
     private SharedPreferences preferences;
@@ -19,11 +21,11 @@ public class WidgetPreferences {
     private String gravityLabel(int gravity) {
         switch (gravity) {
             case Gravity.LEFT:
-                return context.getString(res.StringRes.widget_controller_gravity_left);
+                return context.getString(R.string.widget_controller_gravity_left);
             case Gravity.CENTER:
-                return context.getString(res.StringRes.widget_controller_gravity_center);
+                return context.getString(R.string.widget_controller_gravity_center);
             case Gravity.RIGHT:
-                return context.getString(res.StringRes.widget_controller_gravity_right);
+                return context.getString(R.string.widget_controller_gravity_right);
             default:
                 return "";
         }
@@ -35,13 +37,13 @@ public class WidgetPreferences {
     private String styleLabel(int style) {
         switch (style) {
             case 0:
-                return context.getString(res.StringRes.widget_controller_text_normal);
+                return context.getString(R.string.widget_controller_text_normal);
             case 1:
-                return context.getString(res.StringRes.widget_controller_text_bold);
+                return context.getString(R.string.widget_controller_text_bold);
             case 2:
-                return context.getString(res.StringRes.widget_controller_text_italic);
+                return context.getString(R.string.widget_controller_text_italic);
             case 3:
-                return context.getString(res.StringRes.widget_controller_text_bold_italic);
+                return context.getString(R.string.widget_controller_text_bold_italic);
             default:
                 return "";
         }
@@ -69,11 +71,11 @@ public class WidgetPreferences {
         // Exactly 1 uses the singular text, values up to 998 show the count, and 999 or more mean
         // no line limit.
         if (lines == 1) {
-            return context.getString(res.StringRes.widget_controller_line);
+            return context.getString(R.string.widget_controller_line);
         } else if (lines < 999) {
-            return context.getString(res.StringRes.widget_controller_line_multi, lines);
+            return context.getString(R.string.widget_controller_line_multi, lines);
         } else {
-            return context.getString(res.StringRes.widget_controller_line_no_limit);
+            return context.getString(R.string.widget_controller_line_no_limit);
         }
     }
 
@@ -115,7 +117,7 @@ public class WidgetPreferences {
         }
         // The stored action is used directly as an index into the names array. A value outside the
         // array throws ArrayIndexOutOfBoundsException.
-        return context.getResources().getStringArray(res.ArrayRes.widget_button_actions_names)[action];
+        return context.getResources().getStringArray(R.array.widget_button_actions_names)[action];
     }
 
     public String quoteUpdateTimeText(String timeValue) {
@@ -126,7 +128,7 @@ public class WidgetPreferences {
         String[] timeArr = timeValue.split("=");
         String hour = timeArr[0].length() > 1 ? timeArr[0] : "0" + timeArr[0];
         String minute = timeArr[1].length() > 1 ? timeArr[1] : "0" + timeArr[1];
-        return context.getString(res.StringRes.widget_controller_change_quote_every_day_at, hour, minute);
+        return context.getString(R.string.widget_controller_change_quote_every_day_at, hour, minute);
     }
 
     public CharSequence categoryName(String categoryKey, String displayValue) {
@@ -140,10 +142,10 @@ public class WidgetPreferences {
         // Indexes 0 to 2 name fixed display modes. From 3 up, the label comes from the category id
         // stored under the same key.
         if (displayIdx < 3) {
-            return context.getResources().getStringArray(res.ArrayRes.widget_display_quotes_names)[displayIdx];
+            return context.getResources().getStringArray(R.array.widget_display_quotes_names)[displayIdx];
         } else {
             int categoryId = getCategoryId(categoryKey);
-            String[] values = context.getResources().getStringArray(res.ArrayRes.widget_content_category_values);
+            String[] values = context.getResources().getStringArray(R.array.widget_content_category_values);
             int position = 0;
             // There is no break, so the last matching value wins. With no match, position stays 0
             // and the first category name is shown.
@@ -152,7 +154,7 @@ public class WidgetPreferences {
                     position = i;
                 }
             }
-            return context.getResources().getStringArray(res.ArrayRes.widget_content_category_names)[position];
+            return context.getResources().getStringArray(R.array.widget_content_category_names)[position];
         }
     }
 
@@ -179,7 +181,7 @@ public class WidgetPreferences {
         } else {
             action = getAuthorImageAction();
         }
-        return context.getResources().getStringArray(res.ArrayRes.widget_button_actions_names)[action];
+        return context.getResources().getStringArray(R.array.widget_button_actions_names)[action];
     }
 
     public String updateFrequencyText(String unitsValue) {
@@ -195,14 +197,14 @@ public class WidgetPreferences {
         // An unit other than m, h or d leaves the unit text empty, and the count is still shown.
         String unitStr = "";
         if (units[1].equals("m")) {
-            unitStr = context.getString(hasSingle ? res.StringRes.widget_controller_minute : res.StringRes.widget_controller_minute_multi);
+            unitStr = context.getString(hasSingle ? R.string.widget_controller_minute : R.string.widget_controller_minute_multi);
         } else if (units[1].equals("h")) {
-            unitStr = context.getString(hasSingle ? res.StringRes.widget_controller_hour : res.StringRes.widget_controller_hour_multi);
+            unitStr = context.getString(hasSingle ? R.string.widget_controller_hour : R.string.widget_controller_hour_multi);
         } else if (units[1].equals("d")) {
-            unitStr = context.getString(hasSingle ? res.StringRes.widget_controller_day : res.StringRes.widget_controller_day_multi);
+            unitStr = context.getString(hasSingle ? R.string.widget_controller_day : R.string.widget_controller_day_multi);
         }
 
-        return context.getString(res.StringRes.widget_controller_change_quote_every, units[0], unitStr);
+        return context.getString(R.string.widget_controller_change_quote_every, units[0], unitStr);
     }
 
     public CharSequence authorImageBgColorText(String colorValue) {
