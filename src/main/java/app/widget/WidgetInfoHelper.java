@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 import bgcreator.WidgetBgCreatorFragment;
 import widget.util.BitmapUtils;
 import widget.util.Logger;
@@ -31,7 +31,7 @@ public class WidgetInfoHelper {
 
         String data = prefs.getString("user_app_widget_list", null);
         if (data != null) {
-            JsonSerializer serializer = new JsonSerializer();
+            Gson serializer = new Gson();
             widgetStore = serializer.fromJson(data, WidgetStore.class);
         } else {
             widgetStore = new WidgetStore();
@@ -158,7 +158,7 @@ public class WidgetInfoHelper {
             }
         });
 
-        JsonSerializer serializer = new JsonSerializer();
+        Gson serializer = new Gson();
         String data = serializer.toJson(widgetStore);
 
         prefs.edit().putString("user_app_widget_list", data).commit();
