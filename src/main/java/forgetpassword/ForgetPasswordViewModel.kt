@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.Resource
-import app.core.AuthActivitySubcomponentImpl
+import app.core.AuthRepository
 import app.core.ConsumableValue
 
 /** Sends a password reset link; [result] gets LOADING, then SUCCESS or ERROR. */
-class ForgetPasswordViewModel(private val authRepository: AuthActivitySubcomponentImpl) : ViewModel() {
+class ForgetPasswordViewModel(private val authRepository: AuthRepository) : ViewModel() {
 
     private val events = MutableLiveData<ConsumableValue<Resource<Unit>>>()
     val result: LiveData<ConsumableValue<Resource<Unit>>> = events

@@ -5,14 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.Resource
-import app.core.AuthActivitySubcomponentImpl
+import app.core.AuthRepository
 import app.core.ConsumableValue
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 
 /** E-mail/password and Google sign-in; [result] gets LOADING, then SUCCESS or ERROR. */
 class SignInViewModel(
-    private val authRepository: AuthActivitySubcomponentImpl,
+    private val authRepository: AuthRepository,
     private val googleSignInClient: GoogleSignInClient
 ) : ViewModel() {
 

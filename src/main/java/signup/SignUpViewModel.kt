@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.Resource
-import app.core.AuthActivitySubcomponentImpl
+import app.core.AuthRepository
 import app.core.ConsumableValue
 import auth.SignUpActions
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -13,7 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 
 /** Creates an account from the form, or signs in with Google. */
 class SignUpViewModel(
-    private val authRepository: AuthActivitySubcomponentImpl,
+    private val authRepository: AuthRepository,
     private val googleSignInClient: GoogleSignInClient
 ) : ViewModel(), SignUpActions {
 

@@ -5,7 +5,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import androidx.work.WorkManager;
 
 /**
- * Each get() builds a new AuthActivitySubcomponentImpl, resolving both providers at that moment.
+ * Each get() builds a new AuthRepository, resolving both providers at that moment.
  * Keep the argument order: the WorkManager provider comes first, then FirebaseAuth.
  */
 public final class AuthRepositoryFactory implements javax.inject.Provider {
@@ -21,12 +21,12 @@ public final class AuthRepositoryFactory implements javax.inject.Provider {
         return new AuthRepositoryFactory(workManagerProvider, firebaseAuthProvider);
     }
 
-    public static AuthActivitySubcomponentImpl createRepository(javax.inject.Provider<WorkManager> workManagerProvider, javax.inject.Provider<FirebaseAuth> firebaseAuthProvider) {
-        return new AuthActivitySubcomponentImpl(workManagerProvider.get(), firebaseAuthProvider.get());
+    public static AuthRepository createRepository(javax.inject.Provider<WorkManager> workManagerProvider, javax.inject.Provider<FirebaseAuth> firebaseAuthProvider) {
+        return new AuthRepository(workManagerProvider.get(), firebaseAuthProvider.get());
     }
 
     @Override
-    public AuthActivitySubcomponentImpl get() {
+    public AuthRepository get() {
         return createRepository(this.workManagerProvider, this.firebaseAuthProvider);
     }
 }

@@ -93,9 +93,9 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val contentsUtil = Provider { ContentsUtil() }
 
     val localCache: Provider<LocalCache> = single { app.quotes.LocalCacheFactory.provideLocalCache(localPreference, gson) }
-    val firestoreQuoteRepository = single(FirestoreClientFactory.create(dataModule, firestore))
-    val userQuoteRepository = single(LocalCacheDaoFactory.create(dataModule, localCache))
-    val todayQuotesRepository = single(LocalCacheFactory.create(dataModule, localCache))
+    val firestoreQuoteRepository = single(FirestoreQuoteRepositoryFactory.create(dataModule, firestore))
+    val userQuoteRepository = single(UserQuoteRepositoryFactory.create(dataModule, localCache))
+    val todayQuotesRepository = single(TodayQuotesRepositoryFactory.create(dataModule, localCache))
     val quoteRemoteSource = FirestoreAccessFactory.create(dataModule, firestore)
     val userDataRepository = single { UserDataRepositoryFactory.provideUserDataRepository(firestoreQuoteRepository, userQuoteRepository) }
     val authStateSyncer = Provider { module.provideAuthStateSyncer(userDataRepository.get()) }
@@ -104,14 +104,14 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val appDataRepository = single {
         AppDataRepository(context.get(), userDataRepository.get(), localCache.get(), todayQuotesRepository.get(), norteVanRepository.get())
     }
-    val alarmScheduler = ContextBoundFactory.create(alarmModule, context)
+    val alarmScheduler = DailyQuoteAlarmSchedulerFactory.create(alarmModule, context)
 
     val referralManager = single {
         ReferralManager(installReferrerClient.get(), quoteRemoteSource.get(), localPreference.get(), firebaseAuth.get())
     }
     val iapBilling = single { module.provideIapBilling(context.get(), localCache.get(), referralManager.get()) }
     val premiumAccessManager = single { module.providePremiumAccessManager(iapBilling.get()) }
-    val adsManager = single(SessionRepositoryFactory.create(module, premiumAccessManager, locationRepository, analyticsEvents, remoteConfigManager))
+    val adsManager = single(AdsManagerFactory.create(module, premiumAccessManager, locationRepository, analyticsEvents, remoteConfigManager))
 
     val authRepository = app.core.AuthRepositoryFactory.create(workManager, firebaseAuth)
     val dailyNotificationManager = Provider { app.daily.DailyNotificationManager(context.get(), localPreference.get(), analyticsEvents.get()) }

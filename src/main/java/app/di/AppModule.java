@@ -194,7 +194,7 @@ public final class AppModule {
     }
 
     /**
-     * The parameter order here matches the argument order SessionRepositoryFactory uses.
+     * The parameter order here matches the argument order AdsManagerFactory uses.
      */
     public final AdsManager provideAdsManager(PremiumAccessManager premiumAccessManager, LocationRepository locationManager, AnalyticsEvents analyticsService, RemoteConfigManager remoteConfigService) {
         Intrinsics.checkNotNullParameter(premiumAccessManager, "premiumAccessManager");

@@ -11,7 +11,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 class DataModule {
     fun provideQuoteRemoteSource(db: FirebaseFirestore): QuoteRemoteSource = ReferralRemoteDataStore(db)
 
-    fun provideFirestoreQuoteRepository(db: FirebaseFirestore) = FirestoreQuoteRepository(db)
+    fun provideFirestoreClient(db: FirebaseFirestore) = FirestoreQuoteRepository(db)
 
     fun provideUserQuoteRepository(localCache: LocalCache) = UserQuoteRepository(localCache)
 

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a QuoteRemoteSource; it takes the same FirebaseFirestore input as
- * FirestoreClientFactory but calls provideQuoteRemoteSource.
+ * FirestoreQuoteRepositoryFactory but calls provideQuoteRemoteSource.
  */
 public final class FirestoreAccessFactory implements Provider<QuoteRemoteSource> {
     private final DataModule module;

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.Resource
-import app.core.AuthActivitySubcomponentImpl
+import app.core.AuthRepository
 import app.core.NotificationTopics
 import app.daily.DailyNotificationManager
 import app.daily.DailyQuoteAlarmScheduler
@@ -15,7 +15,7 @@ import app.profile.ProfileState
  * general topic) and sign-out.
  */
 class ProfileSettingsViewModel(
-    private val authRepository: AuthActivitySubcomponentImpl,
+    private val authRepository: AuthRepository,
     private val alarmScheduler: DailyQuoteAlarmScheduler,
     private val notificationManager: DailyNotificationManager,
     private val notificationTopics: NotificationTopics

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Supplies a DailyQuoteAlarmScheduler built by AlarmModule from the Context that contextProvider
  * returns.
  */
-public final class ContextBoundFactory implements Provider<DailyQuoteAlarmScheduler> {
+public final class DailyQuoteAlarmSchedulerFactory implements Provider<DailyQuoteAlarmScheduler> {
     private final AlarmModule module;
 
     private final Provider<Context> contextProvider;
 
-    public ContextBoundFactory(AlarmModule module, Provider<Context> contextProvider) {
+    public DailyQuoteAlarmSchedulerFactory(AlarmModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -33,8 +33,8 @@ public final class ContextBoundFactory implements Provider<DailyQuoteAlarmSchedu
         return Preconditions.checkNotNull(instance.provideAlarmScheduler(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ContextBoundFactory create(AlarmModule module, Provider<Context> contextProvider) {
-        return new ContextBoundFactory(module, contextProvider);
+    public static DailyQuoteAlarmSchedulerFactory create(AlarmModule module, Provider<Context> contextProvider) {
+        return new DailyQuoteAlarmSchedulerFactory(module, contextProvider);
     }
 
     /**

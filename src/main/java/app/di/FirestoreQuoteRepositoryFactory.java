@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Supplies a FirestoreQuoteRepository from DataModule, built on the FirebaseFirestore that
  * firestoreProvider returns.
  */
-public final class FirestoreClientFactory implements Provider<FirestoreQuoteRepository> {
+public final class FirestoreQuoteRepositoryFactory implements Provider<FirestoreQuoteRepository> {
     private final DataModule module;
 
     private final Provider<FirebaseFirestore> firestoreProvider;
 
-    public FirestoreClientFactory(DataModule module,
+    public FirestoreQuoteRepositoryFactory(DataModule module,
             Provider<FirebaseFirestore> firestoreProvider) {
         this.module = module;
         this.firestoreProvider = firestoreProvider;
@@ -31,12 +31,12 @@ public final class FirestoreClientFactory implements Provider<FirestoreQuoteRepo
 
     public static FirestoreQuoteRepository provideFirestoreClient(DataModule instance,
             FirebaseFirestore firestore) {
-        return Preconditions.checkNotNull(instance.provideFirestoreQuoteRepository(firestore), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideFirestoreClient(firestore), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static FirestoreClientFactory create(DataModule module,
+    public static FirestoreQuoteRepositoryFactory create(DataModule module,
             Provider<FirebaseFirestore> firestoreProvider) {
-        return new FirestoreClientFactory(module, firestoreProvider);
+        return new FirestoreQuoteRepositoryFactory(module, firestoreProvider);
     }
 
     public static FirestoreQuoteRepository provideInstance(DataModule instance,

@@ -7,14 +7,14 @@ import javax.inject.Provider;
 
 /**
  * Supplies a UserQuoteRepository from DataModule, using the same kind of LocalCache provider as
- * LocalCacheFactory.
+ * TodayQuotesRepositoryFactory.
  */
-public final class LocalCacheDaoFactory implements Provider<UserQuoteRepository> {
+public final class UserQuoteRepositoryFactory implements Provider<UserQuoteRepository> {
     private final DataModule module;
 
     private final Provider<LocalCache> localCacheProvider;
 
-    public LocalCacheDaoFactory(DataModule module, Provider<LocalCache> localCacheProvider) {
+    public UserQuoteRepositoryFactory(DataModule module, Provider<LocalCache> localCacheProvider) {
         this.module = module;
         this.localCacheProvider = localCacheProvider;
     }
@@ -32,9 +32,9 @@ public final class LocalCacheDaoFactory implements Provider<UserQuoteRepository>
         return Preconditions.checkNotNull(instance.provideUserQuoteRepository(localCache), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static LocalCacheDaoFactory create(DataModule module,
+    public static UserQuoteRepositoryFactory create(DataModule module,
             Provider<LocalCache> localCacheProvider) {
-        return new LocalCacheDaoFactory(module, localCacheProvider);
+        return new UserQuoteRepositoryFactory(module, localCacheProvider);
     }
 
     public static UserQuoteRepository provideInstance(DataModule instance,

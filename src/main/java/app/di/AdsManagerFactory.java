@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Supplies the AdsManager that AppModule.provideAdsManager builds from four inputs; the provider field names
  * describe those inputs, and billingProvider yields a PremiumAccessManager.
  */
-public final class SessionRepositoryFactory implements Provider<AdsManager> {
+public final class AdsManagerFactory implements Provider<AdsManager> {
     private final AppModule module;
 
     private final Provider<PremiumAccessManager> billingProvider;
@@ -23,7 +23,7 @@ public final class SessionRepositoryFactory implements Provider<AdsManager> {
 
     private final Provider<RemoteConfigManager> remoteConfigProvider;
 
-    public SessionRepositoryFactory(AppModule module, Provider<PremiumAccessManager> billingProvider,
+    public AdsManagerFactory(AppModule module, Provider<PremiumAccessManager> billingProvider,
             Provider<LocationRepository> locationProvider,
             Provider<AnalyticsEvents> analyticsProvider,
             Provider<RemoteConfigManager> remoteConfigProvider) {
@@ -61,11 +61,11 @@ public final class SessionRepositoryFactory implements Provider<AdsManager> {
         return Preconditions.checkNotNull(instance.provideAdsManager(premiumAccessManager, locationManager, analyticsService, remoteConfigService), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static SessionRepositoryFactory create(AppModule module,
+    public static AdsManagerFactory create(AppModule module,
             Provider<PremiumAccessManager> billingProvider,
             Provider<LocationRepository> locationProvider,
             Provider<AnalyticsEvents> analyticsProvider,
             Provider<RemoteConfigManager> remoteConfigProvider) {
-        return new SessionRepositoryFactory(module, billingProvider, locationProvider, analyticsProvider, remoteConfigProvider);
+        return new AdsManagerFactory(module, billingProvider, locationProvider, analyticsProvider, remoteConfigProvider);
     }
 }

@@ -26,7 +26,7 @@ import com.google.firebase.auth.UserProfileChangeRequest
  * [done] with a SUCCESS or an ERROR resource whose error is one of the auth exceptions. A sign-in
  * or sign-up posts [AuthState.SIGNED_IN] on the bus, which moves the saved favourites.
  */
-class AuthActivitySubcomponentImpl(
+class AuthRepository(
     private val workManager: WorkManager,
     private val firebaseAuth: FirebaseAuth
 ) {

@@ -9,12 +9,12 @@ import javax.inject.Provider;
  * Supplies the TodayQuotesRepository that DataModule builds from a LocalCache; the class name
  * refers to its input, not its output.
  */
-public final class LocalCacheFactory implements Provider<TodayQuotesRepository> {
+public final class TodayQuotesRepositoryFactory implements Provider<TodayQuotesRepository> {
     private final DataModule module;
 
     private final Provider<LocalCache> localCacheProvider;
 
-    public LocalCacheFactory(DataModule module, Provider<LocalCache> localCacheProvider) {
+    public TodayQuotesRepositoryFactory(DataModule module, Provider<LocalCache> localCacheProvider) {
         this.module = module;
         this.localCacheProvider = localCacheProvider;
     }
@@ -32,9 +32,9 @@ public final class LocalCacheFactory implements Provider<TodayQuotesRepository> 
         return Preconditions.checkNotNull(instance.provideTodayQuotesRepository(localCache), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static LocalCacheFactory create(DataModule module,
+    public static TodayQuotesRepositoryFactory create(DataModule module,
             Provider<LocalCache> localCacheProvider) {
-        return new LocalCacheFactory(module, localCacheProvider);
+        return new TodayQuotesRepositoryFactory(module, localCacheProvider);
     }
 
     public static TodayQuotesRepository provideInstance(DataModule instance,
