@@ -123,7 +123,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
         dispatching<Fragment>(
             bind<TodayFragment> {
                 ViewModelInjectors.injectViewModelFactory(it, viewModelFactory.get())
-                ViewModelInjectors.injectPrimaryDependency(it, adsManager.get())
+                ViewModelInjectors.injectAdManager(it, adsManager.get())
                 ViewModelInjectors.injectThemeManager(it, themeManager.get())
             },
             bind<QuoteDetailsFragment2> { it.viewModelFactory = viewModelFactory.get() },
@@ -169,7 +169,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
                 it.analyticsService = analyticsEvents.get()
             },
             activity<QuoteDetailsActivity> {
-                QuoteDetailsInjector.injectPresenter(it, adsManager.get())
+                QuoteDetailsInjector.injectAdManager(it, adsManager.get())
                 QuoteDetailsInjector.injectFragmentInjector(it, fragmentInjector)
             },
             activity<ZalveFenDetailActivity> {
@@ -184,7 +184,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
             },
             activity<com.beltenex.quotes.ui.auth.AuthActivity> { it.dispatchingAndroidInjector = fragmentInjector },
             activity<com.beltenex.quotes.ui.profile.ProfileActivity> { it.dispatchingAndroidInjector = fragmentInjector },
-            activity<com.beltenex.quotes.ui.premium.PremiumActivity> { app.promo.PremiumActivityInjector.injectAnalytics(it, iapBilling.get()) },
+            activity<com.beltenex.quotes.ui.premium.PremiumActivity> { app.promo.PremiumActivityInjector.injectIapBilling(it, iapBilling.get()) },
             activity<com.beltenex.quotes.appwidget.WidgetSettingsActivity> {
                 com.beltenex.quotes.appwidget.WidgetSettingsInjector.inject(it, fragmentInjector, premiumAccessManager.get(), localPreference.get())
             },

@@ -8,7 +8,7 @@ public final class PremiumActivityInjector {
     /**
      * Sets the activity's billing field to the given instance.
      */
-    public static void injectAnalytics(PremiumActivity premiumActivity, IapBilling iapBilling) {
+    public static void injectIapBilling(PremiumActivity premiumActivity, IapBilling iapBilling) {
         premiumActivity.iapBilling = iapBilling;
     }
 }

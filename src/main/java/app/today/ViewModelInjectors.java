@@ -10,9 +10,9 @@ import app.core.ThemeManager;
  * there.
  */
 public final class ViewModelInjectors {
-  public static void injectPrimaryDependency(TodayFragment instance,
-      AdsManager primaryDependency) {
-    instance.adManager = primaryDependency;
+  public static void injectAdManager(TodayFragment instance,
+      AdsManager adManager) {
+    instance.adManager = adManager;
   }
 
   public static void injectThemeManager(TodayFragment instance, ThemeManager themeManager) {

@@ -14,7 +14,7 @@ public final class QuoteDetailsInjector {
    * Each method only stores the given object in the activity's field, so both must run before the
    * activity reads adManager or dispatchingAndroidInjector.
    */
-  public static void injectPresenter(
+  public static void injectAdManager(
           QuoteDetailsActivity instance, AdsManager adManager) {
     instance.adManager = adManager;
   }
