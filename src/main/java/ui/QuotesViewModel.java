@@ -40,20 +40,20 @@ public final class QuotesViewModel extends BaseViewModel {
     }
 
     private final void loadQuotes(Single<List<Quote>> single) {
-        // Premium status is read once, when the load starts. Every item of that result uses the
-        // same value, even if the status changes before the data arrives.
-        boolean isPremium = isPremium();
+        // The mark-read setting is read once, as the load starts. Each item of that result uses the
+        // same value, even if the setting changes before the data arrives.
+        boolean markReadQuotes = isMarkReadQuotesEnabled();
         // Loading is published on subscription, followed by either success or error.
-        getDisposables().add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onQuotesLoading(this, disposable)).subscribe(data -> onQuotesLoaded(this, isPremium, data), e -> onQuotesError(this, e)));
+        getDisposables().add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onQuotesLoading(this, disposable)).subscribe(data -> onQuotesLoaded(this, markReadQuotes, data), e -> onQuotesError(this, e)));
     }
 
-    private static final void onQuotesLoaded(QuotesViewModel this$0, boolean isPremium, List data) {
+    private static final void onQuotesLoaded(QuotesViewModel this$0, boolean markReadQuotes, List data) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(data, "data");
         Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(data, 10));
         for (Quote quote : (List<Quote>) data) {
             // Every item is tagged ContentType.CATEGORY, including results from searchQuotes.
-            arrayList.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.CATEGORY, isPremium, false, 8, null)));
+            arrayList.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.CATEGORY, markReadQuotes, false, 8, null)));
         }
         List items = CollectionsKt.toMutableList(arrayList);
         this$0.quotesState.postValue(Resource.Companion.success(items));

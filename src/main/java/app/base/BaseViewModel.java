@@ -43,7 +43,7 @@ public abstract class BaseViewModel extends ViewModel {
     /**
      * Whether read quotes are highlighted in the lists (the profile's mark-read setting).
      */
-    public final boolean isPremium() {
+    public final boolean isMarkReadQuotesEnabled() {
         return localPreference.isEnabled(ProfileSettingsFragment.Companion.getMarkReadQuotesKey());
     }
 

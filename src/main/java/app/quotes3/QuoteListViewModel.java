@@ -47,7 +47,7 @@ public final class QuoteListViewModel extends BaseViewModel {
      * Runs after each successful load. The posted list keeps the repository's order, and an empty
      * result still posts success with no items.
      */
-    private static final void postQuotes(QuoteListViewModel viewModel, ContentType contentType, boolean is_quote_pinned, List list) {
+    private static final void postQuotes(QuoteListViewModel viewModel, ContentType contentType, boolean markReadQuotes, List list) {
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         Intrinsics.checkNotNullParameter(contentType, "$contentType");
         // Without premium access, quotes with locked content are left out
@@ -64,11 +64,11 @@ public final class QuoteListViewModel extends BaseViewModel {
         }
         Intrinsics.checkNotNullExpressionValue(list, "currentQuotes");
         Collection<Quote> currentQuotes = list;
-        // Every item gets the content type and pin flag captured when loadQuotes ran, not their
-        // current values.
+        // Every item gets the content type and mark-read flag captured when loadQuotes ran, not
+        // their current values.
         Collection listItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentQuotes, 10));
         for (Quote quote : currentQuotes) {
-            Object listItem = new ListItem(ItemType.QUOTE, new QuoteItem(quote, contentType, is_quote_pinned, false, 8, null));
+            Object listItem = new ListItem(ItemType.QUOTE, new QuoteItem(quote, contentType, markReadQuotes, false, 8, null));
             listItems.add(listItem);
         }
         List items = CollectionsKt.toMutableList(listItems);
@@ -106,10 +106,10 @@ public final class QuoteListViewModel extends BaseViewModel {
                 break;
         }
         AppDataRepository.PopularPeriod period = popularPeriod;
-        // Read once here, so a pin change while the load is running does not reach these items.
-        boolean is_quote_pinned = isPremium();
+        // Read once here, so a setting change while the load is running does not reach these items.
+        boolean markReadQuotes = isMarkReadQuotesEnabled();
         QuoteListViewModel viewModel = this;
-        Disposable quotesDisposable = getAppDataRepository().getPopularQuotes(period).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> postLoading(viewModel, disposable)).subscribe(list -> postQuotes(viewModel, contentType, is_quote_pinned, list), error -> postError(viewModel, error));
+        Disposable quotesDisposable = getAppDataRepository().getPopularQuotes(period).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> postLoading(viewModel, disposable)).subscribe(list -> postQuotes(viewModel, contentType, markReadQuotes, list), error -> postError(viewModel, error));
         // Kept with the base class's disposables so the subscription can be released along with
         // the view model.
         getDisposables().add(quotesDisposable);

@@ -21,7 +21,7 @@ class RecentQuotesViewModel(appDataRepository: AppDataRepository, userDataReposi
 
     /** Loads the list again: state gets loading, then success or error. */
     fun refresh() {
-        val highlighted = isPremium()
+        val highlighted = isMarkReadQuotesEnabled()
         disposables.add(appDataRepository.recentQuotes
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -185,23 +185,23 @@ public final class TodayQuotesViewModel extends BaseViewModel {
      */
     private final List<ListItem> buildTimelineItems(final TodayQuotes todayQuotes, final TodayBackground todayBg, final Quote currentQuote) {
         boolean hasAnimated = this.localPreference.isEnabled("has_animated_timeline_button");
-        boolean isPremium = isPremium();
+        boolean markReadQuotes = isMarkReadQuotesEnabled();
         ListItem todayQuoteItem =
                 new ListItem(ItemType.TODAY_QUOTE,
-                        new TodayQuoteItem(Resource.Status.SUCCESS, new QuoteItem(todayQuotes.getQuote(), ContentType.TRENDING, isPremium, false, 8, null),
+                        new TodayQuoteItem(Resource.Status.SUCCESS, new QuoteItem(todayQuotes.getQuote(), ContentType.TRENDING, markReadQuotes, false, 8, null),
                         todayQuotes.getType(), todayBg.getTextColor(), !hasAnimated));
         Iterable trending = todayQuotes.getTrending();
         Collection trendingItems =
                 new ArrayList(CollectionsKt.collectionSizeOrDefault(trending, 10));
         Iterator<Quote> iterator = trending.iterator();
         while (iterator.hasNext()) {
-            trendingItems.add(new ListItem(ItemType.QUOTE, new QuoteItem(iterator.next(), ContentType.TRENDING, isPremium, false, 8, null)));
+            trendingItems.add(new ListItem(ItemType.QUOTE, new QuoteItem(iterator.next(), ContentType.TRENDING, markReadQuotes, false, 8, null)));
         }
         List result = CollectionsKt.toMutableList(trendingItems);
         if (!result.isEmpty()) {
             // Inserted at the front in reverse, so the today quote ends up first.
             result.add(0, new ListItem(ItemType.SIMPLE_HEADER, this.resourceProvider.getString(R.string.today_quote_trending_header)));
-            // The random row gets false where the other rows get isPremium.
+            // The random row gets false where the other rows get markReadQuotes.
             result.add(0, new ListItem(ItemType.RANDOM_QUOTE, new QuoteItem(currentQuote, ContentType.RANDOM, false, false, 8, null)));
             result.add(0, new ListItem(ItemType.SIMPLE_HEADER, "Today's Random"));
             result.add(0, todayQuoteItem);

@@ -181,12 +181,12 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
   }
 
   private void loadRelated(Quote quote) {
-    boolean premium = isPremium();
+    boolean markReadQuotes = isMarkReadQuotesEnabled();
     Disposable disposable = getAppDataRepository().getRelatedQuotes(quote.getRelatedQuotes())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(disposable1 -> showRelatedLoading())
-            .subscribe(quotes -> publishRelated(quote, premium, quotes),
+            .subscribe(quotes -> publishRelated(quote, markReadQuotes, quotes),
                     this::showRelatedError);
 
     getDisposables().add(disposable);
@@ -212,7 +212,7 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
    * Item order is tags, then the header, then one QUOTE item per related quote. An empty related
    * list still yields the tags and the header.
    */
-  private void publishRelated(Quote quote, boolean premium, List<Quote> data) {
+  private void publishRelated(Quote quote, boolean markReadQuotes, List<Quote> data) {
     List<ListItem> items = new ArrayList<>();
     // Unlike publishTags, parts here are not filtered, so empty parts and their leading spaces are
     // kept.
@@ -223,7 +223,7 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
     for (Quote relatedQuote : data) {
       // Kotlin default-argument constructor: mask 8 leaves the fourth parameter at its default
       items.add(new ListItem(ItemType.QUOTE,
-              new QuoteItem(relatedQuote, ContentType.RELATED, premium, false, 8, null)));
+              new QuoteItem(relatedQuote, ContentType.RELATED, markReadQuotes, false, 8, null)));
     }
 
     contentState.setValue(Resource.Companion.success(items));

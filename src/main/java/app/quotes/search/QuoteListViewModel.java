@@ -57,18 +57,18 @@ public final class QuoteListViewModel extends BaseViewModel {
 
     /**
      * Starts two independent loads that can finish in either order, so observers of quotesState
-     * and searchState must not rely on one arriving first. The premium flag is read once here and
-     * copied into every QuoteItem, so a later change only shows after loadQuotes is called again.
+     * and searchState must not rely on one arriving first. The mark-read setting is read once here
+     * and copied into every QuoteItem, so a later change only shows after loadQuotes runs again.
      */
     public final void loadQuotes(long authorId) {
-        boolean premium = isPremium();
+        boolean markReadQuotes = isMarkReadQuotesEnabled();
         getDisposables().add(
                 getAppDataRepository().getQuotesByAuthor(authorId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> onQuotesLoading(this, (Disposable) disposable))
                         .subscribe(
-                                currentQuotes -> onQuotesLoaded(this, premium, (List<Quote>) currentQuotes),
+                                currentQuotes -> onQuotesLoaded(this, markReadQuotes, (List<Quote>) currentQuotes),
                                 throwable -> onQuotesError(this, (Throwable) throwable)
                         )
         );
@@ -108,10 +108,10 @@ public final class QuoteListViewModel extends BaseViewModel {
     }
 
     /**
-     * Access is checked twice. The filter asks premiumAccess when the results arrive, while each
-     * item's flag uses the value captured when loading started, and the two can disagree.
+     * The filter asks premiumAccess when the results arrive, while each item's mark-read flag uses
+     * the setting captured when loading started.
      */
-    private static final void onQuotesLoaded(QuoteListViewModel viewModel, boolean premium, List quotes) {
+    private static final void onQuotesLoaded(QuoteListViewModel viewModel, boolean markReadQuotes, List quotes) {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         List list;
         // With premium access the list from the repository is used unchanged, restricted quotes
@@ -136,7 +136,7 @@ public final class QuoteListViewModel extends BaseViewModel {
         for (Quote quote : (List<Quote>) currentQuotes) {
             // Each quote becomes one QUOTE row tagged with the AUTHOR content type, in the same
             // order as the source list.
-            arrayList.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.AUTHOR, premium, false, 8, null)));
+            arrayList.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.AUTHOR, markReadQuotes, false, 8, null)));
         }
         List listItems = CollectionsKt.toMutableList(arrayList);
 
