@@ -63,7 +63,7 @@ class QuoteDetailsFragment : Fragment(), AdHost {
         // Cleared first so a repeated emission replaces the tags instead of appending duplicates.
         view?.findViewById<LinearLayout>(ViewIds.tagContainerView)?.removeAllViews()
         tags.forEach { tag ->
-            val inflate = inflater.inflate(
+            val tagView = inflater.inflate(
                 R.layout.v4_view_tag,
                 view?.findViewById(ViewIds.tagContainerView),
                 false
@@ -71,10 +71,10 @@ class QuoteDetailsFragment : Fragment(), AdHost {
             // For example, "Love" is shown as "#love", while the click still passes the unchanged
             // tag.
             val tagText = "#$tag".lowercase(Locale.getDefault())
-            inflate.text = tagText
-            inflate.setOnClickListener { onTagClicked(tag) }
+            tagView.text = tagText
+            tagView.setOnClickListener { onTagClicked(tag) }
             // Inflated with attachToRoot false, so each tag view is added here.
-            view?.findViewById<LinearLayout>(ViewIds.tagContainerView)?.addView(inflate)
+            view?.findViewById<LinearLayout>(ViewIds.tagContainerView)?.addView(tagView)
         }
     }
 

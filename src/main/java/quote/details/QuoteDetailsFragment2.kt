@@ -91,7 +91,7 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
         // instance, not once per view.
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(QuoteDetailsViewModel::class.java)
         viewModel.quoteState.observe(this, Observer { onViewModelQuote(it) })
-        viewModel.fetchedQuoteState.observe(this, Observer { onViewModelAuthor(it) })
+        viewModel.authorState.observe(this, Observer { onViewModelAuthor(it) })
         viewModel.contentState.observe(this, Observer { onViewModelQuotes(it) })
         setHasOptionsMenu(true)
     }
@@ -282,7 +282,7 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
         // A loaded state can still carry no quote, and then nothing is rendered.
         val quote: Quote = state.data!!.quote ?: return
 
-        viewModel.loadQuoteById(quote.authorId)
+        viewModel.loadAuthor(quote.authorId)
 
         this.quote = quote
 

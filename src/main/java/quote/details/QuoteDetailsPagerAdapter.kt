@@ -7,15 +7,15 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import app.common.ItemType
 
 /**
- * For MY_QUOTE, items hold quote text Strings. For other types they hold Long quote ids, and any
+ * For MY_QUOTE, items hold quote id Strings. For other types they hold Long quote ids, and any
  * other element type throws ClassCastException.
  */
 class QuoteDetailsPagerAdapter(private val context: Context, private val viewType: ItemType, val items: Array<out Any>, fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment = when (viewType) {
         ItemType.MY_QUOTE -> {
-            val quoteText = items[position] as String
-            QuoteDetailsFragment(quoteText)
+            val quoteId = items[position] as String
+            QuoteDetailsFragment(quoteId)
         }
         else -> {
             val quoteId = items[position] as Long

@@ -30,7 +30,7 @@ import kotlin.text.StringsKt;
 import pl.beltenex.quotes.R;
 
 /**
- * Publishes four streams: fetchedQuoteState, quoteState, detailsState and contentState. Loading
+ * Publishes four streams: authorState, quoteState, detailsState and contentState. Loading
  * and error for loadQuoteDetails go to quoteState while its success goes to detailsState.
  */
 public final class QuoteDetailsViewModel extends BaseViewModel {
@@ -52,15 +52,15 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
 
     quoteState = new MutableLiveData<>();
     detailsState = new MutableLiveData<>();
-    fetchedQuoteState = new MutableLiveData<>();
+    authorState = new MutableLiveData<>();
     contentState = new MutableLiveData<>();
   }
 
-  private final MutableLiveData<Resource<Author>> fetchedQuoteState;
+  private final MutableLiveData<Resource<Author>> authorState;
   private final MutableLiveData<Resource<List<ListItem>>> contentState;
 
-  public MutableLiveData<Resource<Author>> getFetchedQuoteState() {
-    return fetchedQuoteState;
+  public MutableLiveData<Resource<Author>> getAuthorState() {
+    return authorState;
   }
 
   public MutableLiveData<Resource<QuoteWithTags>> getDetailsState() {
@@ -75,36 +75,36 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
     return contentState;
   }
 
-  public void loadQuoteById(long id) {
-      Disposable disposable = getAppDataRepository().getAuthor(id)
+  public void loadAuthor(long authorId) {
+      Disposable disposable = getAppDataRepository().getAuthor(authorId)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .doOnSubscribe(disposable1 -> showLoading())
-              .subscribe(this::showQuote, this::showQuoteError);
+              .doOnSubscribe(disposable1 -> showAuthorLoading())
+              .subscribe(this::showAuthor, this::showAuthorError);
       getDisposables().add(disposable);
   }
 
-  private void showLoading() {
-    fetchedQuoteState.setValue(Resource.Companion.loading());
+  private void showAuthorLoading() {
+    authorState.setValue(Resource.Companion.loading());
   }
 
-  private void showQuote(Author quote) {
-    fetchedQuoteState.setValue(Resource.Companion.success(quote));
+  private void showAuthor(Author author) {
+    authorState.setValue(Resource.Companion.success(author));
   }
 
-  private void showQuoteError(Throwable error) {
-    fetchedQuoteState.setValue(Resource.Companion.error(error));
+  private void showAuthorError(Throwable error) {
+    authorState.setValue(Resource.Companion.error(error));
   }
 
   public void loadQuoteDetails(String id) {
-    // premium is read once when the call starts, so a preference change during the request does
+    // tapZones is read once when the call starts, so a preference change during the request does
     // not affect this result.
-    boolean premium = localPreference.isEnabled(ProfileSettingsFragment.Companion.getUseTapzonesKey());
+    boolean tapZones = localPreference.isEnabled(ProfileSettingsFragment.Companion.getUseTapzonesKey());
     Disposable disposable = getUserDataRepository().getQuoteById(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(disposable1 -> showDetailsLoading())
-            .subscribe(quote -> publishDetails(premium, quote), this::showDetailsError);
+            .subscribe(quote -> publishDetails(tapZones, quote), this::showDetailsError);
 
     getDisposables().add(disposable);
   }
@@ -121,7 +121,7 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
    * The same tags string is split twice, both times on commas: "a, b" gives ["a", " b"] here and
    * in publishTags. Kept parts are not trimmed.
    */
-  private void publishDetails(boolean premium, app.cyrifen.Quote data) {
+  private void publishDetails(boolean tapZones, app.cyrifen.Quote data) {
     // tags stays null when getTags() is null, and becomes an empty list when the string holds only
     // spaces.
     List<String> tags = null;
@@ -135,8 +135,8 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
         }
       }
     }
-    QuoteWithTags quote = new QuoteWithTags(data, tags, premium);
-    detailsState.setValue(Resource.Companion.success(quote));
+    QuoteWithTags details = new QuoteWithTags(data, tags, tapZones);
+    detailsState.setValue(Resource.Companion.success(details));
     publishTags(data);
   }
 
@@ -167,13 +167,13 @@ public final class QuoteDetailsViewModel extends BaseViewModel {
    * failed quote load therefore never starts it.
    */
   public void refreshQuote(long id) {
-    boolean premium = localPreference.isEnabled(ProfileSettingsFragment.Companion.getUseTapzonesKey());
+    boolean tapZones = localPreference.isEnabled(ProfileSettingsFragment.Companion.getUseTapzonesKey());
     Disposable disposable = getAppDataRepository().getQuote(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(disposable1 -> showRefreshLoading())
             .subscribe(quote -> {
-              quoteState.setValue(Resource.Companion.success(new QuoteDetail(quote, premium)));
+              quoteState.setValue(Resource.Companion.success(new QuoteDetail(quote, tapZones)));
               loadRelated(quote);
             }, this::showRefreshError);
 
