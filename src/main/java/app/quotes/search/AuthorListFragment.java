@@ -34,10 +34,10 @@ import java.util.Map;
 
 /**
  * Shows all authors in a three-column grid. Tapping one opens the quotes list for that author. The
- * list is reloaded each time e1 runs.
+ * list is reloaded each time onResume runs.
  */
 public final class AuthorListFragment extends ScrollAwareFragment implements AdHost {
-   public static final Companion factory = new Companion((DefaultConstructorMarker) null);
+   public static final Companion factory = new Companion(null);
    public ViewModelProvider.Factory viewModelFactory;
    private AuthorListViewModel viewModel;
    private QuotesAdapter adapter;
@@ -59,7 +59,7 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
       Context context = this.getContext();
       if (context != null) {
          QuotesActivity.Companion factory = QuotesActivity.Companion;
-         this.startActivity(QuotesActivity.Companion.createIntent$default(factory, context, ContentType.AUTHOR, authorId, (String) null, 8, (Object) null));
+         this.startActivity(QuotesActivity.Companion.createIntent$default(factory, context, ContentType.AUTHOR, authorId, null, 8, null));
       }
 
    }
@@ -89,7 +89,7 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
       Context context = this.getContext();
       // Mask 2 has only bit 1 set, so the false passed in is ignored and the second constructor
       // argument takes its default.
-      QuotesAdapter quotesAdapter = new QuotesAdapter(context, false, 2, (DefaultConstructorMarker) null);
+      QuotesAdapter quotesAdapter = new QuotesAdapter(context, false, 2, null);
       quotesAdapter.setClickCallback(author -> {
          onAuthorClicked(this, author);
          return Unit.INSTANCE;
@@ -119,9 +119,7 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(pl.beltenex.quotes.R.layout.v4_fragment_author_list, container, false);
-
-      return view;
+      return inflater.inflate(pl.beltenex.quotes.R.layout.v4_fragment_author_list, container, false);
    }
 
    @Override

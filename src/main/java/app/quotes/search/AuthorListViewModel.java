@@ -44,13 +44,12 @@ public final class AuthorListViewModel extends ViewModel {
    }
 
    /**
-    * Each call starts a new subscription and adds it to disposables, which onCleared passes to
-    * e().
+    * Each call starts a new subscription and adds it to disposables, which onCleared disposes.
     */
    public final void loadAuthors() {
-      Single<List<Author>> coreAuth = this.repository.getAuthors();
+      Single<List<Author>> authorsLoad = this.repository.getAuthors();
       AuthorListViewModel viewModel = this;
-      this.disposables.add(coreAuth.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onLoadStarted(viewModel, disposable)).subscribe(data -> onAuthorsLoaded(viewModel, data), error -> onLoadFailed(viewModel, error)));
+      this.disposables.add(authorsLoad.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onLoadStarted(viewModel, disposable)).subscribe(data -> onAuthorsLoaded(viewModel, data), error -> onLoadFailed(viewModel, error)));
    }
 
    private static void onLoadStarted(AuthorListViewModel this_, Disposable disposable) {

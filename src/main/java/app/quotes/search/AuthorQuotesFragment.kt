@@ -68,7 +68,7 @@ class AuthorQuotesFragment : Fragment(), AdHost {
         it.quotesState.observe(this, Observer { renderQuotes(it) })
       }
       .also {
-        it.searchState.observe(this, Observer { renderAuthor(it) })
+        it.authorState.observe(this, Observer { renderAuthor(it) })
       }
     authorBioViewGroup.setOnClickListener { collapseBio() }
     (activity as AppCompatActivity).run {

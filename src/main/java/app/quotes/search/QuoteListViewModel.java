@@ -36,7 +36,7 @@ public final class QuoteListViewModel extends BaseViewModel {
     private final ContentsUtil contentsUtil;
 
     private final MutableLiveData<Resource<List<ListItem>>> quotesState = new MutableLiveData<>();
-    private final MutableLiveData<Resource<Author>> searchState = new MutableLiveData<>();
+    private final MutableLiveData<Resource<Author>> authorState = new MutableLiveData<>();
 
     public QuoteListViewModel(
             AppDataRepository appDataRepository,
@@ -57,7 +57,7 @@ public final class QuoteListViewModel extends BaseViewModel {
 
     /**
      * Starts two independent loads that can finish in either order, so observers of quotesState
-     * and searchState must not rely on one arriving first. The mark-read setting is read once here
+     * and authorState must not rely on one arriving first. The mark-read setting is read once here
      * and copied into every QuoteItem, so a later change only shows after loadQuotes runs again.
      */
     public final void loadQuotes(long authorId) {
@@ -66,20 +66,20 @@ public final class QuoteListViewModel extends BaseViewModel {
                 getAppDataRepository().getQuotesByAuthor(authorId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(disposable -> onQuotesLoading(this, (Disposable) disposable))
+                        .doOnSubscribe(disposable -> onQuotesLoading(this, disposable))
                         .subscribe(
-                                currentQuotes -> onQuotesLoaded(this, markReadQuotes, (List<Quote>) currentQuotes),
-                                throwable -> onQuotesError(this, (Throwable) throwable)
+                                currentQuotes -> onQuotesLoaded(this, markReadQuotes, currentQuotes),
+                                throwable -> onQuotesError(this, throwable)
                         )
         );
         getDisposables().add(
                 getAppDataRepository().getAuthor(authorId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(disposable -> onSearchLoading(this, (Disposable) disposable))
+                        .doOnSubscribe(disposable -> onAuthorLoading(this, disposable))
                         .subscribe(
-                                data -> onSearchLoaded(this, (Author) data),
-                                throwable -> onSearchError(this, (Throwable) throwable)
+                                data -> onAuthorLoaded(this, data),
+                                throwable -> onAuthorError(this, throwable)
                         )
         );
     }
@@ -97,8 +97,8 @@ public final class QuoteListViewModel extends BaseViewModel {
         return quotesState;
     }
 
-    public final MutableLiveData<Resource<Author>> getSearchState() {
-        return searchState;
+    public final MutableLiveData<Resource<Author>> getAuthorState() {
+        return authorState;
     }
 
     // region Rx callbacks
@@ -149,19 +149,19 @@ public final class QuoteListViewModel extends BaseViewModel {
         viewModel.quotesState.postValue(Resource.Companion.error(error));
     }
 
-    private static final void onSearchLoading(QuoteListViewModel viewModel, Disposable disposable) {
+    private static final void onAuthorLoading(QuoteListViewModel viewModel, Disposable disposable) {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
-        viewModel.searchState.postValue(Resource.Companion.loading());
+        viewModel.authorState.postValue(Resource.Companion.loading());
     }
 
-    private static final void onSearchLoaded(QuoteListViewModel viewModel, Author data) {
+    private static final void onAuthorLoaded(QuoteListViewModel viewModel, Author data) {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
-        viewModel.searchState.postValue(Resource.Companion.success(data));
+        viewModel.authorState.postValue(Resource.Companion.success(data));
     }
 
-    private static final void onSearchError(QuoteListViewModel viewModel, Throwable error) {
+    private static final void onAuthorError(QuoteListViewModel viewModel, Throwable error) {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
-        viewModel.searchState.postValue(Resource.Companion.error(error));
+        viewModel.authorState.postValue(Resource.Companion.error(error));
     }
     // endregion
 }

@@ -55,13 +55,13 @@ public final class SearchFragment extends Fragment implements AdHost {
    private SearchResultAdapter adapter;
    private Integer accentColor;
    /**
-    * Views found under the fragment's root are kept here by id. clearCachedViews, called from Q0,
-    * empties it so a view from an earlier root is not handed back.
+    * Views found under the fragment's root are kept here by id. clearCachedViews, called from
+    * onDestroyView, empties it so a view from an earlier root is not handed back.
     */
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
    public AdsManager adManager;
 
-   public static final Companion factory = new Companion((DefaultConstructorMarker) null);
+   public static final Companion factory = new Companion(null);
 
    private static void onResultsLoaded(SearchFragment this_, Resource<List<SearchItem>> resource) {
       this_.showResults(resource);
@@ -83,9 +83,9 @@ public final class SearchFragment extends Fragment implements AdHost {
             adapter.setItems(results);
          }
 
-         RecyclerView.Adapter recyclerView = this.adapter;
-         if (recyclerView != null) {
-            recyclerView.notifyDataSetChanged();
+         RecyclerView.Adapter recyclerAdapter = this.adapter;
+         if (recyclerAdapter != null) {
+            recyclerAdapter.notifyDataSetChanged();
          }
       }
 
@@ -103,7 +103,7 @@ public final class SearchFragment extends Fragment implements AdHost {
             QuotesActivity.Companion factory = QuotesActivity.Companion;
             // The mask 8 has only bit 3 set, so the fourth argument (the null name) is treated as
             // omitted and its declared default applies.
-            intent = QuotesActivity.Companion.createIntent$default(factory, context, ContentType.AUTHOR, searchItem.getId(), (String) null, 8, (Object) null);
+            intent = QuotesActivity.Companion.createIntent$default(factory, context, ContentType.AUTHOR, searchItem.getId(), null, 8, null);
             break;
          }
          case CATEGORY: {
@@ -156,11 +156,11 @@ public final class SearchFragment extends Fragment implements AdHost {
       ImageView clearButton;
       if (newText.length() > 0) {
          clearButton = (ImageView) this_.findCachedViewById(ViewIds.searchClearButton);
-         clearButton.setVisibility(0);
+         clearButton.setVisibility(View.VISIBLE);
          this_.runSearch(newText);
       } else {
          clearButton = (ImageView) this_.findCachedViewById(ViewIds.searchClearButton);
-         clearButton.setVisibility(4);
+         clearButton.setVisibility(View.INVISIBLE);
       }
    }
 
@@ -246,7 +246,7 @@ public final class SearchFragment extends Fragment implements AdHost {
       Context context = this.getContext();
       View adView = this.getAdManager().createBannerAd(context, AdLevel.LEVEL_2);
       if (adView != null) {
-         ((LinearLayout) this.findCachedViewById(ViewIds.adViewHolder)).setVisibility(0);
+         ((LinearLayout) this.findCachedViewById(ViewIds.adViewHolder)).setVisibility(View.VISIBLE);
          ((LinearLayout) this.findCachedViewById(ViewIds.adViewHolder)).addView(adView);
       }
 
@@ -258,9 +258,7 @@ public final class SearchFragment extends Fragment implements AdHost {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(pl.beltenex.quotes.R.layout.v4_fragment_search, container, false);
-
-      return view;
+      return inflater.inflate(pl.beltenex.quotes.R.layout.v4_fragment_search, container, false);
    }
 
    @Override
@@ -302,8 +300,8 @@ public final class SearchFragment extends Fragment implements AdHost {
    }
 
    /**
-    * viewModel is set in D0 and must exist before the first text change. A null accentColor is
-    * passed on as is.
+    * viewModel is set in onActivityCreated and must exist before the first text change. A null
+    * accentColor is passed on as is.
     */
    public final void runSearch(String query) {
       this.viewModel.search(query, this.accentColor);

@@ -246,9 +246,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ItemBinder vh = (ItemBinder) holder;
+        ItemBinder binder = (ItemBinder) holder;
         List<SearchItem> items = this.items;
         Intrinsics.checkNotNull(items);
-        vh.bind(items.get(position), onItemClick);
+        binder.bind(items.get(position), onItemClick);
     }
 }

@@ -1,6 +1,8 @@
 package app.quotes.search;
 
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
@@ -115,15 +117,15 @@ public final class SearchViewModel extends ViewModel {
       return items;
    }
 
-   private static void onSearchStarted(Ref.LongRef t1, SearchViewModel this_, Disposable disposable) {
+   private static void onSearchStarted(Ref.LongRef startTime, SearchViewModel this_, Disposable disposable) {
       // Start time is stored so onSearchLoaded can log the elapsed milliseconds.
-      t1.element = System.currentTimeMillis();
+      startTime.element = System.currentTimeMillis();
       Log.d("doOnSubscribe", "t: " + Thread.currentThread().getName());
       this_.results.postValue(Resource.Companion.loading());
    }
 
-   private static void onSearchLoaded(Ref.LongRef t1, SearchViewModel this_, List<SearchItem> data) {
-      Log.d("XXX", "T: " + (System.currentTimeMillis() - t1.element));
+   private static void onSearchLoaded(Ref.LongRef startTime, SearchViewModel this_, List<SearchItem> data) {
+      Log.d("XXX", "T: " + (System.currentTimeMillis() - startTime.element));
       this_.results.postValue(Resource.Companion.success(data));
    }
 
@@ -140,25 +142,25 @@ public final class SearchViewModel extends ViewModel {
       // The end is measured with the query's length. Query "Art" in "Smart art" matches at 2,
       // giving a span from 2 to 5.
       int end = query.length() + start;
-      spannableString.setSpan(new StyleSpan(1), start, end, 0);
+      spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0);
       if (accentColor != null) {
-         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so typing at either edge does not extend the tint.
-         spannableString.setSpan(new ForegroundColorSpan(accentColor.intValue()), start, end, 33);
+         // Exclusive at both ends, so typing at either edge does not extend the tint.
+         spannableString.setSpan(new ForegroundColorSpan(accentColor.intValue()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
       return spannableString;
    }
 
    /**
-    * All three repository searches feed a single buildResults call. Each search gets its own t1,
-    * so timings of overlapping searches stay apart.
+    * All three repository searches feed a single buildResults call. Each search gets its own
+    * startTime, so timings of overlapping searches stay apart.
     */
    public final void search(String query, Integer accentColor) {
       SearchViewModel viewModel = this;
       Single<List<SearchItem>> single = Single.zip(this.repository.searchAuthors(query), this.repository.searchCategories(query), this.repository.searchQuotes(query),
             (authors, categories, quotes) -> buildResults(viewModel, query, accentColor, authors, categories, quotes));
-      Ref.LongRef t1 = new Ref.LongRef();
-      this.disposables.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onSearchStarted(t1, viewModel, disposable)).subscribe(data -> onSearchLoaded(t1, viewModel, data), error -> onSearchFailed(viewModel, error)));
+      Ref.LongRef startTime = new Ref.LongRef();
+      this.disposables.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onSearchStarted(startTime, viewModel, disposable)).subscribe(data -> onSearchLoaded(startTime, viewModel, data), error -> onSearchFailed(viewModel, error)));
    }
 
    private static void onSearchFailed(SearchViewModel this_, Throwable error) {
