@@ -25,7 +25,7 @@ public final class QuoteViewModel extends ViewModel {
   private final UserDataRepository userDataRepository;
   private final CompositeDisposable disposables = new CompositeDisposable();
 
-  private final MutableLiveData<app.analytics.Resource<List<String>>> quoteListState = new MutableLiveData<>();
+  private final MutableLiveData<app.analytics.Resource<List<String>>> authorNamesState = new MutableLiveData<>();
 
   private final MutableLiveData<app.analytics.Resource<app.cyrifen.Quote>> quoteState = new MutableLiveData<>();
 
@@ -50,9 +50,7 @@ public final class QuoteViewModel extends ViewModel {
   private static final void onQuoteLoaded(QuoteViewModel this$0, Quote quote) {
     // A null quote clears the id, so later update, reload and delete calls do nothing.
     this$0.currentQuoteId = (quote != null) ? quote.getId() : null;
-    MutableLiveData<app.analytics.Resource<Quote>> mutableLiveData = this$0.quoteState;
-    Resource.Companion companion = Resource.Companion;
-    mutableLiveData.postValue(companion.success(quote));
+    this$0.quoteState.postValue(Resource.Companion.success(quote));
   }
 
   private static final void onAddSuccess(QuoteViewModel this$0, String id) {
@@ -84,10 +82,10 @@ public final class QuoteViewModel extends ViewModel {
   }
 
   /**
-   * Fills quoteListState with author names from appDataRepository, not with quotes.
+   * Fills authorNamesState with author names from appDataRepository, not with quotes.
    */
-  public final void loadQuotes() {
-    disposables.add(appDataRepository.getAuthorNames().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onQuoteListLoading(this, it)).subscribe(data -> onQuoteListLoaded(this, data), error -> onQuoteListError(this, error)));
+  public final void loadAuthorNames() {
+    disposables.add(appDataRepository.getAuthorNames().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onAuthorNamesLoading(this, it)).subscribe(data -> onAuthorNamesLoaded(this, data), error -> onAuthorNamesError(this, error)));
   }
 
   public final void loadQuote(String id) {
@@ -132,18 +130,16 @@ public final class QuoteViewModel extends ViewModel {
     this$0.saveState.postValue(Resource.Companion.loading());
   }
 
-  private static final void onQuoteListLoading(QuoteViewModel this$0, Disposable it) {
-    this$0.quoteListState.postValue(Resource.Companion.loading());
+  private static final void onAuthorNamesLoading(QuoteViewModel this$0, Disposable it) {
+    this$0.authorNamesState.postValue(Resource.Companion.loading());
   }
 
-  private static final void onQuoteListLoaded(QuoteViewModel this$0, List data) {
-    MutableLiveData<app.analytics.Resource<List<String>>> mutableLiveData = this$0.quoteListState;
-    Resource.Companion companion = Resource.Companion;
-    mutableLiveData.postValue(companion.success(data));
+  private static final void onAuthorNamesLoaded(QuoteViewModel this$0, List data) {
+    this$0.authorNamesState.postValue(Resource.Companion.success(data));
   }
 
-  private static final void onQuoteListError(QuoteViewModel this$0, Throwable error) {
-    this$0.quoteListState.postValue(Resource.Companion.error(error));
+  private static final void onAuthorNamesError(QuoteViewModel this$0, Throwable error) {
+    this$0.authorNamesState.postValue(Resource.Companion.error(error));
   }
 
   private static final void onQuoteLoading(QuoteViewModel this$0, Disposable it) {
@@ -170,8 +166,8 @@ public final class QuoteViewModel extends ViewModel {
     return addState;
   }
 
-  public final MutableLiveData<app.analytics.Resource<List<String>>> getQuoteListState() {
-    return quoteListState;
+  public final MutableLiveData<app.analytics.Resource<List<String>>> getAuthorNamesState() {
+    return authorNamesState;
   }
 
   public final MutableLiveData<app.analytics.Resource<Boolean>> getDeleteState() {

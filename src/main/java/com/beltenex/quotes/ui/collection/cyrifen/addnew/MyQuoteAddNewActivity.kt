@@ -51,7 +51,7 @@ class MyQuoteAddNewActivity : BaseActivity() {
         setTitle(if (quoteId == null) R.string.my_quote_add_title else R.string.my_quote_edit_title)
 
         viewModel = ViewModelProvider(this, viewModelFactory).get(QuoteViewModel::class.java)
-        viewModel.quoteListState.observe(this) { names ->
+        viewModel.authorNamesState.observe(this) { names ->
             names?.data?.let { authorView.setAdapter(ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, it)) }
         }
         viewModel.quoteState.observe(this) { resource ->
@@ -66,7 +66,7 @@ class MyQuoteAddNewActivity : BaseActivity() {
         viewModel.saveState.observe(this) { finishWhenDone(it) }
         viewModel.deleteState.observe(this) { finishWhenDone(it) }
 
-        viewModel.loadQuotes()
+        viewModel.loadAuthorNames()
         quoteId?.let { viewModel.loadQuote(it) }
         findViewById<android.view.View>(R.id.myQuoteSaveButton).setOnClickListener { save() }
     }
