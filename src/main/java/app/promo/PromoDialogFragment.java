@@ -35,13 +35,13 @@ public final class PromoDialogFragment extends DialogFragment implements AdHost 
     public AnalyticsEvents analyticsService;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    private static final void onCloseClick(PromoDialogFragment this$0, DialogInterface dialogInterface, int i) {
+    private static final void onCloseClick(PromoDialogFragment this$0, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Logs "cancel" and nothing else.
         this$0.getAnalyticsService().logPremiumDialog("cancel");
     }
 
-    private static final void onUpgradeClick(PromoDialogFragment this$0, DialogInterface dialogInterface, int i) {
+    private static final void onUpgradeClick(PromoDialogFragment this$0, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         PremiumActivity.Companion companion = PremiumActivity.Companion;
         Context context = this$0.requireContext();
@@ -58,13 +58,13 @@ public final class PromoDialogFragment extends DialogFragment implements AdHost 
         // their own handler.
         AlertDialog dialog = new AlertDialog.Builder(requireContext()).setTitle(R.string.promo_title).setMessage(R.string.promo_msg_default).setPositiveButton(R.string.promo_upgrade_now, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                PromoDialogFragment.onUpgradeClick(PromoDialogFragment.this, dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                PromoDialogFragment.onUpgradeClick(PromoDialogFragment.this, dialogInterface, which);
             }
         }).setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                PromoDialogFragment.onCloseClick(PromoDialogFragment.this, dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                PromoDialogFragment.onCloseClick(PromoDialogFragment.this, dialogInterface, which);
             }
         }).create();
         Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");

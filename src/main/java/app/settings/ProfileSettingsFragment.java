@@ -108,10 +108,10 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
         // preference from this resource.
         this.setPreferencesFromResource(R.xml.profile_settings, rootKey);
 
-        String notification_manage;
+        String manageNotificationsKey;
         // Reused to hold each successive preference key in turn.
-        String notification_manage0;
-        notification_manage = this.getString(R.string.key_app_pref_notifications_manage);
+        String preferenceKey;
+        manageNotificationsKey = this.getString(R.string.key_app_pref_notifications_manage);
 
         // Opens the system notification settings for this app. The package extra is null when the
         // fragment has no context.
@@ -130,15 +130,15 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
                 Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                 Fragment fragment = ProfileSettingsFragment.this;
 
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Context context = fragment.getContext();
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context != null ? context.getPackageName() : null);
                 ProfileSettingsFragment.this.startActivity(intent);
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage, new ManageNotificationsClick());
-        notification_manage0 = this.getString(R.string.key_app_pref_upgrade);
+        CommonUtilsKt.setPreferenceClickListener(this, manageNotificationsKey, new ManageNotificationsClick());
+        preferenceKey = this.getString(R.string.key_app_pref_upgrade);
 
         // Opens the premium screen. requireContext throws if the fragment is detached.
         final class UpgradeClick extends Lambda implements Function0 {
@@ -160,8 +160,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new UpgradeClick());
-        notification_manage0 = this.getString(R.string.key_app_pref_theme);
+        CommonUtilsKt.setPreferenceClickListener(this, preferenceKey, new UpgradeClick());
+        preferenceKey = this.getString(R.string.key_app_pref_theme);
 
         // Shows the theme picker dialog on this fragment's fragment manager.
         final class ThemeClick extends Lambda implements Function0 {
@@ -181,8 +181,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new ThemeClick());
-        notification_manage0 = this.getString(R.string.key_app_pref_widget_settings);
+        CommonUtilsKt.setPreferenceClickListener(this, preferenceKey, new ThemeClick());
+        preferenceKey = this.getString(R.string.key_app_pref_widget_settings);
 
         // Opens the widget list. Unlike the other entries, it uses getContext, which may be null.
         final class WidgetSettingsClick extends Lambda implements Function0 {
@@ -202,8 +202,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new WidgetSettingsClick());
-        notification_manage0 = this.getString(R.string.key_app_pref_feedback);
+        CommonUtilsKt.setPreferenceClickListener(this, preferenceKey, new WidgetSettingsClick());
+        preferenceKey = this.getString(R.string.key_app_pref_feedback);
 
         // Premium status is passed along with the feedback request.
         final class FeedbackClick extends Lambda implements Function0 {
@@ -224,8 +224,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new FeedbackClick());
-        notification_manage0 = this.getString(R.string.key_app_pref_share);
+        CommonUtilsKt.setPreferenceClickListener(this, preferenceKey, new FeedbackClick());
+        preferenceKey = this.getString(R.string.key_app_pref_share);
 
         final class ShareClick extends Lambda implements Function0 {
             ShareClick() {
@@ -245,8 +245,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new ShareClick());
-        notification_manage0 = this.getString(R.string.key_app_pref_privacy);
+        CommonUtilsKt.setPreferenceClickListener(this, preferenceKey, new ShareClick());
+        preferenceKey = this.getString(R.string.key_app_pref_privacy);
 
         final class PrivacyClick extends Lambda implements Function0 {
             PrivacyClick() {
@@ -266,8 +266,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new PrivacyClick());
-        notification_manage0 = this.getString(R.string.key_app_pref_terms);
+        CommonUtilsKt.setPreferenceClickListener(this, preferenceKey, new PrivacyClick());
+        preferenceKey = this.getString(R.string.key_app_pref_terms);
 
         final class TermsClick extends Lambda implements Function0 {
             TermsClick() {
@@ -287,8 +287,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new TermsClick());
-        notification_manage0 = this.getString(R.string.key_app_pref_rate);
+        CommonUtilsKt.setPreferenceClickListener(this, preferenceKey, new TermsClick());
+        preferenceKey = this.getString(R.string.key_app_pref_rate);
 
         final class RateClick extends Lambda implements Function0 {
             RateClick() {
@@ -308,14 +308,14 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceClickListener(this, notification_manage0, new RateClick());
+        CommonUtilsKt.setPreferenceClickListener(this, preferenceKey, new RateClick());
         // The version preference must exist in the resource, because the result is used without a
         // null check. Its text is null when the fragment has no context.
         Preference appVersionPref = this.findPreference(this.getString(R.string.key_app_pref_version));
         Context context = this.getContext();
         String versionString = context != null ? CommonUtilsKt.getAppVersion(context) : null;
         appVersionPref.setSummary(versionString);
-        notification_manage0 = this.getString(R.string.key_app_pref_notifications_show_quote);
+        preferenceKey = this.getString(R.string.key_app_pref_notifications_show_quote);
 
         // Only non-premium users are handled. For premium users the change goes through without
         // further action here.
@@ -350,8 +350,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        CommonUtilsKt.setPreferenceChangeListener(this, notification_manage0, new ShowQuoteChange());
-        notification_manage0 = this.getString(R.string.key_app_pref_notifications_morning);
+        CommonUtilsKt.setPreferenceChangeListener(this, preferenceKey, new ShowQuoteChange());
+        preferenceKey = this.getString(R.string.key_app_pref_notifications_morning);
 
         final class MorningChange extends Lambda implements Function2 {
             MorningChange() {
@@ -370,14 +370,14 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                onChange((Preference) o, o1);
+            public Object invoke(Object preference, Object newValue) {
+                onChange((Preference) preference, newValue);
                 return Unit.INSTANCE;
             }
         }
 
-        CommonUtilsKt.setPreferenceChangeListener(this, notification_manage0, new MorningChange());
-        notification_manage0 = this.getString(R.string.key_app_pref_notifications_evening);
+        CommonUtilsKt.setPreferenceChangeListener(this, preferenceKey, new MorningChange());
+        preferenceKey = this.getString(R.string.key_app_pref_notifications_evening);
 
         final class EveningChange extends Lambda implements Function2 {
             EveningChange() {
@@ -393,14 +393,14 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                onChange((Preference) o, o1);
+            public Object invoke(Object preference, Object newValue) {
+                onChange((Preference) preference, newValue);
                 return Unit.INSTANCE;
             }
         }
 
-        CommonUtilsKt.setPreferenceChangeListener(this, notification_manage0, new EveningChange());
-        notification_manage0 = this.getString(R.string.key_app_pref_notifications_general);
+        CommonUtilsKt.setPreferenceChangeListener(this, preferenceKey, new EveningChange());
+        preferenceKey = this.getString(R.string.key_app_pref_notifications_general);
 
         final class GeneralChange extends Lambda implements Function2 {
             GeneralChange() {
@@ -416,13 +416,13 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
             }
 
             @Override
-            public Object invoke(Object o, Object o1) {
-                onChange((Preference) o, o1);
+            public Object invoke(Object preference, Object newValue) {
+                onChange((Preference) preference, newValue);
                 return Unit.INSTANCE;
             }
         }
 
-        CommonUtilsKt.setPreferenceChangeListener(this, notification_manage0, new GeneralChange());
+        CommonUtilsKt.setPreferenceChangeListener(this, preferenceKey, new GeneralChange());
     }
 
     /**
@@ -448,7 +448,7 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
      */
     public final void handleState(Resource<ProfileState> state) {
         if (state != null) {
-            ProfileState profileState = (ProfileState) state.getData();
+            ProfileState profileState = state.getData();
 
             if (profileState != null) {
                 this.applyState(profileState);
@@ -612,8 +612,8 @@ public final class ProfileSettingsFragment extends PreferenceFragmentCompat
      * Returns null until onViewCreated has run. Callers turn that into
      * UninitializedPropertyAccessException.
      */
-    public static final /* synthetic */ ProfileSettingsViewModel getViewModelOf(ProfileSettingsFragment $this) {
-        return $this.viewModel;
+    public static final /* synthetic */ ProfileSettingsViewModel getViewModelOf(ProfileSettingsFragment fragment) {
+        return fragment.viewModel;
     }
 
     public static final class Companion {
