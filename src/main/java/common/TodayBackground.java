@@ -6,12 +6,12 @@ import app.core.DayTime;
 public final class TodayBackground {
     private final int resId;
     private final String backgroundName;
-    private final DayTime.DayPart textColor;
+    private final DayTime.DayPart dayPart;
 
-    public TodayBackground(int resId, String backgroundName, DayTime.DayPart textColor) {
+    public TodayBackground(int resId, String backgroundName, DayTime.DayPart dayPart) {
         this.resId = resId;
         this.backgroundName = backgroundName;
-        this.textColor = textColor;
+        this.dayPart = dayPart;
     }
 
     public int getResId() {
@@ -23,7 +23,7 @@ public final class TodayBackground {
     }
 
     /** The day part decides the quote's text colour on this background. */
-    public DayTime.DayPart getTextColor() {
-        return textColor;
+    public DayTime.DayPart getDayPart() {
+        return dayPart;
     }
 }

@@ -188,16 +188,16 @@ class TodayFragment : Fragment(), AdHost {
     private fun openQuoteDetails(quote: Quote) {
         // Quote ids are collected in list order; other rows, and today items without a quote, are
         // skipped. Example: [today id 5, ad, quote id 9] gives [5, 9].
-        val startingPositions = adapter?.items?.mapNotNull {
+        val quoteIds = adapter?.items?.mapNotNull {
             when (it.content) {
-                is QuoteItem -> (it.content as QuoteItem).quote.id
-                is TodayQuoteItem -> (it.content as TodayQuoteItem).quoteItem?.quote?.id
+                is QuoteItem -> it.content.quote.id
+                is TodayQuoteItem -> it.content.quoteItem?.quote?.id
                 else -> null
             }
         }
 
         // With no adapter, no screen opens.
-        startingPositions?.let {
+        quoteIds?.let {
             val quoteDetailsIntent = QuoteDetailsActivity.createIntent(requireContext(), it.toLongArray(), quote.id)
             startActivity(quoteDetailsIntent)
         }

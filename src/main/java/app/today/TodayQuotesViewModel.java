@@ -143,7 +143,7 @@ public final class TodayQuotesViewModel extends BaseViewModel {
             }
         }
         this.quotesState.setValue(Resource.Companion.success(
-                new TodayQuotesViewData((Bitmap) null, updatedList)));
+                new TodayQuotesViewData(null, updatedList)));
     }
 
     /**
@@ -158,16 +158,16 @@ public final class TodayQuotesViewModel extends BaseViewModel {
      * While currentQuoteId is set, that quote is fetched again instead of a random favourite.
      */
     private final Single<Quote> source() {
-        Single<Quote> quotteMaybe;
+        Single<Quote> quoteSource;
         if (this.currentQuoteId != null) {
             AppDataRepository appDataRepository = getAppDataRepository();
-            Long l = this.currentQuoteId;
-            Intrinsics.checkNotNull(l);
-            quotteMaybe = appDataRepository.getQuote(l);
+            Long quoteId = this.currentQuoteId;
+            Intrinsics.checkNotNull(quoteId);
+            quoteSource = appDataRepository.getQuote(quoteId);
         } else {
-            quotteMaybe = getAppDataRepository().getRandomFavourite();
+            quoteSource = getAppDataRepository().getRandomFavourite();
         }
-        return quotteMaybe;
+        return quoteSource;
     }
 
 
@@ -189,7 +189,7 @@ public final class TodayQuotesViewModel extends BaseViewModel {
         ListItem todayQuoteItem =
                 new ListItem(ItemType.TODAY_QUOTE,
                         new TodayQuoteItem(Resource.Status.SUCCESS, new QuoteItem(todayQuotes.getQuote(), ContentType.TRENDING, markReadQuotes, false, 8, null),
-                        todayQuotes.getType(), todayBg.getTextColor(), !hasAnimated));
+                        todayQuotes.getType(), todayBg.getDayPart(), !hasAnimated));
         Iterable trending = todayQuotes.getTrending();
         Collection trendingItems =
                 new ArrayList(CollectionsKt.collectionSizeOrDefault(trending, 10));
@@ -291,27 +291,27 @@ public final class TodayQuotesViewModel extends BaseViewModel {
         return !omitBackground ? this$0.prepareBackground(bitmap, todayBg.getBackgroundName()) : bitmap;
     }
 
-    private static final void applyBackground(boolean omitBackground, TodayQuotesViewModel this$0, Bitmap $background, TodayBackground $todayBg, Disposable disposable) {
+    private static final void applyBackground(boolean omitBackground, TodayQuotesViewModel this$0, Bitmap background, TodayBackground todayBg, Disposable disposable) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($background, "$background");
-        Intrinsics.checkNotNullParameter($todayBg, "$todayBg");
+        Intrinsics.checkNotNullParameter(background, "$background");
+        Intrinsics.checkNotNullParameter(todayBg, "$todayBg");
         // This mirrors loadBackground. With omitBackground true, the prepared bitmap is published
         // here because the view data will carry none.
         if (omitBackground) {
-            this$0.backgroundState.setValue(Resource.Companion.success(this$0.prepareBackground($background, $todayBg.getBackgroundName())));
+            this$0.backgroundState.setValue(Resource.Companion.success(this$0.prepareBackground(background, todayBg.getBackgroundName())));
         } else {
-            this$0.backgroundState.setValue(Resource.Companion.success($background));
+            this$0.backgroundState.setValue(Resource.Companion.success(background));
         }
         this$0.quotesState.setValue(Resource.Companion.loading());
     }
 
-    private static final void onTodayDataLoaded(TodayQuotesViewModel this$0, TodayBackground $todayBg, boolean omitBackground, TodayData todayData) {
+    private static final void onTodayDataLoaded(TodayQuotesViewModel this$0, TodayBackground todayBg, boolean omitBackground, TodayData todayData) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($todayBg, "$todayBg");
-        this$0.timelineItems = this$0.buildTimelineItems(todayData.getTodayQuotes(), $todayBg, todayData.getQuote());
+        Intrinsics.checkNotNullParameter(todayBg, "$todayBg");
+        this$0.timelineItems = this$0.buildTimelineItems(todayData.getTodayQuotes(), todayBg, todayData.getQuote());
         // With omitBackground true the view data gets no bitmap, because applyBackground published
         // one to backgroundState.
-        Bitmap blurredBitmap = omitBackground ? (Bitmap) null : todayData.getBitmap();
+        Bitmap blurredBitmap = omitBackground ? null : todayData.getBitmap();
         Intrinsics.checkNotNull(this$0.timelineItems);
         this$0.quotesState.setValue(Resource.Companion.success(new TodayQuotesViewData(blurredBitmap, this$0.timelineItems)));
     }
