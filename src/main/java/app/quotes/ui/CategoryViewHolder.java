@@ -41,10 +41,10 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         ((TextView) itemView.findViewById(ViewIds.categoryNameView)).setText(item.getName());
         if(item.isUnlocked()) {
-            ImageView categoryLockImageView = (ImageView) itemView.findViewById(ViewIds.categoryLockImageView);
+            ImageView categoryLockImageView = itemView.findViewById(ViewIds.categoryLockImageView);
             ViewUtils.hide(categoryLockImageView);
         } else {
-            ImageView categoryLockImageView = (ImageView) itemView.findViewById(ViewIds.categoryLockImageView);
+            ImageView categoryLockImageView = itemView.findViewById(ViewIds.categoryLockImageView);
             ViewUtils.show(categoryLockImageView);
         }
 

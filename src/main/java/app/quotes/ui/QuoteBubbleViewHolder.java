@@ -30,16 +30,16 @@ public final class QuoteBubbleViewHolder extends RecyclerView.ViewHolder {
     public final void bind(final Quote item, final Function1<? super Quote, Unit> callback, final Function1<? super Quote, Unit> longCallback) {
         View itemView = this.itemView;
 
-        ImageView quoteAuthorImageView = (ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView);
+        ImageView quoteAuthorImageView = itemView.findViewById(ViewIds.quoteAuthorImageView);
         ViewUtils.hide(quoteAuthorImageView);
 
-        RelativeLayout quoteBubbleContainer = (RelativeLayout) itemView.findViewById(ViewIds.quoteBubbleContainer);
+        RelativeLayout quoteBubbleContainer = itemView.findViewById(ViewIds.quoteBubbleContainer);
         // Only the left margin is set; 14 marks the remaining margins as defaults
         ViewUtils.updateMargins(quoteBubbleContainer, this.itemView.getResources().getDimensionPixelSize(R.dimen.quote_bubble_left_margin_no_author), null, null, null, 14, null);
         ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setText(item.getQuote());
         ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setText(item.getAuthor());
 
-        ImageView quoteFavouriteImageView = (ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView);
+        ImageView quoteFavouriteImageView = itemView.findViewById(ViewIds.quoteFavouriteImageView);
         ViewUtils.hide(quoteFavouriteImageView);
 
         itemView.setOnClickListener(view -> dispatchClick(callback, item, view));

@@ -47,7 +47,7 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
         context = view.getContext();
         this.likeColor = CommonUtilsKt.resolveColor(context, R.attr.colorQuoteBubbleLike, null, false, 6, null);
 
-        View quoteBubbleContainer = ((RelativeLayout) this.itemView.findViewById(ViewIds.quoteBubbleContainer));
+        View quoteBubbleContainer = this.itemView.findViewById(ViewIds.quoteBubbleContainer);
         context = view.getContext();
         quoteBubbleContainer.setBackground(ViewUtils.resolveDrawable(context, R.drawable.v4_quote_bubble, R.attr.colorQuoteBubbleBg));
     }
@@ -59,16 +59,16 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
         // The author picture is shown except on an author's own list or when there is no image
         if(item.getType() != ContentType.AUTHOR && !quote.getAuthorImage().isEmpty()) {
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setVisibility(View.VISIBLE);
-            RelativeLayout quoteBubbleContainer = (RelativeLayout) itemView.findViewById(ViewIds.quoteBubbleContainer);
+            RelativeLayout quoteBubbleContainer = itemView.findViewById(ViewIds.quoteBubbleContainer);
             ViewUtils.updateMargins(quoteBubbleContainer, this.itemView.getResources().getDimensionPixelSize(R.dimen.quote_bubble_left_margin), null, null, null, 14, null);
 
-            ImageView quoteAuthorImageView = (ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView);
+            ImageView quoteAuthorImageView = itemView.findViewById(ViewIds.quoteAuthorImageView);
             quoteAuthorImageView.setOnClickListener(view -> dispatchAuthorClick(authorCallback, quote, view));
 
             Glide.with(itemView.getContext()).load(AuthorImages.helper.assetUrl(quote.getAuthorImage())).apply(RequestOptions.circleCropTransform()).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView));
         } else {
             ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setVisibility(View.GONE);
-            RelativeLayout quoteBubbleContainer = (RelativeLayout) itemView.findViewById(ViewIds.quoteBubbleContainer);
+            RelativeLayout quoteBubbleContainer = itemView.findViewById(ViewIds.quoteBubbleContainer);
             ViewUtils.updateMargins(quoteBubbleContainer, this.itemView.getResources().getDimensionPixelSize(R.dimen.quote_bubble_left_margin_no_author), null, null, null, 14, null);
         }
 
@@ -109,11 +109,11 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
                     ((TextView) itemView.findViewById(ViewIds.quoteLikesTextView)).setTextColor(likeColor);
                 }
 
-                ImageView quoteFavouriteImageView = (ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView);
+                ImageView quoteFavouriteImageView = itemView.findViewById(ViewIds.quoteFavouriteImageView);
                 quoteFavouriteImageView.setVisibility(View.VISIBLE);
                 break;
             default:
-                quoteFavouriteImageView = (ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView);
+                quoteFavouriteImageView = itemView.findViewById(ViewIds.quoteFavouriteImageView);
                 quoteFavouriteImageView.setVisibility(quote.isLiked() ? View.VISIBLE : View.INVISIBLE);
         }
     }

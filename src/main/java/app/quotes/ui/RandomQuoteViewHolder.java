@@ -82,17 +82,17 @@ public final class RandomQuoteViewHolder extends RecyclerView.ViewHolder {
                     .into((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView));
         }
 
-        ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setOnClickListener((View) -> onAuthorImageClick(authorListener, quote, View));
-        ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setOnClickListener((View) -> onAuthorClick(authorListener, quote, View));
+        ((ImageView) itemView.findViewById(ViewIds.quoteAuthorImageView)).setOnClickListener((view) -> onAuthorImageClick(authorListener, quote, view));
+        ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setOnClickListener((view) -> onAuthorClick(authorListener, quote, view));
         ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setText(quote.getText());
         ((TextView) itemView.findViewById(ViewIds.quoteAuthorView)).setText(quote.getAuthor().toUpperCase());
         ((ImageView) itemView.findViewById(ViewIds.quoteRandomImageView)).setEnabled(true);
-        ((ImageView) itemView.findViewById(ViewIds.quoteRandomImageView)).setOnClickListener((View) -> onRandomImageClick(randomListener, View));
-        ((ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView)).setOnClickListener((View) -> onFavouriteClick(item, quote, this, favouriteListener, View));
+        ((ImageView) itemView.findViewById(ViewIds.quoteRandomImageView)).setOnClickListener((view) -> onRandomImageClick(randomListener, view));
+        ((ImageView) itemView.findViewById(ViewIds.quoteFavouriteImageView)).setOnClickListener((view) -> onFavouriteClick(item, quote, this, favouriteListener, view));
         // The icon is set from the quote's current state on every bind, so a recycled view never
         // keeps the previous quote's icon.
         updateFavouriteIcon(quote.isLiked());
-        ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setOnClickListener((View) -> onBodyClick(bodyListener, quote, View));
+        ((TextView) itemView.findViewById(ViewIds.quoteBodyView)).setOnClickListener((view) -> onBodyClick(bodyListener, quote, view));
         // The favourite click clears this flag, so a rebind after toggling a favourite does not
         // replay the entrance animations.
         if (item.shouldAnimate()) {

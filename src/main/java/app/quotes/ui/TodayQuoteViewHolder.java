@@ -130,7 +130,7 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
         ((TextView) itemView.findViewById(ViewIds.todayQuoteBodyTextView)).setText(quote != null ? quote.getText() : null);
         ((TextView) itemView.findViewById(ViewIds.todayQuoteAuthorTextView)).setText(quote != null ? quote.getAuthor() : null);
 
-        itemView.setOnClickListener((View) -> onItemClick(listener, item, View));
+        itemView.setOnClickListener((view) -> onItemClick(listener, item, view));
 
         // Plays only when the caller asks for it and this holder has not yet animated. After that
         // the field blocks it for good.
@@ -139,7 +139,7 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
             this.animated = true;
         }
 
-        ((ImageButton) itemView.findViewById(ViewIds.todayQuoteDatePartIcon)).setOnClickListener((View) -> onDatePartClick(this, itemView, dayPartIconId, todayPartListener, View));
+        ((ImageButton) itemView.findViewById(ViewIds.todayQuoteDatePartIcon)).setOnClickListener((view) -> onDatePartClick(this, itemView, dayPartIconId, todayPartListener, view));
         // Each bind replaces the previous tick listener with one bound to this item view.
         if (ticker != null) ticker.setListener(new TodayTimeListener(itemView));
         if (item.shouldAnimate()) {
@@ -243,8 +243,8 @@ public final class TodayQuoteViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public Unit invoke(Long aLong) {
-            updateTime(aLong.longValue());
+        public Unit invoke(Long time) {
+            updateTime(time.longValue());
             return Unit.INSTANCE;
         }
     }
