@@ -75,7 +75,7 @@ public final class CategoriesViewModel extends ViewModel {
         CompositeDisposable disposables = this.disposables;
         // Locking runs before the id 5 removal, so every published category has its flag set.
         // Loading is published on subscription, followed by either success or error. The
-        // subscription is added to disposables, which d() clears.
+        // subscription is added to disposables, which onCleared() clears.
         disposables.add(this.appDataRepository.getCategories().map(categories -> lockLoadedCategories(this, categories)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(categories -> removeExcludedCategory(categories)).doOnSubscribe(disposable -> onCategoriesLoading(this, disposable)).subscribe(data -> onCategoriesLoaded(this, data), e -> onCategoriesError(this, e)));
     }
 
@@ -96,19 +96,19 @@ public final class CategoriesViewModel extends ViewModel {
      * Returns the first category with id 5, or null if there is none.
      */
     private static final Category findExcludedCategory(List<Category> list) {
-        Object obj;
+        Object category;
         Iterator<Category> it = list.iterator();
         while (true) {
             if (!it.hasNext()) {
-                obj = null;
+                category = null;
                 break;
             }
-            obj = it.next();
-            if (((Category) obj).getId() == 5L) {
+            category = it.next();
+            if (((Category) category).getId() == 5L) {
                 break;
             }
         }
-        return (Category) obj;
+        return (Category) category;
     }
 
     private static final void onCategoriesLoading(CategoriesViewModel this$0, Disposable disposable) {

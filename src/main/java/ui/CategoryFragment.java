@@ -45,7 +45,7 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
     public CategoriesViewModel viewModel;
     private QuotesAdapter adapter;
     /**
-     * Views looked up by id, kept for the current view only. The cache is emptied in Q0 so that
+     * Views looked up by id, kept for the current view only. The cache is emptied in onDestroyView so that
      * lookups never return views from a view that has gone.
      */
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -98,9 +98,9 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
             if (quotesAdapter != null) {
                 quotesAdapter.setItems(list);
             }
-            RecyclerView.Adapter quotesAdapter2 = this.adapter;
-            if (quotesAdapter2 != null) {
-                quotesAdapter2.notifyDataSetChanged();
+            RecyclerView.Adapter recyclerAdapter = this.adapter;
+            if (recyclerAdapter != null) {
+                recyclerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -127,14 +127,14 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
             }
 
             @Override
-            public Object invoke(Object o) {
-                invoke((Category) o);
+            public Object invoke(Object category) {
+                invoke((Category) category);
                 return Unit.INSTANCE;
             }
         }
         // Clicks reach onCategorySelected through dispatchCategorySelected.
         quotesAdapter.setCategoryClickListener(new CategoryClickListener());
-        // The adapter is set here and the layout manager in i1; both act on the same recycler
+        // The adapter is set here and the layout manager in onViewCreated; both act on the same recycler
         // view, found through the cache.
         this.adapter = quotesAdapter;
         ((RecyclerView) findCachedViewById(ViewIds.categoryRecyclerView)).setAdapter(this.adapter);
@@ -152,7 +152,7 @@ public final class CategoryFragment extends ScrollAwareFragment implements AdHos
     @Override
     public void onResume() {
         super.onResume();
-        // Categories reload every time e1 runs, so the lock flags follow the current premium
+        // Categories reload every time onResume runs, so the lock flags follow the current premium
         // status.
         getViewModel().loadCategories();
     }

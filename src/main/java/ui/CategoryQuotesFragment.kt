@@ -63,10 +63,10 @@ class CategoryQuotesFragment : Fragment(), AdHost {
 
         // The banner holder is shown only when createBannerAd returns a view. Otherwise it stays
         // as the layout defines it.
-        adManager.createBannerAd(requireContext(), AdLevel.LEVEL_2)?.let { view ->
+        adManager.createBannerAd(requireContext(), AdLevel.LEVEL_2)?.let { adView ->
             requireView().findViewById<LinearLayout>(ViewIds.adViewHolder).apply {
                 visibility = View.VISIBLE
-                addView(view)
+                addView(adView)
                 CommonUtilsKt.attachRecyclerView(this, requireView().findViewById(ViewIds.quotesRecyclerView))
             }
         }
@@ -131,7 +131,7 @@ class CategoryQuotesFragment : Fragment(), AdHost {
     }
 
     private fun setupCategoryHeader(title: String?, categoryId: Long) {
-        // For an id that Category.fromId does not know, the icon is left as it is, but the title
+        // For an id that CategoryStyle.fromId does not know, the icon is left as it is, but the title
         // is still set.
         CategoryStyle.fromId(categoryId)?.also { category ->
             requireView().findViewById<ImageView>(ViewIds.categoryImageView).setImageResource(category.iconRes)
