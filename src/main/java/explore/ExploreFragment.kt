@@ -56,7 +56,7 @@ class ExploreFragment : Fragment(), AdHost {
         // Set up tabs
         (findCachedView(ViewIds.slidingTabLayout) as SlidingTabLayout).setViewPager((findCachedView(ViewIds.exploreViewPager) as ViewPager))
         (findCachedView(ViewIds.slidingTabLayout) as SlidingTabLayout).setDistributeEvenly(true)
-        (findCachedView(ViewIds.slidingTabLayout) as SlidingTabLayout).setTabItemClickListener { v, i -> onTabItemClicked(v, i) }
+        (findCachedView(ViewIds.slidingTabLayout) as SlidingTabLayout).setTabItemClickListener { tab, position -> onTabItemClicked(tab, position) }
         (findCachedView(ViewIds.exploreFab) as FloatingActionButton).setOnClickListener { onFabClicked(it) }
     }
 

@@ -165,7 +165,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
         dispatching<Activity>(
             activity<MainActivity> {
                 it.dispatchingAndroidInjector = fragmentInjector
-                it.featureProvider = localeCheck.get()
+                it.localeCheck = localeCheck.get()
                 it.analyticsService = analyticsEvents.get()
             },
             activity<QuoteDetailsActivity> {

@@ -36,7 +36,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     lateinit var dispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
     @Inject
-    lateinit var featureProvider: LocaleCheck
+    lateinit var localeCheck: LocaleCheck
 
     @Inject
     lateinit var analyticsService: AnalyticsEvents
@@ -46,7 +46,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     private val tag = "MainActivity"
 
     private var searchActive: Boolean = false
-    private lateinit var cachedFeatureState: ThemeManager.Theme
+    private lateinit var cachedTheme: ThemeManager.Theme
 
     private fun setupBottomNavigation() {
 
@@ -54,7 +54,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         // The menu order decides each tab's position. Without the photo quotes tab, favourites is
         // position 2 and history is position 3. showSection and onNavigationItemSelected both rely
         // on this order.
-        val menuResId = if (featureProvider.isLanguageEnglish()) {
+        val menuResId = if (localeCheck.isLanguageEnglish()) {
             R.menu.main_navigation_with_photo_quotes
         } else {
             R.menu.main_navigation
@@ -94,7 +94,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         // FavouritesFragment.
         var sectionIndex = section
         // Without the photo quotes tab, the sections after Explore shift by one
-        if (sectionIndex > 1 && !featureProvider.isLanguageEnglish()) {
+        if (sectionIndex > 1 && !localeCheck.isLanguageEnglish()) {
             sectionIndex++
         }
         val fragment: Fragment
@@ -141,14 +141,14 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             R.id.main_navigation_explore -> 1
             R.id.main_navigation_photo_quotes -> 2
             R.id.main_navigation_favourites -> {
-                if (!featureProvider.isLanguageEnglish()) {
+                if (!localeCheck.isLanguageEnglish()) {
                     2
                 } else {
                     3
                 }
             }
             R.id.main_navigation_history -> {
-                if (featureProvider.isLanguageEnglish()) {
+                if (localeCheck.isLanguageEnglish()) {
                     4
                 } else {
                     3
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
         // Saved so onStart can tell whether the theme changed while the activity was in the
         // background.
-        cachedFeatureState = themeManager.getTheme()
+        cachedTheme = themeManager.getTheme()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     }
 
     override fun onStart() {
-        if (cachedFeatureState !== themeManager.getTheme()) {
+        if (cachedTheme !== themeManager.getTheme()) {
             // Reference comparison. Any change of the returned theme instance rebuilds the
             // activity before it becomes visible.
             recreate()
