@@ -19,8 +19,7 @@ public final class BraleVioViewModelFactory implements Provider<BraleVioViewMode
       public static BraleVioViewModel provideInstance(Provider<AppDataRepository> appDataRepository, Provider<UserDataRepository> userDataRepository, Provider<LocalPreference> localPreference) {
          // The argument order must match the view model constructor: app data, then user data,
          // then preference.
-         BraleVioViewModel viewModel = new BraleVioViewModel(appDataRepository.get(), userDataRepository.get(), localPreference.get());
-         return viewModel;
+         return new BraleVioViewModel(appDataRepository.get(), userDataRepository.get(), localPreference.get());
       }
    
       /**

@@ -9,15 +9,15 @@ import java.util.List;
 final class AppStoreUtils {
 
     /**
-     * Scans every installed application, so the cost grows with their number. A null pn matches
+     * Scans every installed application, so the cost grows with their number. A null packageName matches
      * nothing and returns false.
      */
-    static boolean isAppInstalled(Context context, String pn) {
+    static boolean isAppInstalled(Context context, String packageName) {
         List<ApplicationInfo> installedPackages =
                 context.getPackageManager().getInstalledApplications(0);
 
-        for (ApplicationInfo pi : installedPackages) {
-            if (pi.packageName.equals(pn))
+        for (ApplicationInfo appInfo : installedPackages) {
+            if (appInfo.packageName.equals(packageName))
                 return true;
         }
         return false;
@@ -26,11 +26,11 @@ final class AppStoreUtils {
     /**
      * A null package name gives a null Uri rather than a link ending in "null".
      */
-    static Uri amazonStoreUri(String pn) {
-        return pn == null ? null : Uri.parse("amzn://apps/android?p=" + pn);
+    static Uri amazonStoreUri(String packageName) {
+        return packageName == null ? null : Uri.parse("amzn://apps/android?p=" + packageName);
     }
 
-    static Uri playStoreUri(String pn) {
-        return pn == null ? null : Uri.parse("https://play.google.com/store/apps/details?id=" + pn);
+    static Uri playStoreUri(String packageName) {
+        return packageName == null ? null : Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
     }
 }
