@@ -43,12 +43,12 @@ public final class AuthorListFragment extends ScrollAwareFragment implements AdH
    private QuotesAdapter adapter;
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-   private static void onAuthorsChanged(AuthorListFragment this_, Resource<List<ListItem>> resource) {
-      this_.showAuthors(resource);
+   private static void onAuthorsChanged(AuthorListFragment fragment, Resource<List<ListItem>> resource) {
+      fragment.showAuthors(resource);
    }
 
-   public static final void onAuthorClicked(AuthorListFragment this_, Author it) {
-      this_.openAuthorQuotes(it);
+   public static final void onAuthorClicked(AuthorListFragment fragment, Author it) {
+      fragment.openAuthorQuotes(it);
    }
 
    /**

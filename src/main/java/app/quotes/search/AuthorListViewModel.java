@@ -34,13 +34,13 @@ public final class AuthorListViewModel extends ViewModel {
       return this.authors;
    }
 
-   private static void onAuthorsLoaded(AuthorListViewModel this_, List<Author> data) {
+   private static void onAuthorsLoaded(AuthorListViewModel viewModel, List<Author> data) {
       List<ListItem> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(data, 10));
       for (Author author : data) {
          items.add(new ListItem(ItemType.AUTHOR, author));
       }
 
-      this_.authors.postValue(Resource.Companion.success(items));
+      viewModel.authors.postValue(Resource.Companion.success(items));
    }
 
    /**
@@ -52,12 +52,12 @@ public final class AuthorListViewModel extends ViewModel {
       this.disposables.add(authorsLoad.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onLoadStarted(viewModel, disposable)).subscribe(data -> onAuthorsLoaded(viewModel, data), error -> onLoadFailed(viewModel, error)));
    }
 
-   private static void onLoadStarted(AuthorListViewModel this_, Disposable disposable) {
-      this_.authors.postValue(Resource.Companion.loading());
+   private static void onLoadStarted(AuthorListViewModel viewModel, Disposable disposable) {
+      viewModel.authors.postValue(Resource.Companion.loading());
    }
 
-   private static void onLoadFailed(AuthorListViewModel this_, Throwable error) {
-      this_.authors.postValue(Resource.Companion.error(error));
+   private static void onLoadFailed(AuthorListViewModel viewModel, Throwable error) {
+      viewModel.authors.postValue(Resource.Companion.error(error));
    }
 
    @Override

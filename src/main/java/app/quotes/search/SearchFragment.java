@@ -63,12 +63,12 @@ public final class SearchFragment extends Fragment implements AdHost {
 
    public static final Companion factory = new Companion(null);
 
-   private static void onResultsLoaded(SearchFragment this_, Resource<List<SearchItem>> resource) {
-      this_.showResults(resource);
+   private static void onResultsLoaded(SearchFragment fragment, Resource<List<SearchItem>> resource) {
+      fragment.showResults(resource);
    }
 
-   public static final void onResultItemClicked(SearchFragment this_, SearchItem it) {
-      this_.openResult(it);
+   public static final void onResultItemClicked(SearchFragment fragment, SearchItem it) {
+      fragment.openResult(it);
    }
 
    /**
@@ -152,14 +152,14 @@ public final class SearchFragment extends Fragment implements AdHost {
     * Non-empty text makes the clear button visible (0) and searches on every change. Empty text
     * only hides the button with INVISIBLE (4), which keeps its layout space, and runs no search.
     */
-   private static void onSearchTextChanged(SearchFragment this_, String newText) {
+   private static void onSearchTextChanged(SearchFragment fragment, String newText) {
       ImageView clearButton;
       if (newText.length() > 0) {
-         clearButton = (ImageView) this_.findCachedViewById(ViewIds.searchClearButton);
+         clearButton = (ImageView) fragment.findCachedViewById(ViewIds.searchClearButton);
          clearButton.setVisibility(View.VISIBLE);
-         this_.runSearch(newText);
+         fragment.runSearch(newText);
       } else {
-         clearButton = (ImageView) this_.findCachedViewById(ViewIds.searchClearButton);
+         clearButton = (ImageView) fragment.findCachedViewById(ViewIds.searchClearButton);
          clearButton.setVisibility(View.INVISIBLE);
       }
    }
@@ -168,11 +168,11 @@ public final class SearchFragment extends Fragment implements AdHost {
     * The keyboard is hidden first, while the edit text is still attached, and only then does the
     * activity handle back.
     */
-   private static void onBackClicked(SearchFragment this_, View it) {
-      EditText searchEditText = (EditText) this_.findCachedViewById(ViewIds.searchEditTextView);
-      Context context = this_.getContext();
+   private static void onBackClicked(SearchFragment fragment, View it) {
+      EditText searchEditText = (EditText) fragment.findCachedViewById(ViewIds.searchEditTextView);
+      Context context = fragment.getContext();
       ViewUtils.hideKeyboard(searchEditText, context);
-      ComponentActivity activity = this_.getActivity();
+      ComponentActivity activity = fragment.getActivity();
       if (activity != null) {
          activity.onBackPressed();
       }
@@ -183,18 +183,18 @@ public final class SearchFragment extends Fragment implements AdHost {
     * The list is emptied here because setting the text to "" below reaches onSearchTextChanged
     * with empty text, which runs no search.
     */
-   private static void onClearClicked(SearchFragment this_, View it) {
-      SearchResultAdapter adapter = this_.adapter;
+   private static void onClearClicked(SearchFragment fragment, View it) {
+      SearchResultAdapter adapter = fragment.adapter;
       if (adapter != null) {
          adapter.setItems((List<SearchItem>) null);
       }
 
-      RecyclerView.Adapter recyclerAdapter = this_.adapter;
+      RecyclerView.Adapter recyclerAdapter = fragment.adapter;
       if (recyclerAdapter != null) {
          recyclerAdapter.notifyDataSetChanged();
       }
 
-      ((EditText) this_.findCachedViewById(ViewIds.searchEditTextView)).setText("");
+      ((EditText) fragment.findCachedViewById(ViewIds.searchEditTextView)).setText("");
    }
 
    /**
