@@ -141,11 +141,11 @@ class AuthorQuotesFragment : Fragment(), AdHost {
     quotesAdapter?.notifyDataSetChanged()
   }
 
-  private fun parseDate(s: String): Date? {
+  private fun parseDate(text: String): Date? {
     return try {
       // Five M letters parse a full English month name, as in "March 14, 1879". Any parse failure
       // yields null so callers show the raw text instead.
-      SimpleDateFormat("MMMMM dd, yyyy", Locale.ENGLISH).parse(s)
+      SimpleDateFormat("MMMMM dd, yyyy", Locale.ENGLISH).parse(text)
     } catch (e: Exception) {
       null
     }
