@@ -55,20 +55,20 @@ public final class SearchFragment extends Fragment implements AdHost {
    private SearchResultAdapter adapter;
    private Integer accentColor;
    /**
-    * Views found under the fragment's root are kept here by id. clearCachedViews, called from Q0,
-    * empties it so a view from an earlier root is not handed back.
+    * Views found under the fragment's root are kept here by id. clearCachedViews, called from
+    * onDestroyView, empties it so a view from an earlier root is not handed back.
     */
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
    public AdsManager adManager;
 
-   public static final Companion factory = new Companion((DefaultConstructorMarker) null);
+   public static final Companion factory = new Companion(null);
 
-   private static void onResultsLoaded(SearchFragment this_, Resource<List<SearchItem>> resource) {
-      this_.showResults(resource);
+   private static void onResultsLoaded(SearchFragment fragment, Resource<List<SearchItem>> resource) {
+      fragment.showResults(resource);
    }
 
-   public static final void onResultItemClicked(SearchFragment this_, SearchItem it) {
-      this_.openResult(it);
+   public static final void onResultItemClicked(SearchFragment fragment, SearchItem it) {
+      fragment.openResult(it);
    }
 
    /**
@@ -83,9 +83,9 @@ public final class SearchFragment extends Fragment implements AdHost {
             adapter.setItems(results);
          }
 
-         RecyclerView.Adapter recyclerView = this.adapter;
-         if (recyclerView != null) {
-            recyclerView.notifyDataSetChanged();
+         RecyclerView.Adapter recyclerAdapter = this.adapter;
+         if (recyclerAdapter != null) {
+            recyclerAdapter.notifyDataSetChanged();
          }
       }
 
@@ -103,7 +103,7 @@ public final class SearchFragment extends Fragment implements AdHost {
             QuotesActivity.Companion factory = QuotesActivity.Companion;
             // The mask 8 has only bit 3 set, so the fourth argument (the null name) is treated as
             // omitted and its declared default applies.
-            intent = QuotesActivity.Companion.createIntent$default(factory, context, ContentType.AUTHOR, searchItem.getId(), (String) null, 8, (Object) null);
+            intent = QuotesActivity.Companion.createIntent$default(factory, context, ContentType.AUTHOR, searchItem.getId(), null, 8, null);
             break;
          }
          case CATEGORY: {
@@ -152,15 +152,15 @@ public final class SearchFragment extends Fragment implements AdHost {
     * Non-empty text makes the clear button visible (0) and searches on every change. Empty text
     * only hides the button with INVISIBLE (4), which keeps its layout space, and runs no search.
     */
-   private static void onSearchTextChanged(SearchFragment this_, String newText) {
+   private static void onSearchTextChanged(SearchFragment fragment, String newText) {
       ImageView clearButton;
       if (newText.length() > 0) {
-         clearButton = (ImageView) this_.findCachedViewById(ViewIds.searchClearButton);
-         clearButton.setVisibility(0);
-         this_.runSearch(newText);
+         clearButton = (ImageView) fragment.findCachedViewById(ViewIds.searchClearButton);
+         clearButton.setVisibility(View.VISIBLE);
+         fragment.runSearch(newText);
       } else {
-         clearButton = (ImageView) this_.findCachedViewById(ViewIds.searchClearButton);
-         clearButton.setVisibility(4);
+         clearButton = (ImageView) fragment.findCachedViewById(ViewIds.searchClearButton);
+         clearButton.setVisibility(View.INVISIBLE);
       }
    }
 
@@ -168,11 +168,11 @@ public final class SearchFragment extends Fragment implements AdHost {
     * The keyboard is hidden first, while the edit text is still attached, and only then does the
     * activity handle back.
     */
-   private static void onBackClicked(SearchFragment this_, View it) {
-      EditText searchEditText = (EditText) this_.findCachedViewById(ViewIds.searchEditTextView);
-      Context context = this_.getContext();
+   private static void onBackClicked(SearchFragment fragment, View it) {
+      EditText searchEditText = (EditText) fragment.findCachedViewById(ViewIds.searchEditTextView);
+      Context context = fragment.getContext();
       ViewUtils.hideKeyboard(searchEditText, context);
-      ComponentActivity activity = this_.getActivity();
+      ComponentActivity activity = fragment.getActivity();
       if (activity != null) {
          activity.onBackPressed();
       }
@@ -183,18 +183,18 @@ public final class SearchFragment extends Fragment implements AdHost {
     * The list is emptied here because setting the text to "" below reaches onSearchTextChanged
     * with empty text, which runs no search.
     */
-   private static void onClearClicked(SearchFragment this_, View it) {
-      SearchResultAdapter adapter = this_.adapter;
+   private static void onClearClicked(SearchFragment fragment, View it) {
+      SearchResultAdapter adapter = fragment.adapter;
       if (adapter != null) {
          adapter.setItems((List<SearchItem>) null);
       }
 
-      RecyclerView.Adapter recyclerAdapter = this_.adapter;
+      RecyclerView.Adapter recyclerAdapter = fragment.adapter;
       if (recyclerAdapter != null) {
          recyclerAdapter.notifyDataSetChanged();
       }
 
-      ((EditText) this_.findCachedViewById(ViewIds.searchEditTextView)).setText("");
+      ((EditText) fragment.findCachedViewById(ViewIds.searchEditTextView)).setText("");
    }
 
    /**
@@ -246,7 +246,7 @@ public final class SearchFragment extends Fragment implements AdHost {
       Context context = this.getContext();
       View adView = this.getAdManager().createBannerAd(context, AdLevel.LEVEL_2);
       if (adView != null) {
-         ((LinearLayout) this.findCachedViewById(ViewIds.adViewHolder)).setVisibility(0);
+         ((LinearLayout) this.findCachedViewById(ViewIds.adViewHolder)).setVisibility(View.VISIBLE);
          ((LinearLayout) this.findCachedViewById(ViewIds.adViewHolder)).addView(adView);
       }
 
@@ -258,9 +258,7 @@ public final class SearchFragment extends Fragment implements AdHost {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(pl.beltenex.quotes.R.layout.v4_fragment_search, container, false);
-
-      return view;
+      return inflater.inflate(pl.beltenex.quotes.R.layout.v4_fragment_search, container, false);
    }
 
    @Override
@@ -302,8 +300,8 @@ public final class SearchFragment extends Fragment implements AdHost {
    }
 
    /**
-    * viewModel is set in D0 and must exist before the first text change. A null accentColor is
-    * passed on as is.
+    * viewModel is set in onActivityCreated and must exist before the first text change. A null
+    * accentColor is passed on as is.
     */
    public final void runSearch(String query) {
       this.viewModel.search(query, this.accentColor);
