@@ -24,9 +24,9 @@ public final class JsonEncoderBuilder implements com.google.firebase.encoders.co
     /**
      * Used when no registered encoder matches. It throws with the canonical name of the type.
      */
-    private static final ObjectEncoder<Object> defaultEncoder = (o, e) -> unsupportedTypeEncoder(o, e);
-    private static final ValueEncoder<String> stringEncoder = (str, f) -> encodeString(str, f);
-    private static final ValueEncoder<Boolean> booleanEncoder = (bool, f) -> encodeBoolean(bool, f);
+    private static final ObjectEncoder<Object> defaultEncoder = (o, context) -> unsupportedTypeEncoder(o, context);
+    private static final ValueEncoder<String> stringEncoder = (str, context) -> encodeString(str, context);
+    private static final ValueEncoder<Boolean> booleanEncoder = (bool, context) -> encodeBoolean(bool, context);
     private static final DateEncoder dateEncoder = new DateEncoder();
 
     private final Map<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();
@@ -34,7 +34,7 @@ public final class JsonEncoderBuilder implements com.google.firebase.encoders.co
     private ObjectEncoder<Object> fallbackEncoder = defaultEncoder;
     private boolean indent = false;
 
-    private static void unsupportedTypeEncoder(Object o, com.google.firebase.encoders.ObjectEncoderContext e) {
+    private static void unsupportedTypeEncoder(Object o, com.google.firebase.encoders.ObjectEncoderContext context) {
         throw new com.google.firebase.encoders.EncodingException("Couldn't find encoder for type " + o.getClass().getCanonicalName());
     }
 
@@ -62,12 +62,12 @@ public final class JsonEncoderBuilder implements com.google.firebase.encoders.co
         return this;
     }
 
-    private static void encodeString(String str, ValueEncoderContext f) throws IOException {
-        f.add(str);
+    private static void encodeString(String str, ValueEncoderContext context) throws IOException {
+        context.add(str);
     }
 
-    private static void encodeBoolean(Boolean bool, ValueEncoderContext f) throws IOException {
-        f.add(bool);
+    private static void encodeBoolean(Boolean bool, ValueEncoderContext context) throws IOException {
+        context.add(bool);
     }
 
     public DataEncoder createEncoder() {
@@ -113,8 +113,8 @@ public final class JsonEncoderBuilder implements com.google.firebase.encoders.co
         }
 
         @Override
-        public void encode(Date date, ValueEncoderContext f) throws IOException {
-            f.add(dateFormat.format(date));
+        public void encode(Date date, ValueEncoderContext context) throws IOException {
+            context.add(dateFormat.format(date));
         }
     }
 }

@@ -63,12 +63,12 @@ public final class CategoriesViewModel extends ViewModel {
     private static final void onCategoriesLoaded(CategoriesViewModel this$0, List data) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(data, "data");
-        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(data, 10));
+        Collection items = new ArrayList(CollectionsKt.collectionSizeOrDefault(data, 10));
         for (Category category : (List<Category>) data) {
-            arrayList.add(new ListItem(ItemType.CATEGORY, category));
+            items.add(new ListItem(ItemType.CATEGORY, category));
         }
         // Publishes success with one item per category, in the loaded order.
-        this$0.categoriesState.postValue(Resource.Companion.success((List) arrayList));
+        this$0.categoriesState.postValue(Resource.Companion.success((List) items));
     }
 
     public final void loadCategories() {

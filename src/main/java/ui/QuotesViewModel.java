@@ -50,12 +50,12 @@ public final class QuotesViewModel extends BaseViewModel {
     private static final void onQuotesLoaded(QuotesViewModel this$0, boolean markReadQuotes, List data) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(data, "data");
-        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(data, 10));
+        Collection rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(data, 10));
         for (Quote quote : (List<Quote>) data) {
             // Every item is tagged ContentType.CATEGORY, including results from searchQuotes.
-            arrayList.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.CATEGORY, markReadQuotes, false, 8, null)));
+            rows.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.CATEGORY, markReadQuotes, false, 8, null)));
         }
-        List items = CollectionsKt.toMutableList(arrayList);
+        List items = CollectionsKt.toMutableList(rows);
         this$0.quotesState.postValue(Resource.Companion.success(items));
     }
 

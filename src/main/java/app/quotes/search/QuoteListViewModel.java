@@ -132,13 +132,13 @@ public final class QuoteListViewModel extends BaseViewModel {
         }
         List currentQuotes = list;
         Intrinsics.checkNotNullExpressionValue(currentQuotes, "currentQuotes");
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentQuotes, 10));
+        ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentQuotes, 10));
         for (Quote quote : (List<Quote>) currentQuotes) {
             // Each quote becomes one QUOTE row tagged with the AUTHOR content type, in the same
             // order as the source list.
-            arrayList.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.AUTHOR, markReadQuotes, false, 8, null)));
+            rows.add(new ListItem(ItemType.QUOTE, new QuoteItem(quote, ContentType.AUTHOR, markReadQuotes, false, 8, null)));
         }
-        List listItems = CollectionsKt.toMutableList(arrayList);
+        List listItems = CollectionsKt.toMutableList(rows);
 
         // An empty or fully filtered list is still reported as success, not as an error.
         viewModel.quotesState.postValue(Resource.Companion.success(listItems));

@@ -132,7 +132,7 @@ public final class ZalveFenDetailActivity extends BaseActivity {
 
     private void onRetryClicked(String quoteId) {
         if (quoteId != null) {
-            // relies on the view model's default for the second argument
+            // false is the view model's default for the second argument
             viewModel.loadZalveFen(quoteId, false);
         }
     }
