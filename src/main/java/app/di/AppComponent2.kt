@@ -49,7 +49,7 @@ import javax.inject.Provider
 import nortevan.NorteVanRepository
 import nortevan.ZalveFenLocalStorageFactory
 import quote.details.QuoteDetailsFragment
-import quote.details.QuoteDetailsFragment2
+import quote.details.CatalogueQuoteDetailsFragment
 import quote.details.QuoteDetailsInjector
 
 /**
@@ -126,7 +126,7 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
                 ViewModelInjectors.injectAdManager(it, adsManager.get())
                 ViewModelInjectors.injectThemeManager(it, themeManager.get())
             },
-            bind<QuoteDetailsFragment2> { it.viewModelFactory = viewModelFactory.get() },
+            bind<CatalogueQuoteDetailsFragment> { it.viewModelFactory = viewModelFactory.get() },
             bind<QuoteDetailsFragment> { it.viewModelFactory = viewModelFactory.get() },
             bind<FavouritesFragment> { it.viewModelFactory = viewModelFactory.get() },
             bind<HistoryFragment> { it.viewModelFactory = viewModelFactory.get() },

@@ -20,7 +20,7 @@ class QuoteDetailsPagerAdapter(private val context: Context, private val viewTyp
         else -> {
             val quoteId = items[position] as Long
             // The position is passed so the page can recognise its own page-change events.
-            QuoteDetailsFragment2.create(quoteId, position)
+            CatalogueQuoteDetailsFragment.create(quoteId, position)
         }
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.beltenex.quotes.R
-import quote.details.QuoteDetailsFragment2
+import quote.details.CatalogueQuoteDetailsFragment
 import quote.details.QuoteDetailsViewModel
 
 /** The quote pager, opened as the app opens it, over the shipped catalogue. */
@@ -29,16 +29,16 @@ class QuoteDetailsActivityTest {
     private fun open(intent: Intent): QuoteDetailsActivity =
         Robolectric.buildActivity(QuoteDetailsActivity::class.java, intent).setup().get()
 
-    private fun page(activity: QuoteDetailsActivity): QuoteDetailsFragment2 {
+    private fun page(activity: QuoteDetailsActivity): CatalogueQuoteDetailsFragment {
         val pager = activity.findViewById<ViewPager>(R.id.quotesViewPager)
-        return activity.supportFragmentManager.fragments.filterIsInstance<QuoteDetailsFragment2>()
+        return activity.supportFragmentManager.fragments.filterIsInstance<CatalogueQuoteDetailsFragment>()
             .first { it.requireArguments().getInt("key_position") == pager.currentItem }
     }
 
     private fun shownText(activity: QuoteDetailsActivity) =
         page(activity).requireView().findViewById<TextView>(R.id.authorQuoteTextView).text.toString()
 
-    private fun repository(page: QuoteDetailsFragment2) =
+    private fun repository(page: CatalogueQuoteDetailsFragment) =
         ViewModelProvider(page, page.viewModelFactory).get(QuoteDetailsViewModel::class.java).appDataRepository
 
     @Test

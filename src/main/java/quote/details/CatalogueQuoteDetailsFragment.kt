@@ -45,7 +45,7 @@ import javax.inject.Inject
  * One page of the QuoteDetailsActivity pager. It shows a quote, its author and a list of related
  * rows, and needs the key_quote_id and key_position arguments that create() sets.
  */
-class QuoteDetailsFragment2 : Fragment(), AdHost {
+class CatalogueQuoteDetailsFragment : Fragment(), AdHost {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -227,8 +227,8 @@ class QuoteDetailsFragment2 : Fragment(), AdHost {
     }
 
     companion object {
-        fun create(quoteId: Long, position: Int): QuoteDetailsFragment2 {
-            val fragment = QuoteDetailsFragment2()
+        fun create(quoteId: Long, position: Int): CatalogueQuoteDetailsFragment {
+            val fragment = CatalogueQuoteDetailsFragment()
             val args = Bundle()
             args.putLong("key_quote_id", quoteId)
             args.putInt("key_position", position)
