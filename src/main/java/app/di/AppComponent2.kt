@@ -13,7 +13,7 @@ import app.quotes.AppDataRepository
 import app.quotes.LocalCache
 import app.quotes.UserDataRepositoryFactory
 import app.today.TodayFragment
-import app.today.ViewModelInjectors
+import app.today.TodayFragmentInjector
 import app.core.ContentsUtil
 import app.promo.PromoDialogFragment
 import app.promo.PromoDialogInjector
@@ -122,9 +122,9 @@ class AppComponent2 private constructor(module: AppModule) : AppComponent {
     val fragmentInjector: DispatchingAndroidInjector<Fragment> by lazy {
         dispatching<Fragment>(
             bind<TodayFragment> {
-                ViewModelInjectors.injectViewModelFactory(it, viewModelFactory.get())
-                ViewModelInjectors.injectAdManager(it, adsManager.get())
-                ViewModelInjectors.injectThemeManager(it, themeManager.get())
+                TodayFragmentInjector.injectViewModelFactory(it, viewModelFactory.get())
+                TodayFragmentInjector.injectAdManager(it, adsManager.get())
+                TodayFragmentInjector.injectThemeManager(it, themeManager.get())
             },
             bind<CatalogueQuoteDetailsFragment> { it.viewModelFactory = viewModelFactory.get() },
             bind<QuoteDetailsFragment> { it.viewModelFactory = viewModelFactory.get() },

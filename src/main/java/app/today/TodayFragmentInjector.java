@@ -9,7 +9,7 @@ import app.core.ThemeManager;
  * Writes each dependency straight into a TodayFragment field and overwrites any value already
  * there.
  */
-public final class ViewModelInjectors {
+public final class TodayFragmentInjector {
   public static void injectAdManager(TodayFragment instance,
       AdsManager adManager) {
     instance.adManager = adManager;
